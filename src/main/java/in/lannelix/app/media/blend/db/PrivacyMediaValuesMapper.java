@@ -1,0 +1,77 @@
+package in.lannelix.app.media.blend.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.alsatec.tools.storage.StorageUtils;
+
+import in.lannelix.app.media.blend.bean.PrivacyMedia;
+
+/**
+ * 数据库SQL的"新增"与"更新"映射
+ */
+public class PrivacyMediaValuesMapper extends a.c.a.h.e.d.a_2<PrivacyMedia> {
+
+    private Context context;
+
+    public PrivacyMediaValuesMapper(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Inserts into image_video. _id is left out of the values so that autoincrement assigns it.
+     */
+    @NonNull
+    @Override
+    protected a.c.a.h.f.b_2 b(@NonNull PrivacyMedia data) {
+        return a.c.a.h.f.b_2.d().a("image_video").a();
+    }
+
+    /**
+     * Updates only the row whose _id matches. An id that does not exist changes no rows.
+     */
+    @NonNull
+    @Override
+    protected a.c.a.h.f.e c(@NonNull PrivacyMedia data) {
+        a.c.a.h.f.e.c_2 builder = a.c.a.h.f.e.e().a("image_video");
+        builder.a("_id = ?");
+        builder.a(new Integer[]{data.getId()});
+        return builder.a();
+    }
+
+    /**
+     * Paths are converted to database form for the given storage type, which is the reverse of the
+     * cursor mapper. Unlike the updater, this does not change the passed object.
+     */
+    @NonNull
+    @Override
+    protected ContentValues a(@NonNull PrivacyMedia data) {
+        ContentValues abc = new ContentValues();
+
+        int medianStorageType = data.getStorageType();
+        String pathPrivate_Safe = StorageUtils.toDatabasePath(context, data.getPrivatePath(), medianStorageType);
+        String pathSource_Safe = StorageUtils.toDatabasePath(context, data.getSourcePath(), medianStorageType);
+
+        //获取插入视频库的值
+        abc.put("album_id", data.getAlbumId());
+        abc.put("source_path", pathSource_Safe);
+        abc.put("private_path", pathPrivate_Safe);
+        abc.put("title", data.getTitle());
+        abc.put("date_added", data.getDateAdded());
+        abc.put("mimetype", data.getMimeType());
+        abc.put("width", data.getWidth());
+        abc.put("height", data.getHeight());
+        abc.put("thumbnail_data", data.getThumbnailData());
+        abc.put("storage_type", data.getStorageType());
+        abc.put("bucket_name", data.getBucketName());
+        abc.put("display_name", data.getDisplayName());
+        // Numeric size and duration go into text columns.
+        abc.put("size", data.getSize());
+        abc.put("durations", data.getDuration());
+        abc.put("media_type", data.getMediaType());
+        return abc;
+    }
+
+}

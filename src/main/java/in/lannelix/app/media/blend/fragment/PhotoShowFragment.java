@@ -1,0 +1,89 @@
+package in.lannelix.app.media.blend.fragment;
+
+import app.util.log.Logger;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import in.lannelix.R;
+import in.lannelix.app.glide.ImageLoader;
+import in.lannelix.app.media.Photo.view.TouchImageView;
+import in.lannelix.app.media.blend.adapter.MediaPageAdapter;
+import in.lannelix.app.media.blend.bean.PrivacyMedia;
+
+/**
+ * Shows one PrivacyMedia full screen in a TouchImageView; a tap passes that media to the pager
+ * item click listener.
+ */
+public class PhotoShowFragment extends Fragment implements View.OnClickListener {
+
+    private PrivacyMedia PrivacyMedia;
+    private ViewGroup rootLayout;
+    private MediaPageAdapter.OnPagerItemClickListener itemClickListener;
+
+    private void displayImage(View view, PrivacyMedia PrivacyMedia) {
+        ImageView imageView = (ImageView) view;
+        ImageLoader.loadImage(getContext(), imageView, PrivacyMedia.getId(), 102);
+    }
+
+    /**
+     * The media is handed over through a field, not through the fragment's arguments.
+     */
+    public static PhotoShowFragment getIns(PrivacyMedia PrivacyMedia) {
+        PhotoShowFragment fragment = new PhotoShowFragment();
+        fragment.setPrivacyMedia(PrivacyMedia);
+        return fragment;
+    }
+
+    private void initView(View view) {
+        TouchImageView imageView = (TouchImageView) view.findViewById(R.id.hv);
+        imageView.setOnClickListener(this);
+        // With no media set, the image view stays empty.
+        if (PrivacyMedia != null) { displayImage(imageView, PrivacyMedia);}
+    }
+
+    private void setPrivacyMedia(PrivacyMedia PrivacyMedia) {
+        this.PrivacyMedia = PrivacyMedia;
+    }
+
+    public void notifyCurrentPageChanged() {
+        Logger.info("notifyCurrentPageChanged, mUri:");
+    }
+
+    @Override
+    public void onClick(View v){
+        // The listener is optional; taps are ignored until setPagerItemClickListener has been
+        // called.
+        if(itemClickListener!=null) {
+            itemClickListener.onPagerItemClick(PrivacyMedia);
+        }
+    }
+    /**
+     * The root view is inflated only once and then reused, so initView and the image load run once
+     * per fragment instance.
+     */
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (rootLayout == null) {
+            rootLayout = (ViewGroup) inflater.inflate(R.layout.eb, container, false);
+            initView(rootLayout);
+        }
+        return rootLayout;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void setPagerItemClickListener(MediaPageAdapter.OnPagerItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+}

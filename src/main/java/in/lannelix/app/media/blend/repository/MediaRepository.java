@@ -1,0 +1,357 @@
+package in.lannelix.app.media.blend.repository;
+
+import a.c.a.h.c_2;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import b.b.f;
+
+import com.alsatec.tools.storage.StorageUtils;
+
+import in.lannelix.app.media.blend.bean.PrivacyMedia;
+import in.lannelix.app.media.blend.db.MediaDatabaseHelper;
+import in.lannelix.app.media.blend.db.PrivacyMediaCursorMapper;
+import in.lannelix.app.media.blend.db.PrivacyMediaUpdater;
+import in.lannelix.app.media.blend.db.PrivacyMediaValuesMapper;
+import in.lannelix.app.media.mvp.MediaDataSource;
+import in.lannelix.app.media.utils.MediaFileOps;
+import in.lannelix.app.media.utils.MediaUtils;
+import in.lannelix.common.utils.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Process-wide source of device media and of rows in the image_video table; obtained only through
+ * getInstance.
+ */
+public class MediaRepository implements MediaDataSource {
+    private Context appContext;
+    private a.c.a.d.c_2 contentStore;
+    private c_2 database;
+    private static MediaRepository instance;
+
+    /**
+     * Receives the application context from getInstance, so the singleton never holds an Activity.
+     */
+    private MediaRepository(Context context) {
+        this.appContext = context;
+        initStores();
+    }
+
+    /**
+     * Both stores are built once per instance, and every PrivacyMedia mapper gets the application
+     * context.
+     */
+    private void initStores() {
+        MediaDatabaseHelper helper = MediaDatabaseHelper.getInstance(appContext);
+        a.c.a.h.d.b_2.b_3 databaseBuilder = a.c.a.h.d.b_2.g().a(helper);
+
+        databaseBuilder.a(PrivacyMedia.class,
+                          a.c.a.h.b_2.d().a(new PrivacyMediaValuesMapper(appContext)).a(new PrivacyMediaCursorMapper(appContext)).a(new PrivacyMediaUpdater(appContext)).a());
+
+        database = databaseBuilder.a();
+        contentStore = a.c.a.d.d.a_2.f().a(appContext.getContentResolver()).a();
+    }
+
+    @Override
+    public f<List<PrivacyMedia>> loadMedia() {
+        a.d.a.a_2.d("loadMediaObservable");
+        a.c.a.d.e.b.d.b_2 imageQuery = contentStore.c().a(PrivacyMedia.class);
+
+        a.c.a.d.f.b_2.c_2 builder = a.c.a.d.f.b_2.f().a(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        builder.a(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.SIZE,
+                  MediaStore.Files.FileColumns.DATE_MODIFIED,
+                  MediaStore.Files.FileColumns.MIME_TYPE);
+        // Leaves out any path containing ".LanneLix" (SQLite LIKE ignores ASCII case) and
+        // files of 128 bytes or less.
+        builder.b(MediaStore.Files.FileColumns.DATA + " NOT LIKE '%.LanneLix%' AND " + MediaStore.Files.FileColumns.SIZE + " >128 ");
+        // Each query is newest _ID first, but the merge below re-sorts, so the final order is set
+        // by PrivacyMedia's own ordering.
+        builder.a(MediaStore.Files.FileColumns._ID + " DESC");
+        a.c.a.d.e.b.d.c_2 imageListQuery = imageQuery.a(builder.a());
+        imageListQuery.a(new a.c.a.d.e.b.a_2<PrivacyMedia>() {
+            @NonNull
+            @Override
+            public PrivacyMedia a(@NonNull a.c.a.d.c_2 context, @NonNull Cursor cursor) {
+                PrivacyMedia privacyMedia = new PrivacyMedia();
+                String srcPath = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
+                int pathType = StorageUtils.getStorageType(srcPath);
+                privacyMedia.setMediaId(cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)));
+                // Image ids are the plain MediaStore _ID.
+                privacyMedia.setId(privacyMedia.getMediaId());
+                privacyMedia.setDisplayName(cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME)));
+                privacyMedia.setSize(cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE)));
+                privacyMedia.setMimeType(cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE)));
+                privacyMedia.setSourcePath(srcPath);
+                // 102 is the image media type
+                privacyMedia.setPrivacyPath(StorageUtils
+                        .getPrivacyDir(appContext, MediaUtils.getMediaFolder(102), pathType));
+                privacyMedia.setStorageType(pathType);
+                privacyMedia.setDateModified(cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)));
+                return privacyMedia;
+            }
+        });
+
+        f<List<PrivacyMedia>> imageObservable =
+                imageListQuery.a().a(b.b.a_2.LATEST).a(1L);
+
+        a.c.a.d.e.b.d.b_2 videoQuery = contentStore.c().a(PrivacyMedia.class);
+        a.c.a.d.f.b_2.c_2 uriQueryBuilder = a.c.a.d.f.b_2.f().a(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        uriQueryBuilder.a(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.DURATION, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.SIZE,
+                          MediaStore.Files.FileColumns.DATE_MODIFIED,
+                          MediaStore.Files.FileColumns.MIME_TYPE);
+
+        uriQueryBuilder.b(MediaStore.Files.FileColumns.DATA + " NOT LIKE '%.LanneLix%' AND " + MediaStore.Files.FileColumns.SIZE + " >128 ");
+        uriQueryBuilder.a(MediaStore.Files.FileColumns._ID + " DESC");
+        a.c.a.d.e.b.d.c_2 videoListQuery = videoQuery.a(uriQueryBuilder.a());
+        videoListQuery.a(new a.c.a.d.e.b.a_2<PrivacyMedia>() {
+            @NonNull
+            @Override
+            public PrivacyMedia a(@NonNull a.c.a.d.c_2 context, @NonNull Cursor cursor) {
+                PrivacyMedia privacyMedia = new PrivacyMedia();
+                String srcPath = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
+                int pathType = StorageUtils.getStorageType(srcPath);
+                // offset keeps video ids apart from image ids
+                privacyMedia.setMediaId(cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)) + 2000000000);
+                privacyMedia.setId(privacyMedia.getMediaId());
+                privacyMedia.setDisplayName(cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME)));
+
+                privacyMedia.setSize(cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE)));
+
+                privacyMedia.setDurations(cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DURATION)));
+
+                privacyMedia.setMimeType(cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE)));
+                privacyMedia.setSourcePath(srcPath);
+                // 101 is the video media type
+                privacyMedia.setPrivacyPath(StorageUtils
+                        .getPrivacyDir(appContext, MediaUtils.getMediaFolder(101), pathType));
+                privacyMedia.setStorageType(pathType);
+
+                privacyMedia.setMediaType(101);
+
+                privacyMedia.setDateModified(cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)));
+
+                return privacyMedia;
+            }
+        });
+
+        f<List<PrivacyMedia>> videoObervable =
+                videoListQuery.a().a(b.b.a_2.LATEST).a(1L);
+
+        f<List<PrivacyMedia>> observable =
+                f.a(imageObservable, videoObervable, new b.b.c0.c_2<List<PrivacyMedia>, List<PrivacyMedia>, List<PrivacyMedia>>() {
+                    @Override
+                    public List<PrivacyMedia> a(List<PrivacyMedia> imageMedias, List<PrivacyMedia> videoMedias) {
+                        // Images go in before videos, and Collections.sort is stable, so items
+                        // that compare equal keep images ahead of videos.
+                        List newData = new ArrayList();
+                        for (PrivacyMedia image : imageMedias) {
+                            newData.add(image);
+                        }
+                        for (PrivacyMedia video : videoMedias) {
+                            newData.add(video);
+                        }
+                        Collections.sort(newData);
+
+                        a.d.a.a_2.d("mapFromCursor, 2222: " + newData);
+                        return newData;
+                    }
+                });
+        return observable;
+    }
+
+    /**
+     * Synchronized so concurrent first calls build one instance. Only the first caller's context
+     * is used; later context arguments are ignored.
+     */
+    public synchronized static MediaRepository getInstance(Context context) {
+        if (instance == null) {
+            instance = new MediaRepository(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    @Override
+    public f<List<PrivacyMedia>> loadPrivacyMedia() {
+        a.d.a.a_2.d("loadPrivacyMediaObervable");
+        a.c.a.h.e.b.e.b_2 query = database.c().a(PrivacyMedia.class);
+        a.c.a.h.f.c_2.c_3 builder = a.c.a.h.f.c_2.k().a("image_video");
+        builder.a("_id DESC");
+        return query.a(builder.a()).a().a(b.b.a_2.LATEST);
+    }
+
+    @Override
+    public f<List<PrivacyMedia>> loadPrivacyMediaById(int album_id) {
+        a.d.a.a_2.d("loadPrivacyMediaObervableById, id:" + album_id);
+        a.c.a.h.e.b.e.b_2 query = database.c().a(PrivacyMedia.class);
+        a.c.a.h.f.c_2.c_3 builder = a.c.a.h.f.c_2.k().a("image_video");
+        // album_id is an int, so concatenating it cannot break the clause. Only rows without a
+        // bucket name match.
+        builder.b("bucket_name IS NULL  AND album_id = " + album_id);
+        builder.a("_id DESC");
+        return query.a(builder.a()).a().a(b.b.a_2.LATEST);
+    }
+
+    @Override
+    public f<List<PrivacyMedia>> loadPrivacyAlbumPhotos(String dbname, String album_name) {
+        // Empty album_name picks rows without a bucket, "album_all" picks every row with one, any
+        // other name matches that bucket exactly. dbname narrows only the last case.
+        String query_string = "";
+        if (TextUtils.isEmpty(album_name)) {
+            query_string = "bucket_name IS NULL ";
+        }
+        else if (TextUtils.equals(album_name, "album_all")) {
+            query_string = "bucket_name IS NOT NULL ";
+        }
+        else {
+            // Doubling single quotes keeps the name one SQL literal: Dad's becomes 'Dad''s'.
+            query_string = "bucket_name = '" + album_name.replace("'", "''") + "'";
+            if (!TextUtils.isEmpty(dbname)) {
+                // dbname is matched as a substring anywhere in source_path.
+                query_string = query_string + " AND source_path LIKE '%" + dbname.replace("'", "''") + "%'";
+            }
+        }
+        a.d.a.a_2.b("loadPrivacyAlbumPhotoObervable: where= " + query_string);
+
+        a.c.a.h.e.b.e.b_2 query = database.c().a(PrivacyMedia.class);
+        a.c.a.h.f.c_2.c_3 builder = a.c.a.h.f.c_2.k().a("image_video");
+        builder.b(query_string);
+        builder.a("_id DESC");
+        return query.a(builder.a()).a().a(b.b.a_2.LATEST);
+    }
+
+    public void insertMedia(List<PrivacyMedia> medias) {
+        database.f().a(medias).a().a();
+    }
+
+    public void updateMedia(List<PrivacyMedia> medias) {
+        database.b().a(medias).a().a();
+    }
+
+    public void deleteMedia(List<PrivacyMedia> medias) {
+        a.c.a.d.e.a.f.b_2 objectsDeleteOperation = contentStore.b().a(medias);
+        objectsDeleteOperation.a(new a.c.a.d.e.a.a_2<PrivacyMedia>() {
+            @NonNull
+            @Override
+            protected a.c.a.d.f.a_2 a(@NonNull PrivacyMedia toBeDeletedObj) {
+                a.c.a.d.f.a_2.c_2 builder = a.c.a.d.f.a_2.d().a(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                // The row is picked by file path, bound as an argument rather than concatenated.
+                builder.a(MediaStore.Files.FileColumns.DATA + " =?");
+                builder.a(new String[]{toBeDeletedObj.getSourcePath()});
+                return builder.a();
+            }
+        });
+        objectsDeleteOperation.a().a(b.b.a_2.LATEST).d();
+    }
+
+    public void restoreMedia(PrivacyMedia privacyMedia) {
+        String privacyPath = privacyMedia.getPrivacyPath();
+        String path = privacyMedia.getSourcePath();
+        // The source path must contain a '.', or lastIndexOf gives -1 and substring throws. The
+        // extension keeps its dot, e.g. ".jpg".
+        String extName = path.substring(path.lastIndexOf("."));
+        File file = new File(privacyPath);
+
+        // The encrypted file may sit at the bare privacy path or with the source extension
+        // appended: /x/123 is tried first, then /x/123.jpg. If neither exists, the bare path is
+        // passed on.
+        if (!file.exists()) {
+            File file2 = new File(privacyPath + extName);
+            if (file2.exists()) {
+                privacyPath = file2.getPath();
+            }
+        }
+        // Without a bucket name the file is written under LanneLix/Media on the root of the
+        // storage holding the encrypted file, keeping its original name; otherwise it goes back to
+        // its source path.
+        if (TextUtils.isEmpty(privacyMedia.getBucketName())) {
+            file = new File(path);
+
+            path =
+                    StorageUtils.getStorageRoot(appContext, StorageUtils.getStorageType(privacyPath))
+                    + File.separator + "LanneLix/Media"
+                    + File.separator + file.getName();
+        }
+
+        MediaFileOps.decryptFile(appContext, privacyPath, path);
+    }
+
+    public void encryptMedia(PrivacyMedia privacyMedia) {
+        privacyMedia.setPrivacyInfo(MediaUtils.buildPrivacyInfo(appContext, privacyMedia));
+        int result = MediaFileOps.encryptFile(appContext, privacyMedia.getSourcePath(),
+                                    privacyMedia.getPrivacyPath());
+        a.d.a.a_2.c("encrypt media result" + result);
+    }
+
+    @Override
+    public String exportMediaPath(PrivacyMedia media) {
+
+        // Returns a readable copy at the privacy path plus the source extension, reusing one
+        // already there. Returns null when decryption returns nonzero or throws. The copy stays on
+        // disk, so later calls reuse it.
+        String path = media.getSourcePath();
+        String extName = path.substring(path.lastIndexOf("."));
+
+        String privacyPath = media.getPrivacyPath();
+        File privacyFile = new File(privacyPath + extName);
+        if (privacyFile.exists()) {
+            return privacyFile.getPath();
+        }
+        else {
+            try {
+                int result = MediaFileOps.decryptFile(appContext, privacyPath, privacyPath + extName);
+                if (result == 0) {
+                    return privacyPath + extName;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void encryptStorageFiles() {
+        // Only the top level of the privacy root is scanned.
+        String privacyPath = StorageUtils.getPrivacyRoot();
+        File privacyRoot = new File(privacyPath);
+        // Creating the root lets a first run reach listFiles with a directory; listFiles can still
+        // return null on an I/O error, hence the check below.
+        if (!privacyRoot.exists()) {
+            privacyRoot.mkdirs();
+        }
+
+        File[] files = privacyRoot.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file: files) {
+            String name = file.getName();
+            String path = file.getPath();
+
+            // Skips any name containing ".db" (so "x.db-journal" too), the .nomedia marker, and
+            // files already encrypted.
+            if (!file.getName().contains(".db")
+                    && !TextUtils.equals(file.getName(), ".nomedia")
+                    && !FileUtils.isEncrypted(file.getAbsolutePath())) {
+                if (name.contains(".")) {
+                    // Strips only the last extension: /root/123.jpg is encrypted to /root/123, the
+                    // bare form restoreMedia looks for first. Since the name has a dot, the last
+                    // dot of the path lies within the name.
+                    String newName = path.substring(0, path.lastIndexOf("."));
+                    MediaFileOps.encryptFile(appContext, file.getPath(), newName);
+                } else {
+                    MediaFileOps.encryptFile(appContext, file.getPath(), null);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,430 @@
+package in.lannelix.app.media.video.presenter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
+
+import b.b.a0.b_2;
+import b.b.c0.o;
+import b.b.n;
+import b.b.u;
+
+import c.a.d;
+
+import in.lannelix.app.media.FileProcesseService;
+import in.lannelix.app.media.mvp.MediaPresenter2;
+import in.lannelix.app.media.mvp.MediaView;
+import in.lannelix.app.media.mvp.VideoDataSource;
+import in.lannelix.app.media.video.bean.PrivacyVideo;
+import in.lannelix.app.media.video.bean.VideoAlbum;
+import in.lannelix.app.media.video.repository.VideoRepository;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+public class AlbumVideoPresenter implements MediaPresenter2 {
+
+    private Context context;
+    private MediaView view;
+    private VideoDataSource dataSource;
+
+    public AlbumVideoPresenter(Context context, MediaView mediaView) {
+        this.context = context;
+        this.view = mediaView;
+        // Only the application context goes to the repository. The given context stays in this
+        // presenter until release().
+        this.dataSource = VideoRepository.getInstance(context.getApplicationContext());
+    }
+
+
+
+    /**
+     * 视频按文件夹分组
+     */
+    private  Map<String, List<PrivacyVideo>> groupByFolder(List<PrivacyVideo> data) {
+        // Groups videos by the parent folder of their source path, keeping only those whose
+        // encrypted file exists, either as is or with the source extension appended. Null or empty
+        // input gives an empty map. A HashMap is used, so album order is not stable.
+        Map<String, List<PrivacyVideo>> result = new HashMap<>();
+
+        List<PrivacyVideo> videos = null;
+        if (data != null && !data.isEmpty()) {
+            for (PrivacyVideo videoBean : data) {
+                //先检查文件是否存在存在才做分组
+                String albuPath = videoBean.getSourcePath();
+                // Example: source "/sdcard/DCIM/Camera/a.mp4" with encrypted path E is kept if E
+                // or "E.mp4" exists. The extension is read only when E is missing, and then the
+                // source path must contain a dot, or substring(-1) throws.
+                if(!new File(videoBean.getEncryptedPath()).exists()) {
+                    String suffix = albuPath.substring(albuPath.lastIndexOf("."));
+                    if(!new File(videoBean.getEncryptedPath() + suffix).exists()) continue;
+                }
+
+                // "/sdcard/DCIM/Camera/a.mp4" groups under "/sdcard/DCIM/Camera". A path with no
+                // parent falls back to the video's name as the key.
+                String albumPath = new File(albuPath)
+                        .getParent();
+                if(TextUtils.isEmpty(albumPath))
+                    albumPath = videoBean.getName();
+
+                // Every list put into the map gets at least one video, so no album is ever empty.
+                videos = result.get(albumPath);
+
+                if (videos == null) {
+                    videos = new ArrayList<>();
+                    result.put(albumPath, videos);
+                }
+
+                videos.add(videoBean);
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public void loadVideos() {
+
+        if (dataSource == null)
+            return;
+
+        dataSource.queryAllVideos().a(300,TimeUnit.MILLISECONDS)
+                .a(b.b.z.b.a_2.a())
+                .a(new b.b.i<List<PrivacyVideo>>() {
+                    @Override
+                    public void a(d s) {
+                        s.request(Long.MAX_VALUE);
+                    }
+
+                    @Override
+                    public void onNext(List<PrivacyVideo> videoBeen) {
+                        view.setVideoData(videoBeen);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        // Null is sent before the error so the view drops its previous list.
+                        view.setVideoData(null);
+                        view.showError(t.getMessage());
+                        t.printStackTrace();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    @Override
+    public void loadExistingVideos() {
+        if (dataSource == null)
+            return;
+
+        dataSource.queryPrivacyVideos().a(300,TimeUnit.MILLISECONDS)
+                .a(b.b.z.b.a_2.a())
+                .a(new o<List<PrivacyVideo>, ArrayList<PrivacyVideo>>() {
+                    @Override
+                    public ArrayList<PrivacyVideo> apply(List<PrivacyVideo> privacyVideos) throws Exception {
+                        // Same existence rule as groupByFolder, except the extension is always
+                        // computed here. A source path without a dot throws even when the
+                        // encrypted file exists.
+                        ArrayList<PrivacyVideo> videos= new ArrayList<>();
+                        for (PrivacyVideo privacyVideo :privacyVideos) {
+                            File file = new File(privacyVideo.getEncryptedPath());
+                            String suffix = privacyVideo.getSourcePath()
+                                    .substring(privacyVideo.getSourcePath().lastIndexOf("."));
+
+                            if(file.exists())
+                                videos.add(privacyVideo);
+                            else if(new File(privacyVideo.getEncryptedPath() + suffix) .exists()) {
+                                videos.add(privacyVideo);
+                            }
+                        }
+                        return videos;
+                    }
+                })
+                .a(new b.b.i<List<PrivacyVideo>>() {
+                    @Override
+                    public void a(d s) {
+                        s.request(Long.MAX_VALUE);
+                    }
+
+                    @Override
+                    public void onNext(List<PrivacyVideo> videoBeen) {
+                        view.setPrivacyVideoData(videoBeen);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        view.setPrivacyVideoData(null);
+                        t.printStackTrace();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        // "load_complete" is signalled only on completion, never after an error.
+                        view.showComplete("load_complete");
+                    }
+                });
+
+    }
+
+    @Override
+    public void encryptVideos(List<PrivacyVideo> videos) {
+        if (videos != null && !videos.isEmpty() && context != null) {
+            Intent intent = new Intent(context, FileProcesseService.class);
+            // The two encrypt methods differ only in the "process_extra" value. Both casts require
+            // the caller to pass an ArrayList, or a ClassCastException is thrown.
+            intent.putExtra("process_type", 101);
+            intent.putExtra("process_extra", "video_album");
+            intent.putParcelableArrayListExtra("data_list", (ArrayList<? extends Parcelable>) videos);
+            intent.setAction("action_encrypt");
+            context.startService(intent);
+        }
+    }
+
+    @Override
+    public void deleteVideos(List<PrivacyVideo> videos) {
+        if (null != videos && videos.size() > 0 && null != context) {
+            for (PrivacyVideo privacyVideo : videos) {
+                // This clears thumbnails on the caller's own objects, so they stay cleared after
+                // the call. The encrypt paths leave thumbnails untouched.
+                privacyVideo.setThumbnailBytes(null);
+            }
+            Intent intent = new Intent(context, FileProcesseService.class);
+            intent.putExtra("process_type", 101);
+            intent.putParcelableArrayListExtra("data_list", (ArrayList<? extends Parcelable>) videos);
+            intent.setAction("action_delete");
+            context.startService(intent);
+        }
+    }
+
+    public void searchVideos(String query) {
+        if (dataSource == null)
+            return;
+
+        dataSource.queryVideos(query).a(1).a(300,TimeUnit.MILLISECONDS)
+                .a(b.b.z.b.a_2.a())
+                .a(new b.b.i<List<PrivacyVideo>>() {
+                    @Override
+                    public void a(d s) {
+                        s.request(Long.MAX_VALUE);
+                    }
+
+                    @Override
+                    public void onNext(List<PrivacyVideo> videoBeen) {
+                        // Search results replace the list set by loadVideos.
+                        view.setVideoData(videoBeen);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        view.setVideoData(null);
+                        view.showError(t.getMessage());
+                        t.printStackTrace();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    @Override
+    public void encryptVideoList(List<PrivacyVideo> videos) {
+        if (videos != null && !videos.isEmpty() && context != null) {
+            Intent intent = new Intent(context, FileProcesseService.class);
+            intent.putExtra("process_type", 101);
+            intent.putParcelableArrayListExtra("data_list", (ArrayList<? extends Parcelable>) videos);
+            intent.setAction("action_encrypt");
+            context.startService(intent);
+        }
+    }
+
+    @Override
+    public void encryptPlayPaths(List<String> videos) {
+        if (videos != null && !videos.isEmpty() && context != null) {
+            Intent intent = new Intent(context, FileProcesseService.class);
+            intent.putExtra("process_type", 101);
+            // The list must be an ArrayList<String>. It carries plain paths, not PrivacyVideo
+            // objects.
+            intent.putStringArrayListExtra("data_list", (ArrayList<String>) videos);
+            intent.setAction("action_encrypt_play");
+            context.startService(intent);
+        }
+    }
+
+    @Override
+    public void loadAlbums(String ignore1, String ignore2) {
+        if(dataSource == null)
+            return;
+        if (context != null) {
+            dataSource
+                    .queryAlbumVideos(ignore1, ignore2)
+                    .a(300,TimeUnit.MILLISECONDS)
+                    .a(new o<List<PrivacyVideo>, List<VideoAlbum>>() {
+                        @Override
+                        public List<VideoAlbum> apply(List<PrivacyVideo> privacyAlbums) throws Exception {
+                            // Albums are named after the last segment of the folder key. Example:
+                            // "/sdcard/DCIM/Camera" becomes "Camera". Two folders with the same
+                            // last segment give two albums with the same name.
+                            Map<String, List<PrivacyVideo>> fileMap = groupByFolder(privacyAlbums);
+
+                            List<VideoAlbum> videoAlbumList = new ArrayList<>();
+                            for (String key : fileMap.keySet()) {
+                                File file = new File(key);
+                                VideoAlbum videoAlbum = new VideoAlbum();
+                                videoAlbum.setName(file.getName());
+                                videoAlbum.setVideos(fileMap.get(key));
+                                videoAlbumList.add(videoAlbum);
+                            }
+
+                            return videoAlbumList;
+                        }
+                    })
+                    .a(b.b.z.b.a_2.a())
+                    .a(new b.b.i<List<VideoAlbum>>() {
+                @Override
+                public void a(d s) {
+                    s.request(Long.MAX_VALUE);
+                }
+
+                @Override
+                public void onError(Throwable t) {
+                    // Errors are only printed. The view is not told, so it keeps whatever albums
+                    // it last showed.
+                    t.printStackTrace();
+                }
+
+                @Override
+                public void onComplete() {}
+
+                @Override
+                public void onNext(List<VideoAlbum> objects) {
+                    view.setPrivacyVideoAlbumData(objects);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void prepareAndLoad() {
+        if(dataSource == null)
+            return;
+
+        n.just("checkAndLoad")
+                .subscribeOn(b.b.i0.a_2.b())
+                .map(new o() {
+                    @Override
+                    public Object apply(Object o) throws Exception {
+                        // checkData runs before any query. loadExistingVideos is started from
+                        // onComplete, so it begins only after checkData has returned.
+                        dataSource.checkData();
+                        return o;
+                    }
+                })
+                .subscribe(new u() {
+                    @Override
+                    public void onSubscribe(b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        loadExistingVideos();
+                    }
+                });
+    }
+
+    @Override
+    public void decryptVideos(List<PrivacyVideo> videos) {
+        if (null != videos && !videos.isEmpty() && null != context) {
+            for (PrivacyVideo i : videos) {
+                i.setThumbnailBytes(null);
+            }
+            Intent intent = new Intent(context, FileProcesseService.class);
+            intent.putExtra("process_type", 101);
+            intent.putParcelableArrayListExtra("data_list", (ArrayList<? extends Parcelable>) videos);
+            intent.setAction("action_decrypt");
+            context.startService(intent);
+        }
+    }
+
+    @Override
+    public void shareVideos(Context context, List<PrivacyVideo> videos) {
+        if (videos == null || videos.isEmpty() || dataSource == null)
+            return;
+
+        final List<Uri> shared = new ArrayList<>();
+        n.fromIterable(videos)
+                .observeOn(b.b.i0.a_2.b())
+                .map(new o<PrivacyVideo, String>() {
+                    @Override
+                    public String apply(PrivacyVideo videoBean) throws Exception {
+                        return dataSource.restoreVideo(videoBean);
+                    }
+                })
+                .observeOn(b.b.z.b.a_2.a())
+                .subscribe(new u<String>() {
+                    @Override
+                    public void onSubscribe(b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(String path) {
+                        Uri uri;
+                        if (Build.VERSION.SDK_INT >= 24)
+                            uri = FileProvider.getUriForFile(context,
+                                    context.getPackageName() + ".fileProvider",
+                                    new File(path));
+                        else
+                            uri = Uri.fromFile(new File(path));
+                        shared.add(uri);
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        // Uris are collected per restored path and handed to the view in one
+                        // batch. showComplete and shareVideo are called only from onComplete.
+                        view.showComplete("restore_share_complete");
+                        view.shareVideo(shared);
+                    }
+                });
+    }
+
+    @Override
+    public void release() {
+        // Nulling these turns every guarded entry point into a no-op. The view field is kept, so
+        // callbacks already in flight still reach it.
+        context = null;
+        dataSource = null;
+    }
+}
