@@ -43,7 +43,7 @@ import com.google.android.material.navigation.NavigationView;
 import in.lannelix.R;
 import in.lannelix.app.FineApplication;
 import in.lannelix.app.util.LayoutHelper;
-import in.lannelix.app.util.PermissionHelper;
+import in.lannelix.app.helper.PermissionHelper;
 import in.lannelix.app.applock.service.FingerprintUnlocker;
 import in.lannelix.app.home.msg.HomeMsgManager;
 import in.lannelix.app.home.msg.news.NewsStore;
@@ -65,7 +65,7 @@ import in.lannelix.common.utils.CommonUtils;
 import in.lannelix.common.utils.StatusBarUtils;
 import in.lannelix.core.activity.main.BaseMainActivity;
 
-import logging.debug.util.Logger;
+import app.debug.log.Logger;
 import com.alsatec.tools.storage.StorageUtils;
 
 import java.io.File;

@@ -34,7 +34,7 @@ import in.lannelix.app.theme.ThemeHelper;
 import in.lannelix.common.ui.helper.RecyclerViewHelper;
 import in.lannelix.common.widget.LoadingDialog2;
 import in.lannelix.core.widget.LanneLixNativeBannerAdCardLayoutEx;
-import lib.debug.log.Logger;
+import app.debug.log.Logger;
 import com.alsatec.tools.home.msg.HomeMsgHolder;
 import com.alsatec.tools.theme.ThemeColor;
 import com.alsatec.tools.theme.ThemeColorKey;

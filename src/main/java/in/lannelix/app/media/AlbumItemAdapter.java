@@ -14,7 +14,7 @@ import com.alsatec.tools.home.HomeViewTypes;
 import com.alsatec.tools.home.item.HomeItemBinder;
 import com.alsatec.tools.home.item.HomeItemView;
 
-import common.log.util.Logger;
+import app.debug.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

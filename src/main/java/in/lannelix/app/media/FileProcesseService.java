@@ -19,16 +19,16 @@ import org.greenrobot.eventbus.EventBus;
 
 import in.lannelix.R;
 import in.lannelix.app.FineApplication;
-import in.lannelix.app.event.EventTracker;
-import in.lannelix.app.event.ProgressEvent;
+import in.lannelix.app.helper.EventTracker;
+import in.lannelix.app.helper.ProgressEvent;
 import in.lannelix.app.media.Photo.bean.PrivacyPhoto;
 import in.lannelix.app.media.Photo.data.PrivacyPhotoStore;
 import in.lannelix.app.media.blend.repository.MediaRepository;
 import in.lannelix.app.media.blend.bean.PrivacyMedia;
 import in.lannelix.app.media.util.MediaUtils;
 import in.lannelix.app.media.video.bean.PrivacyVideo;
-import in.lannelix.app.media.video.data.VideoRepository;
-import common.log.util.Logger;
+import in.lannelix.app.media.video.repository.VideoRepository;
+import app.debug.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import in.lannelix.app.media.Photo.fragment.PrivacyPhotoMainFragment;
 import in.lannelix.app.media.blend.fragment.PrivacyGalleryMainFragment;
 import in.lannelix.app.media.video.fragment.PrivacyVideoMainFragment;
 import in.lannelix.common.BaseActivity;
-import common.log.util.Logger;
+import app.debug.log.Logger;
 
 /**
  * Hosts the main photo, video or mixed gallery fragment chosen by fragment_id (1, 2 or 3, default

@@ -27,16 +27,16 @@ import in.lannelix.R;
 import in.lannelix.app.FineApplication;
 import in.lannelix.app.home.HomeActivity;
 import in.lannelix.app.media.Photo.SelectionToolbarHelper;
-import in.lannelix.app.media.selection.OnSelectChangeListener;
-import in.lannelix.common.view.recycler.RecyclerViewHelper;
+import in.lannelix.app.media.listener.OnSelectChangeListener;
+import in.lannelix.common.ui.helper.RecyclerViewHelper;
 import in.lannelix.common.utils.CommonUtils;
 import in.lannelix.common.utils.StatusBarUtils;
 import in.lannelix.common.widget.LoadingDialog;
 import in.lannelix.common.widget.LoadingDialog2;
-import in.lannelix.app.analytics.EventTracker;
+import in.lannelix.app.helper.EventTracker;
 import in.lannelix.app.theme.ThemeItem;
 import in.lannelix.app.theme.ThemeManager;
-import debug.log.util.Logger;
+import app.debug.log.Logger;
 
 /**
  * Base screen for a vault album: toolbar, selection bar, bottom actions, add button and the

@@ -20,12 +20,12 @@ import in.lannelix.R;
 import in.lannelix.app.theme.ThemeItem;
 import in.lannelix.app.theme.ThemeManager;
 import in.lannelix.app.ui.BottomNavi;
-import in.lannelix.common.ui.recycler.RecyclerViewHelper;
+import in.lannelix.common.ui.helper.RecyclerViewHelper;
 import in.lannelix.common.utils.StatusBarUtils;
 import in.lannelix.common.widget.LoadingDialog;
 import in.lannelix.common.widget.LoadingDialog2;
 
-import logging.debug.core.Logger;
+import app.debug.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import in.lannelix.R;
 import in.lannelix.app.theme.ThemeItem;
 import in.lannelix.app.theme.ThemeManager;
 
-import app.log.util.Logger;
+import app.debug.log.Logger;
 
 /**
  * Grid of selectable options. The chosen index is stored as "magic_select_item" in

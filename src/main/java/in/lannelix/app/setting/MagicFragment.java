@@ -1,6 +1,6 @@
 package in.lannelix.app.setting;
 
-import app.log.util.Logger;
+import app.debug.log.Logger;
 
 import android.app.Activity;
 import android.content.Context;

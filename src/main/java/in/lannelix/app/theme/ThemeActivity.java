@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import in.lannelix.R;
 import in.lannelix.common.BaseActivity;
-import in.lannelix.common.view.recycler.RecyclerViewHelper;
+import in.lannelix.common.ui.helper.RecyclerViewHelper;
 import in.lannelix.common.utils.ViewUtils;
 import in.lannelix.common.utils.StatusBarUtils;
 

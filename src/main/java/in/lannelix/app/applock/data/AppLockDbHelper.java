@@ -7,7 +7,7 @@ import android.content.res.XmlResourceParser;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import common.util.log.Logger;
+import app.debug.log.Logger;
 import in.lannelix.R;
 
 /**

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import common.util.log.Logger;
+import app.debug.log.Logger;
 
 /**
  * Content provider over the app-lock database. Each table is reached by a list URI, or by an item

@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import logging.core.util.Logger;
+import app.debug.log.Logger;
 import in.lannelix.R;
 import in.lannelix.app.applock.service.AppLockBootService;
 import in.lannelix.app.applock.service.FingerprintUnlocker;

@@ -34,7 +34,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import app.log.util.Logger;
+import app.debug.log.Logger;
 import in.lannelix.R;
 import in.lannelix.app.applock.data.AppLockUris;
 import in.lannelix.app.applock.pattern.AppLockUtils;

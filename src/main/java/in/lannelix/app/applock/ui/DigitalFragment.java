@@ -26,7 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import lib.logging.core.Logger;
+import app.debug.log.Logger;
 import in.lannelix.R;
 import in.lannelix.app.applock.pattern.PasswordDataSource;
 import in.lannelix.app.applock.pattern.PatternFragment;

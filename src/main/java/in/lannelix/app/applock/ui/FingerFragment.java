@@ -24,7 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import in.lannelix.R;
-import in.lannelix.app.layout.LayoutHelper;
+import in.lannelix.app.util.LayoutHelper;
 import in.lannelix.app.applock.service.AppLockBootService;
 import in.lannelix.app.applock.service.FingerprintUnlocker;
 import in.lannelix.app.applock.service.FingerprintUtils;

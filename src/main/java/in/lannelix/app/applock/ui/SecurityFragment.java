@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import debug.log.util.Logger;
+import app.debug.log.Logger;
 import in.lannelix.R;
 import in.lannelix.app.applock.pattern.AppLockUtils;
 import in.lannelix.app.applock.pattern.PasswordDataSource;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import debug.log.util.Logger;
+import app.debug.log.Logger;
 import in.lannelix.R;
 import in.lannelix.app.applock.service.FingerprintUnlocker;
 import in.lannelix.app.home.HomeActivity;

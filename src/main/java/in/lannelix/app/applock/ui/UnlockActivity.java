@@ -35,7 +35,7 @@ import in.lannelix.app.theme.ThemeManager;
 import in.lannelix.common.BaseActivity;
 import in.lannelix.common.utils.ActivityUtils;
 import in.lannelix.common.utils.CommonUtils;
-import lib.log.util.Logger;
+import app.debug.log.Logger;
 
 /**
  * 应用锁的解锁界面

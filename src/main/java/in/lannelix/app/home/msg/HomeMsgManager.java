@@ -30,7 +30,7 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.query.QueryBuilder;
 
-import tools.debug.log.Logger;
+import app.debug.log.Logger;
 import com.alsatec.tools.home.msg.HomeMsgHolder;
 
 /**

@@ -5,14 +5,14 @@ import android.content.Intent;
 
 import com.alsatec.tools.home.HomeMsgProvider;
 
-import in.lannelix.app.event.ProgressEvent;
+import in.lannelix.app.helper.ProgressEvent;
 import in.lannelix.app.bean.homemsg.HomeMsgItem;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import tools.debug.log.Logger;
+import app.debug.log.Logger;
 
 /**
  * Only scans for the update

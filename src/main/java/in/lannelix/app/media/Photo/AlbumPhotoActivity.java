@@ -21,11 +21,11 @@ import in.lannelix.app.media.Photo.presenter.AlbumPresenterImpl;
 import in.lannelix.app.media.listener.ItemClickListener;
 import in.lannelix.app.media.mvp.AlbumView;
 import in.lannelix.app.ui.ItemSeperator;
-import in.lannelix.app.event.ProgressEvent;
+import in.lannelix.app.helper.ProgressEvent;
 import in.lannelix.app.theme.ThemeItem;
 import in.lannelix.app.theme.ThemeManager;
 import in.lannelix.common.BaseActivity;
-import in.lannelix.common.ui.recycler.RecyclerViewHelper;
+import in.lannelix.common.ui.helper.RecyclerViewHelper;
 import in.lannelix.common.animation.recyclerview.ScaleInAnimator;
 import in.lannelix.common.utils.StatusBarUtils;
 import in.lannelix.common.widget.FixGridLayoutManager;
@@ -40,7 +40,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import a.d.a.a_2;
+import app.debug.log.Logger;
 
 public class AlbumPhotoActivity extends BaseActivity implements ItemClickListener, View.OnClickListener,
         AlbumView {
@@ -325,7 +325,7 @@ public class AlbumPhotoActivity extends BaseActivity implements ItemClickListene
     @Subscribe
     public void onEventMainThread(ProgressEvent event) {
         String action = event.action;
-        a_2.b("onEventMainThread: " + action);
+        Logger.debug("onEventMainThread: " + action);
         if (TextUtils.equals(action, "show_progress")) {
             showProgress(event.max, event.message);
         } else if (TextUtils.equals(action, "hide_progress")) {

@@ -12,7 +12,7 @@ import b.b.h;
 
 import in.lannelix.app.media.Photo.db.DatabaseProvider;
 import in.lannelix.app.media.mvp.BaseAlbumLoader;
-import in.lannelix.app.permission.PermissionHelper;
+import in.lannelix.app.helper.PermissionHelper;
 
 /**
  * Queries the rows of the images table for one album, newest _id first.

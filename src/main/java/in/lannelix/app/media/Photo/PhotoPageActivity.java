@@ -45,6 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import app.debug.log.Logger;
 
 /**
  * Full-screen pager over private photos. It shows every private photo, or only one album's photos
@@ -455,7 +456,7 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
         mProgressDialog = new LoadingDialog2(this, type);
         mProgressDialog.setMessage(title);
         mProgressDialog.showDialog();
-        a.d.a.a_2.b("-----showProgress: ");
+        Logger.debug("-----showProgress: ");
     }
 
     public void updateProgress() {
@@ -496,13 +497,13 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
     public void sharePhoto(List<Uri> uris) {
         // Only the first Uri is shared. A null or empty list does nothing.
         if (uris != null && !uris.isEmpty()) {
-            a.d.a.a_2.b("shareMedia " + uris.get(0));
+            Logger.debug("shareMedia " + uris.get(0));
             ShareHelper.shareMedia(PhotoPageActivity.this, null, null, uris.get(0).toString());
         }
     }
 
     public void showError(String error) {
-        a.d.a.a_2.b("error = " + error);
+        Logger.error("error = " + error);
     }
 
     @Override

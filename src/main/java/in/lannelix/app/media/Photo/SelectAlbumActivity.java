@@ -23,7 +23,7 @@ import in.lannelix.app.theme.ThemeItem;
 import in.lannelix.app.theme.ThemeManager;
 import in.lannelix.common.BaseActivity;
 import in.lannelix.common.animation.recyclerview.SlideAlphaInRightAnimator;
-import in.lannelix.common.ui.recycler.RecyclerViewHelper;
+import in.lannelix.common.ui.helper.RecyclerViewHelper;
 import in.lannelix.common.utils.StatusBarUtils;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package in.lannelix.app.media.blend;
 
-import applog.debug.core.Logger;
+import app.debug.log.Logger;
 
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
@@ -23,9 +23,9 @@ import androidx.viewpager.widget.ViewPager;
 import b.b.n;
 
 import in.lannelix.R;
-import in.lannelix.app.core.EventTracker;
-import in.lannelix.app.core.ProgressEvent;
-import in.lannelix.app.core.ShareHelper;
+import in.lannelix.app.helper.EventTracker;
+import in.lannelix.app.helper.ProgressEvent;
+import in.lannelix.app.helper.ShareHelper;
 import in.lannelix.app.media.blend.adapter.MediaPageAdapter;
 import in.lannelix.app.media.blend.bean.PrivacyAlbum2;
 import in.lannelix.app.media.blend.bean.PrivacyMedia;

@@ -17,10 +17,10 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import in.lannelix.R;
-import in.lannelix.app.core.PermissionHelper;
-import in.lannelix.app.core.ProgressEvent;
+import in.lannelix.app.helper.PermissionHelper;
+import in.lannelix.app.helper.ProgressEvent;
 import in.lannelix.app.media.FileProcesseService;
-import in.lannelix.app.media.helper.MediaUtils;
+import in.lannelix.app.media.util.MediaUtils;
 import in.lannelix.common.BaseActivity;
 import in.lannelix.common.utils.CommonUtils;
 import in.lannelix.common.widget.LoadingDialog2;

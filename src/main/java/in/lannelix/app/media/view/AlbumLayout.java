@@ -19,7 +19,7 @@ import in.lannelix.common.widget.FixGridLayoutManager;
 
 import java.util.List;
 
-import app.log.util.Logger;
+import app.debug.log.Logger;
 
 /**
  * Home item showing albums in a two-column grid. The grid is rebuilt from the item's data on every

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import core.log.util.Logger;
+import app.debug.log.Logger;
 import in.lannelix.R;
 import in.lannelix.app.theme.ThemeManager;
 import in.lannelix.common.utils.CleanupUtils;

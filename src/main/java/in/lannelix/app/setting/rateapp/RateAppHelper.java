@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import lib.debug.log.Logger;
+import app.debug.log.Logger;
 import in.lannelix.app.home.HomeActivity;
 
 /**

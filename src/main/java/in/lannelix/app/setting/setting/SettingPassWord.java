@@ -1,6 +1,6 @@
 package in.lannelix.app.setting.setting;
 
-import lib.debug.log.Logger;
+import app.debug.log.Logger;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +20,7 @@ import com.alsatec.tools.theme.ThemeColorKey;
 import com.alsatec.tools.theme.ThemeManager;
 
 import in.lannelix.R;
-import in.lannelix.app.fingerprint.FingerprintUtils;
+import in.lannelix.app.applock.service.FingerprintUtils;
 import in.lannelix.app.applock.ui.UnlockActivity;
 import in.lannelix.common.BaseActivity;
 import in.lannelix.common.utils.CommonUtils;

@@ -9,7 +9,7 @@ import com.alsatec.tools.home.msg.HomeMsgHolder;
 import com.alsatec.tools.home.msg.HomeMsgLayout;
 
 import in.lannelix.R;
-import tools.debug.log.Logger;
+import app.debug.log.Logger;
 
 /**
  * Supplies the news card of type 1012. The news is cached between calls, so createMsg carries data

@@ -17,7 +17,7 @@ import b.b.h;
 
 import com.alsatec.tools.storage.StorageUtils;
 
-import in.lannelix.app.permission.PermissionHelper;
+import in.lannelix.app.helper.PermissionHelper;
 import in.lannelix.app.media.Photo.bean.PrivacyPhoto;
 import in.lannelix.app.media.Photo.db.DatabaseProvider;
 import in.lannelix.app.media.Photo.db.PrivacyDbHelper;
@@ -30,6 +30,7 @@ import in.lannelix.common.utils.FileUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import app.debug.log.Logger;
 
 public class PrivacyPhotoStore implements PhotoRepository {
 
@@ -59,7 +60,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
      * and then emit one empty list.
      */
     private void initDatabase() {
-        a.d.a.a_2.c("initDatabase");
+        Logger.info("initDatabase");
         if (PermissionHelper.hasPermission(context)) {
             DatabaseProvider databaseProvider = DatabaseProvider.getInstance(context);
             a.c.a.h.d.b_2.b_3 builder =
@@ -95,7 +96,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
 
     @Override
     public f<List<String>> loadPhotoPaths() {
-        a.d.a.a_2.c("loadPhotoObservable");
+        Logger.info("loadPhotoObservable");
         if (contentStore != null) {
             d.b_2 query = contentStore.c().a(String.class);
             a.c.a.d.f.b_2.c_2 builder = a.c.a.d.f.b_2.f()
@@ -145,7 +146,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
         String srcPath = photo.getSourcePath();
         String dstPath = photo.getPath();
         int result = MediaFileOps.encrypt(context, srcPath, dstPath);
-        a.d.a.a_2.c("encrypt photo result" + result);
+        Logger.info("encrypt photo result" + result);
     }
 
     @Override
@@ -196,7 +197,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
                 where += " AND source_path LIKE " + "'%"
                         + albumTitle.replace("'", "''") + "%'";
         }
-        a.d.a.a_2.b("loadPrivacyAlbumPhotoObervable: where= " + where);
+        Logger.debug("loadPrivacyAlbumPhotoObervable: where= " + where);
         if (contentStore != null) {
             e.b_2 query = database.c().a(PrivacyPhoto.class);
             a.c.a.h.f.c_2.c_3 builder = a.c.a.h.f.c_2.k().a("images");

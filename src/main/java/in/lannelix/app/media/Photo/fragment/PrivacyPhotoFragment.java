@@ -1,6 +1,6 @@
 package in.lannelix.app.media.Photo.fragment;
 
-import lib.log.util.Logger;
+import app.debug.log.Logger;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,8 +18,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import in.lannelix.R;
-import in.lannelix.app.base.ProgressEvent;
-import in.lannelix.app.base.ShareHelper;
+import in.lannelix.app.helper.ProgressEvent;
+import in.lannelix.app.helper.ShareHelper;
 import in.lannelix.app.media.Photo.PhotoPageActivity;
 import in.lannelix.app.media.Photo.adapter.PrivacyPhotoAdapter;
 import in.lannelix.app.media.Photo.bean.PrivacyAlbum2;

@@ -1,6 +1,6 @@
 package in.lannelix.app.media.Photo.fragment;
 
-import lib.debug.log.Logger;
+import app.debug.log.Logger;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 
 import in.lannelix.R;
-import in.lannelix.app.util.ProgressEvent;
+import in.lannelix.app.helper.ProgressEvent;
 import in.lannelix.app.util.ShortcutHelper;
 import in.lannelix.app.media.Photo.adapter.PrivacyPhotoMainAdapter;
 import in.lannelix.app.media.PrivacyMediaMainFragment;

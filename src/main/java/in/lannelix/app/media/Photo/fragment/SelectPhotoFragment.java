@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import in.lannelix.R;
-import in.lannelix.app.util.ProgressEvent;
+import in.lannelix.app.helper.ProgressEvent;
 import in.lannelix.app.media.Photo.SelectAlbumActivity;
 import in.lannelix.app.media.Photo.adapter.SelectPhotoListAdapter;
 import in.lannelix.app.media.Photo.bean.PrivacyAlbum2;

@@ -1,6 +1,6 @@
 package in.lannelix.app.media.blend.adapter;
 
-import a.d.a.a_2;
+import app.debug.log.Logger;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -91,7 +91,7 @@ public class PrivacyMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        a_2.d("onBindViewHolder, holder:" + holder);
+        Logger.verbose("onBindViewHolder, holder:" + holder);
         if ((holder instanceof ImageViewHolder)) {
             PrivacyMedia image = mImages.get(position);
             ImageViewHolder viewHoder = (ImageViewHolder) holder;

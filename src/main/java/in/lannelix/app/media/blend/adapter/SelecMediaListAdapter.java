@@ -14,7 +14,7 @@ import in.lannelix.R;
 import in.lannelix.app.glide.ImageLoader;
 import in.lannelix.app.media.blend.bean.PrivacyMedia;
 import in.lannelix.app.media.listener.ItemClickListener;
-import in.lannelix.app.media.utils.MediaUtils;
+import in.lannelix.app.media.util.MediaUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,6 +9,7 @@ import com.alsatec.tools.storage.StorageUtils;
 
 import java.io.File;
 import java.io.IOException;
+import app.debug.log.Logger;
 
 /**
  * 将数据库存放在自定义存储目录下的Context。
@@ -96,7 +97,7 @@ public class MediaDatabaseContext extends ContextWrapper {
                 throw new RuntimeException("create new no media file failed.");
             }
         } catch (IOException e) {
-            a.d.a.a_2.b("createNoMediaFileUnderSameDirectory: create .nomedia file failed. " + e.getMessage());
+            Logger.error("createNoMediaFileUnderSameDirectory: create .nomedia file failed. " + e.getMessage());
             e.printStackTrace();
         }
     }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.Locale;
+import app.debug.log.Logger;
 
 /**
  * Single helper for "media.db" at schema version 3. The file lives under the custom storage
@@ -57,7 +58,7 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        a.d.a.a_2.b("Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
+        Logger.warn("Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
         // The whole migration runs in one transaction. Any exception is logged and the transaction
         // is never marked successful, so endTransaction rolls it back and the old table stays as
         // it was.
@@ -68,9 +69,9 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
             }
             db.setTransactionSuccessful();
         } catch (SQLException e) {
-            a.d.a.a_2.b(e.getLocalizedMessage());
+            Logger.error(e.getLocalizedMessage());
         } catch (Exception e) {
-            a.d.a.a_2.b(e.getLocalizedMessage());
+            Logger.error(e.getLocalizedMessage());
         } finally {
             db.endTransaction();
         }

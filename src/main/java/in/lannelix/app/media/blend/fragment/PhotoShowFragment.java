@@ -1,6 +1,6 @@
 package in.lannelix.app.media.blend.fragment;
 
-import app.util.log.Logger;
+import app.debug.log.Logger;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

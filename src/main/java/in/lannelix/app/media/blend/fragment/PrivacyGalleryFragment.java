@@ -1,6 +1,6 @@
 package in.lannelix.app.media.blend.fragment;
 
-import app.util.log.Logger;
+import app.debug.log.Logger;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,8 +18,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import in.lannelix.R;
-import in.lannelix.app.support.ProgressEvent;
-import in.lannelix.app.support.ShareHelper;
+import in.lannelix.app.helper.ProgressEvent;
+import in.lannelix.app.helper.ShareHelper;
 import in.lannelix.app.media.PrivacyMediaFragment;
 import in.lannelix.app.media.SelectCoverActivity;
 import in.lannelix.app.media.SelectMediaActivity;

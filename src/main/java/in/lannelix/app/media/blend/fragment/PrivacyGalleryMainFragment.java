@@ -1,6 +1,6 @@
 package in.lannelix.app.media.blend.fragment;
 
-import app.util.log.Logger;
+import app.debug.log.Logger;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 
 import in.lannelix.R;
-import in.lannelix.app.support.ProgressEvent;
-import in.lannelix.app.support.ShortcutHelper;
+import in.lannelix.app.helper.ProgressEvent;
+import in.lannelix.app.util.ShortcutHelper;
 import in.lannelix.app.media.PrivacyMediaMainFragment;
 import in.lannelix.app.media.blend.adapter.PrivacyMediaMainAdapter;
 import in.lannelix.app.media.listener.OnSelectChangeListener;

@@ -1,6 +1,6 @@
 package in.lannelix.app.media.blend.fragment;
 
-import common.log.util.Logger;
+import app.debug.log.Logger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +28,7 @@ import in.lannelix.app.media.mvp.MediaPresenter;
 import in.lannelix.app.ui.ItemSeperator;
 import in.lannelix.common.animation.recyclerview.ScaleInAnimator;
 import in.lannelix.common.widget.FixGridLayoutManager;
-import in.lannelix.app.event.ProgressEvent;
+import in.lannelix.app.helper.ProgressEvent;
 
 import java.util.ArrayList;
 import java.util.List;

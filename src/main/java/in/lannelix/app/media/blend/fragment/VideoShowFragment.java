@@ -1,6 +1,6 @@
 package in.lannelix.app.media.blend.fragment;
 
-import common.log.util.Logger;
+import app.debug.log.Logger;
 
 import android.Manifest;
 import android.content.DialogInterface;

@@ -27,7 +27,7 @@ import in.lannelix.app.media.mvp.MediaDataSource;
 import in.lannelix.app.media.mvp.MediaPageView;
 import in.lannelix.app.media.mvp.MediaPresenter;
 
-import a.d.a.a_2;
+import app.debug.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class PrivacyMediaPresenter implements MediaPresenter
     {
         if ((this.context != null) && (this.dataSource != null))
         {
-            a_2.c("loadPrivacyMedia");
+            Logger.info("loadPrivacyMedia");
             this.dataSource.loadPrivacyMedia().a(300L, TimeUnit.MILLISECONDS)
                     .a(b.b.z.b.a_2.a())
                     .a(new o<List<PrivacyMedia>, ArrayList<PrivacyMedia>>() {
@@ -154,7 +154,7 @@ public class PrivacyMediaPresenter implements MediaPresenter
                                 File privacyFile = new File(media.getPrivacyPath());
                                 String mimeType = media.getSourcePath().substring(media.getSourcePath().lastIndexOf("."));
                                 File shareFile = new File(media.getPrivacyPath() + mimeType);
-                                a_2.e("privFile:" + privacyFile + ",mimeType:" + mimeType + ",shareFile:" + shareFile);
+                                Logger.debug("privFile:" + privacyFile + ",mimeType:" + mimeType + ",shareFile:" + shareFile);
                                 if ((privacyFile.exists()) || (shareFile.exists())) {
                                     dataList.add(media);
                                 }
@@ -202,7 +202,7 @@ public class PrivacyMediaPresenter implements MediaPresenter
                                 File privacyFile = new File(media.getPrivacyPath());
                                 String mimeType = media.getSourcePath().substring(media.getSourcePath().lastIndexOf("."));
                                 File shareFile = new File(media.getPrivacyPath() + mimeType);
-                                a_2.e("privFile:" + privacyFile + ",mimeType:" + mimeType + ",shareFile:" + shareFile);
+                                Logger.debug("privFile:" + privacyFile + ",mimeType:" + mimeType + ",shareFile:" + shareFile);
                                 if ((privacyFile.exists()) || (shareFile.exists())) {
                                     dataList.add(media);
                                 }

@@ -19,14 +19,15 @@ import in.lannelix.app.media.blend.db.PrivacyMediaCursorMapper;
 import in.lannelix.app.media.blend.db.PrivacyMediaUpdater;
 import in.lannelix.app.media.blend.db.PrivacyMediaValuesMapper;
 import in.lannelix.app.media.mvp.MediaDataSource;
-import in.lannelix.app.media.utils.MediaFileOps;
-import in.lannelix.app.media.utils.MediaUtils;
+import in.lannelix.app.media.util.MediaFileOps;
+import in.lannelix.app.media.util.MediaUtils;
 import in.lannelix.common.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import app.debug.log.Logger;
 
 /**
  * Process-wide source of device media and of rows in the image_video table; obtained only through
@@ -63,7 +64,7 @@ public class MediaRepository implements MediaDataSource {
 
     @Override
     public f<List<PrivacyMedia>> loadMedia() {
-        a.d.a.a_2.d("loadMediaObservable");
+        Logger.verbose("loadMediaObservable");
         a.c.a.d.e.b.d.b_2 imageQuery = contentStore.c().a(PrivacyMedia.class);
 
         a.c.a.d.f.b_2.c_2 builder = a.c.a.d.f.b_2.f().a(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -161,7 +162,7 @@ public class MediaRepository implements MediaDataSource {
                         }
                         Collections.sort(newData);
 
-                        a.d.a.a_2.d("mapFromCursor, 2222: " + newData);
+                        Logger.verbose("mapFromCursor, 2222: " + newData);
                         return newData;
                     }
                 });
@@ -181,7 +182,7 @@ public class MediaRepository implements MediaDataSource {
 
     @Override
     public f<List<PrivacyMedia>> loadPrivacyMedia() {
-        a.d.a.a_2.d("loadPrivacyMediaObervable");
+        Logger.verbose("loadPrivacyMediaObervable");
         a.c.a.h.e.b.e.b_2 query = database.c().a(PrivacyMedia.class);
         a.c.a.h.f.c_2.c_3 builder = a.c.a.h.f.c_2.k().a("image_video");
         builder.a("_id DESC");
@@ -190,7 +191,7 @@ public class MediaRepository implements MediaDataSource {
 
     @Override
     public f<List<PrivacyMedia>> loadPrivacyMediaById(int album_id) {
-        a.d.a.a_2.d("loadPrivacyMediaObervableById, id:" + album_id);
+        Logger.verbose("loadPrivacyMediaObervableById, id:" + album_id);
         a.c.a.h.e.b.e.b_2 query = database.c().a(PrivacyMedia.class);
         a.c.a.h.f.c_2.c_3 builder = a.c.a.h.f.c_2.k().a("image_video");
         // album_id is an int, so concatenating it cannot break the clause. Only rows without a
@@ -219,7 +220,7 @@ public class MediaRepository implements MediaDataSource {
                 query_string = query_string + " AND source_path LIKE '%" + dbname.replace("'", "''") + "%'";
             }
         }
-        a.d.a.a_2.b("loadPrivacyAlbumPhotoObervable: where= " + query_string);
+        Logger.debug("loadPrivacyAlbumPhotoObervable: where= " + query_string);
 
         a.c.a.h.e.b.e.b_2 query = database.c().a(PrivacyMedia.class);
         a.c.a.h.f.c_2.c_3 builder = a.c.a.h.f.c_2.k().a("image_video");
@@ -288,7 +289,7 @@ public class MediaRepository implements MediaDataSource {
         privacyMedia.setPrivacyInfo(MediaUtils.buildPrivacyInfo(appContext, privacyMedia));
         int result = MediaFileOps.encryptFile(appContext, privacyMedia.getSourcePath(),
                                     privacyMedia.getPrivacyPath());
-        a.d.a.a_2.c("encrypt media result" + result);
+        Logger.info("encrypt media result" + result);
     }
 
     @Override

@@ -16,8 +16,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import in.lannelix.R;
-import in.lannelix.app.util.ProgressEvent;
-import in.lannelix.app.util.ShareHelper;
+import in.lannelix.app.helper.ProgressEvent;
+import in.lannelix.app.helper.ShareHelper;
 import in.lannelix.app.media.PrivacyMediaFragment;
 import in.lannelix.app.media.SelectCoverActivity;
 import in.lannelix.app.media.SelectMediaActivity;

@@ -1,6 +1,6 @@
 package in.lannelix.app.media.video.fragment;
 
-import core.log.util.Logger;
+import app.debug.log.Logger;
 
 import android.content.Intent;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package in.lannelix.app.media.Photo.f;
+package in.lannelix.app.media.Photo.presenter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
-import a.d.a.a_2;
+import app.debug.log.Logger;
 
 import b.b.c0.o;
 import b.b.i;
@@ -51,7 +51,7 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
     public PrivacyPhotoPresenterImpl(Context context,PrivacyPhotoView view){
         this.context = context;
         this.view = view;
-        repository = in.lannelix.app.media.Photo.e.PrivacyPhotoStore.getInstance(context);
+        repository = in.lannelix.app.media.Photo.data.PrivacyPhotoStore.getInstance(context);
     }
 
     /**
@@ -148,7 +148,7 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
                             privFile = new File(pp.getPrivatePath());
                             String mimeType = pp.getOriginalPath().substring(pp.getOriginalPath().lastIndexOf("."));
                             shareFile= new File(pp.getPrivatePath()+ mimeType);
-                            a_2.e("privFile:"+privFile+",mimeType:"+mimeType+",shareFile:"+shareFile);
+                            Logger.debug("privFile:"+privFile+",mimeType:"+mimeType+",shareFile:"+shareFile);
 
                             if(privFile.exists()||shareFile.exists()) {
                                 data.add(pp);
@@ -200,7 +200,7 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
                                 privFile = new File(pp.getPrivatePath());
                                 String mimeType = pp.getOriginalPath().substring(pp.getOriginalPath().lastIndexOf("."));
                                 shareFile= new File(pp.getPrivatePath()+ mimeType);
-                                a_2.e("privFile:"+privFile+",mimeType:"+mimeType+",shareFile:"+shareFile);
+                                Logger.debug("privFile:"+privFile+",mimeType:"+mimeType+",shareFile:"+shareFile);
 
                                 if(privFile.exists()||shareFile.exists()) {
                                     data.add(pp);

@@ -1,4 +1,4 @@
-package in.lannelix.app.media.Photo.f;
+package in.lannelix.app.media.Photo.presenter;
 
 import android.content.Context;
 
@@ -25,11 +25,11 @@ import java.util.concurrent.TimeUnit;
  * check.
  */
 public class AlbumPresenterImpl implements AlbumPresenter {
-    private in.lannelix.app.media.Photo.e.SystemPhotoLoader albumRepository;
+    private in.lannelix.app.media.Photo.data.SystemPhotoLoader albumRepository;
     private AlbumView view;
 
     public AlbumPresenterImpl(Context context, AlbumView view){
-        albumRepository = in.lannelix.app.media.Photo.e.SystemPhotoLoader.getInstance(context);
+        albumRepository = in.lannelix.app.media.Photo.data.SystemPhotoLoader.getInstance(context);
         this.view = view;
     }
 
