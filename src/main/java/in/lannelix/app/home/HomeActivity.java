@@ -118,7 +118,7 @@ public class HomeActivity extends BaseMainActivity
 
         initAd();
 
-        RateAppHelper.init(this);
+        RateAppHelper.showRateIfNeeded(this);
     }
 
     private void initView() {

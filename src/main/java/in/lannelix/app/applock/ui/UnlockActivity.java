@@ -165,7 +165,7 @@ public class UnlockActivity extends BaseActivity {
 
     /**
      * Returns true only when the activity is already finishing because no password exists for the
-     * current unlock mode.
+     * current unlock mode and the first-run splash is not due.
      */
     private boolean needJumpToHome() {
         SharedPreferences lockPrefs = getSharedPreferences("AppLockPrefs", MODE_PRIVATE);
@@ -177,7 +177,7 @@ public class UnlockActivity extends BaseActivity {
                 startSplash + ",mEnterMode:" + mEnterMode);
         // Modes 4, 5 and 11 hand unlock_result 0 back to the caller with RESULT_OK; every other
         // mode goes to HomeActivity instead.
-        if(!hasPassword) {
+        if(!hasPassword && !startSplash) {
             if(mEnterMode == 5 ||
                     mEnterMode == 4 ||
                     mEnterMode == 11) {
@@ -326,10 +326,6 @@ public class UnlockActivity extends BaseActivity {
             isForgetPasswordMode = intent.getBooleanExtra("retrieve_password", false);
         }
 
-        SharedPreferences lockPrefs = getSharedPreferences("AppLockPrefs", MODE_PRIVATE);
-        SharedPreferences.Editor spe = lockPrefs.edit();
-        spe.putBoolean("first_run", false);
-        spe.commit();
         Logger.info("onCreate: mEnterMode=" + mEnterMode);
         // Modes 6 and 7 skip the no-password check and always go on to show the lock UI.
         if(mEnterMode != 6 &&

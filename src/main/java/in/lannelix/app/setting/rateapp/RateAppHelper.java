@@ -27,9 +27,10 @@ public class RateAppHelper {
     }
 
     private static boolean isPromptDue(Context context, int minLaunches, int minDays) {
-        readLongPref(context, "date_first_launch", "AppLockPrefs");
-        readLongPref(context, "launch_count", "AppLockPrefs");
-        return false;
+        long firstLaunch = readLongPref(context, "date_first_launch", "AppLockPrefs");
+        long launchCount = readLongPref(context, "launch_count", "AppLockPrefs");
+        return launchCount >= minLaunches
+                && System.currentTimeMillis() - firstLaunch >= minDays * 24L * 60 * 60 * 1000;
     }
 
     /**

@@ -63,13 +63,13 @@ public class PrivacyPhotoMainFragment extends PrivacyMediaMainFragment implement
             mTopBarBack.setText(albumName);
         }
 
-        mToolBar.inflateMenu(R.menu.menu_privacy_photo);
+        mToolBar.inflateMenu(R.menu.e);
         mToolBar.setOnMenuItemClickListener(onMenuItemClickListener);
         initViewPager(root);
         mEventBus = EventBus.getDefault();
 
-        mDelCoverItem = mToolBar.getMenu().findItem(R.id.menu_delete_album);
-        mAddShortcutItem = mToolBar.getMenu().findItem(R.id.menu_add_shortcut);
+        mDelCoverItem = mToolBar.getMenu().findItem(R.id.eu);
+        mAddShortcutItem = mToolBar.getMenu().findItem(R.id.cc);
         // Recolours every TextView child of the toolbar, which includes the title view.
         for(int i=0; i<mToolBar.getChildCount(); i++) {
             Logger.debug("child i:"+mToolBar.getChildAt(i));
@@ -97,9 +97,9 @@ public class PrivacyPhotoMainFragment extends PrivacyMediaMainFragment implement
 
     private void initViewPager(View root) {
         initTabFragments();
-        mTabLayout = (TabLayout) root.findViewById(R.id.tab_layout);
+        mTabLayout = (TabLayout) root.findViewById(R.id.jr);
         mAdapter = new PrivacyPhotoMainAdapter(getChildFragmentManager(), getActivity(), mTabFragments);
-        mViewPager = (PrivacyViewPager) root.findViewById(R.id.view_pager);
+        mViewPager = (PrivacyViewPager) root.findViewById(R.id.k2);
         mViewPager.setAdapter(mAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
 
@@ -184,13 +184,13 @@ public class PrivacyPhotoMainFragment extends PrivacyMediaMainFragment implement
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             switch (item.getItemId()) {
-                case R.id.menu_delete_album:
+                case R.id.eu:
                     deleteAlbum();
                     break;
-                case R.id.menu_change_cover:
+                case R.id.e1:
                     changeCover();
                     break;
-                case R.id.menu_add_shortcut:
+                case R.id.cc:
                     addPhotoShortcut();
                     break;
             }

@@ -113,7 +113,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements
         ItemSeperator itemSeperator = new ItemSeperator();
         mAdapter = new SelectPhotoListAdapter(getActivity());
         mAdapter.setItemClickListener(this);
-        mRvList = (RecyclerView) root.findViewById(R.id.rv_list);
+        mRvList = (RecyclerView) root.findViewById(R.id.n8);
         mRvList.setLayoutManager(layoutManager);
         mRvList.addItemDecoration(itemSeperator);
         mRvList.setAdapter(mAdapter);
