@@ -93,8 +93,8 @@ public class NewsMsgLayout extends HomeMsgLayout implements View.OnClickListener
     }
 
     @Override
-    public void setup(HomeItemView itemView, int position) {
-        super.setup(itemView, position);
+    public void bindAdapterData(HomeItemView itemView, int position) {
+        super.bindAdapterData(itemView, position);
     }
 
     @Override
@@ -123,8 +123,8 @@ public class NewsMsgLayout extends HomeMsgLayout implements View.OnClickListener
     }
 
     @Override
-    public void onBind() {
-        super.onBind();
+    public void refreshView() {
+        super.refreshView();
 
         // Views are inflated before binding and theming, which both use them.
         initViews();

@@ -15,30 +15,30 @@ import in.lannelix.R;
  */
 public class VoteMsgFactory implements HomeMsgProvider<HomeMsgHolder<String>> {
     @Override
-    public int getType() {
+    public int getMsgType() {
         return 1007;
     }
 
     @Override
-    public boolean isEnabled(Context context) {
+    public boolean hasMsg(Context context) {
         // Always reports disabled.
         return false;
     }
 
     @Override
-    public int getPriority() {
+    public int getDefaultLevel() {
         return 100;
     }
 
     @Override
-    public HomeMsgLayout createLayout(Context context, ViewGroup parent) {
+    public HomeMsgLayout createView(Context context, ViewGroup parent) {
         // The root of this layout must be a HomeMsgLayout, or the cast fails.
         return (HomeMsgLayout) LayoutInflater.from(context).inflate(R.layout.d_, parent, false);
     }
 
     @Override
     public HomeMsgHolder<String> createMsg() {
-        HomeMsgHolder<String> holder = new HomeMsgHolder<>(getType());
+        HomeMsgHolder<String> holder = new HomeMsgHolder<>(getMsgType());
         // Every message carries the same fixed text.
         holder.setData("this is a demo vote");
         return holder;

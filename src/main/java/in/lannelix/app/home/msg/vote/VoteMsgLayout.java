@@ -79,12 +79,12 @@ public class VoteMsgLayout extends HomeMsgLayout implements View.OnClickListener
         int id = v.getId();
         if (id == R.id.h9) {
             Toast.makeText(getContext(), "you click ignore button", Toast.LENGTH_SHORT).show();
-            msgCallback.ignoreHomeMsg(getContext(), msgHolder);
+            helper.ignoreHomeMsg(getContext(), msgHolder);
         } else if (id == R.id.hi) {
             Toast.makeText(getContext(), "you click open button", Toast.LENGTH_SHORT).show();
-            msgCallback.openHomeMsg(getContext(), msgHolder);
+            helper.openHomeMsg(getContext(), msgHolder);
         }
         // Runs for every click handled here, after the ignore or open callback.
-        msgCallback.requreRemoveItem(adapter, position);
+        helper.requreRemoveItem(itemHolder, position);
     }
 }
