@@ -45,11 +45,11 @@ public class MeidaLayout extends HomeItemLayout {
         // findViewById returns null when the inflated layout lacks the id, so each view is
         // refreshed only if present.
         if (firstMediaView != null) {
-            firstMediaView.refresh();
+            firstMediaView.updateView();
         }
 
         if (secondMediaView != null) {
-            secondMediaView.refresh();
+            secondMediaView.updateView();
         }
 
     }
