@@ -238,7 +238,7 @@ public class HomeActivity extends BaseMainActivity
         // Without these grants the camera app cannot open the content uri to write the photo.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        CommonUtils.markLaunchingCamera(this);
+        CommonUtils.markExternalLaunch(this);
 
         try {
             // Request code 102 must match the photo case in onActivityResult. If no camera app can
@@ -255,7 +255,7 @@ public class HomeActivity extends BaseMainActivity
             PermissionHelper.requestCameraPermission(this, RC_VIDEO_CAMERA_PERMISSION);
             return;
         }
-        CommonUtils.markLaunchingCamera(this);
+        CommonUtils.markExternalLaunch(this);
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         try {
             // Request code 101 must match the video case in onActivityResult. It has the same
@@ -588,7 +588,7 @@ public class HomeActivity extends BaseMainActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CleanupUtils.cleanup(this);
+        CleanupUtils.cleanUp(this);
 
         // Drops any delayed activity start still queued by startActivityAfterDrawerDismissed.
         mHandler.removeCallbacksAndMessages(null);

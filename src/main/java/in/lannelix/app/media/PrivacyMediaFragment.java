@@ -283,7 +283,7 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
 
     protected void shareButtonClicked()
     {
-        CommonUtils.share(getActivity());
+        CommonUtils.markExternalLaunch(getActivity());
     }
 
     public void showComplete(String msg)

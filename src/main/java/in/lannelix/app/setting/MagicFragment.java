@@ -75,7 +75,7 @@ public class MagicFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                ViewUtils.setEdgeGlowColor(mAppList, theme.getStrokeWidth());
+                ViewUtils.setEdgeEffectColor(mAppList, theme.getStrokeWidth());
             }
         });
     }

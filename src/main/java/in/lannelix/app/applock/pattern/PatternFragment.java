@@ -84,7 +84,7 @@ public class PatternFragment extends Fragment implements View.OnClickListener,
         mCurrentUser.setPassword(mSavedPasswordInMD5);
         mCurrentUser.setEmpty(false);
         mDataSource.insertSecurityInfo(mCurrentUser);
-        CommonUtils.setHasPassword(mContext, true);
+        CommonUtils.setPasswordChanged(mContext, true);
         ((Activity) mContext).setResult(Activity.RESULT_OK);
         ((Activity) mContext).finish();
     }
@@ -348,7 +348,7 @@ public class PatternFragment extends Fragment implements View.OnClickListener,
         mContext = getActivity();
         openDataSource();
         initUI(mRootView);
-        mHasSetQuestion = CommonUtils.hasSetQuestion(mContext);
+        mHasSetQuestion = CommonUtils.hasSecurityQuestion(mContext);
         Logger.debug("mCurrMode=" + mCurrMode + " mHasSetQuestion:" + mHasSetQuestion);
         initShakeVibrator();
         return mRootView;

@@ -93,7 +93,7 @@ public class DigitalFragment extends Fragment implements
 		mDataSource.insertSecurityInfo(mCurrentUser);
 		Logger.debug("createNewUserNoQuestion: ");
 		FingerprintUnlocker.getInstance().setUnlockMode(mContext, 2);
-		CommonUtils.setAppLockEnabled(mContext, true);
+		CommonUtils.setPasswordChanged(mContext, true);
 		((Activity) mContext).setResult(Activity.RESULT_OK);
 		((Activity) mContext).finish();
 	}
@@ -180,7 +180,7 @@ public class DigitalFragment extends Fragment implements
 	private void launchMainActivity() {
 		startActivity(new Intent(mContext, HomeActivity.class));
 		((Activity) mContext).finish();
-		ActivityUtils.clearBackStack();
+		ActivityUtils.finishAll();
 	}
 
 	public static DigitalFragment newInstance() {
@@ -320,7 +320,7 @@ public class DigitalFragment extends Fragment implements
 					Intent i = new Intent(mContext, AppLockBootService.class);
 					i.setAction("ACTION_START_UNLOCK_ACTIVITY");
 					mContext.startService(i);
-					CommonUtils.unlocked = true;
+					CommonUtils.unlockActivityStarted = true;
 					finishActivityToPlugin();
 				}
 			} else {

@@ -188,7 +188,7 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Fi
 		mRippleLayout = (RippleLayout) view.findViewById(R.id.nd);
 		mFingerPrint = (ImageView) view.findViewById(R.id.ge);
 		mFingerPrintBg = (ImageView) view.findViewById(R.id.gf);
-		LayoutHelper.adjustLayout(view, false, true);
+		LayoutHelper.setupRootViewInsets(view, false, true);
 	}
 
 	private void setAppIconLabel() {
@@ -394,7 +394,7 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Fi
 				bootService.setAction("ACTION_START_UNLOCK_ACTIVITY");
 				mContext.startService(bootService);
 
-				CommonUtils.isFunctionPause = true;
+				CommonUtils.unlockActivityStarted = true;
 
 				Intent passport = new Intent();
 				passport.putExtra("unlock_result", 0);
@@ -460,7 +460,7 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Fi
 		mContext.startActivity(intent);
 
 		((Activity)mContext).finish();
-		ActivityUtils.onUnlock();
+		ActivityUtils.finishAll();
 	}
 
 	private void TouchVibrator(int ms) {

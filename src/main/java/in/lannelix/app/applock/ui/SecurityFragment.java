@@ -240,6 +240,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
         mCurrentUser.setEmpty(false);
 
         mDataSource.insertSecurityInfo(mCurrentUser);
+        CommonUtils.setSecurityQuestionChanged(mContext, true);
         launchMainActivity();
     }
 

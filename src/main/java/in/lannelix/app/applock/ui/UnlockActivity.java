@@ -219,7 +219,7 @@ public class UnlockActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // The result comes back under REQUEST_APP_SETTINGS; cancel closes the
                         // screen instead.
-                        startActivityForResult(PermissionHelper.createAppSettingsIntent(UnlockActivity.this),
+                        startActivityForResult(PermissionHelper.getAppSettingsIntent(UnlockActivity.this),
                                 REQUEST_APP_SETTINGS);
                     }
                 }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -234,7 +234,7 @@ public class UnlockActivity extends BaseActivity {
     public void checkCameraPermission() {
         if (!PermissionHelper.hasCameraPermission(this)) {
             // Request code 3 is the one handled in onRequestPermissionsResult.
-            PermissionHelper.requestPermission(this, 3);
+            PermissionHelper.requestCameraPermission(this, 3);
         }
     }
 

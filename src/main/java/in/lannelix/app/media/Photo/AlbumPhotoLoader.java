@@ -20,7 +20,7 @@ import in.lannelix.app.helper.PermissionHelper;
 public class AlbumPhotoLoader extends BaseAlbumLoader {
     @Override
     public f queryAlbumImages(final Context context, int album_id) {
-        boolean b = PermissionHelper.hasPermission(context);
+        boolean b = PermissionHelper.hasStoragePermission(context);
         if (!b) {
             // Without access, emit an empty stream that completes at once
             return f.a(new h<Cursor>() {

@@ -114,7 +114,7 @@ public class PhotoShortCutActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // Coming back from settings reaches onActivityResult with code 103, which finishes
                 // the activity.
-                startActivityForResult(PermissionHelper.getPermissionSettingsIntent(PhotoShortCutActivity.this), 103);
+                startActivityForResult(PermissionHelper.getAppSettingsIntent(PhotoShortCutActivity.this), 103);
             }
         }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override

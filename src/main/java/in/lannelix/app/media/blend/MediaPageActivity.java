@@ -82,7 +82,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
         ThemeItem item = ThemeManager.getCurrentTheme(this);
 
         int primaryColor = item.getSortOrder();
-        StatusBarUtils.setColor(this, primaryColor);
+        StatusBarUtils.setStatusBarColor(this, primaryColor);
         mToolbar.setBackgroundColor(primaryColor);
         mBottomControl.setBackgroundColor(item.getMargin());
 
@@ -90,7 +90,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
         mBottomRestore.setColorFilter(item.getPaddingRight());
         mBottomShare.setColorFilter(item.getPaddingRight());
 
-        ViewUtils.applyColor(mViewPager, item.getStrokeWidth());
+        ViewUtils.setEdgeEffectColor(mViewPager, item.getStrokeWidth());
     }
 
     /**
@@ -311,7 +311,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
     }
 
     private void shareImage() {
-        CommonUtils.prepareExternalLaunch(this);
+        CommonUtils.markExternalLaunch(this);
         PrivacyMedia item = mAdapter.getPrivacyMediaItem(mCurrentPosition);
         List<PrivacyMedia> data = new ArrayList<>();
         data.add(item);
@@ -518,7 +518,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
         if (uris != null && !uris.isEmpty()) {
             Logger.debug("shareMedia " + uris.get(0));
             // Only the first URI is shared, even when several come back.
-            ShareHelper.share(this, null, null, uris.get(0).toString());
+            ShareHelper.shareMedia(this, null, null, uris.get(0).toString());
         }
     }
 

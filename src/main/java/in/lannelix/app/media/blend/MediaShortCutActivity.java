@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.Subscribe;
          .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
            @Override
            public void onClick(DialogInterface dialog, int which) {
-             startActivityForResult(PermissionHelper.getSettingsIntent(MediaShortCutActivity.this), 103);
+             startActivityForResult(PermissionHelper.getAppSettingsIntent(MediaShortCutActivity.this), 103);
            }
          })
          .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -83,11 +83,11 @@ import org.greenrobot.eventbus.Subscribe;
     */
    private void startCapturePhoto() {
     try {
-      if (!PermissionHelper.hasPermissions(this)) {
-        PermissionHelper.requestPermissions(this, 3);
+      if (!PermissionHelper.hasCameraPermission(this)) {
+        PermissionHelper.requestCameraPermission(this, 3);
         return;
       }
-      CommonUtils.prepareExternalLaunch(this);
+      CommonUtils.markExternalLaunch(this);
       Date date = new Date(System.currentTimeMillis());
       // Locale.US keeps the digits ASCII on every device locale. The name has no year, so the same
       // second on the same day of another year gives the same name.

@@ -126,7 +126,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
         mBottomDelete.setColorFilter(theme.getPaddingRight());
         mBottomRestore.setColorFilter(theme.getPaddingRight());
         mBottomShare.setColorFilter(theme.getPaddingRight());
-        ViewUtils.setPageMargin(mViewPager, theme.getStrokeWidth());
+        ViewUtils.setEdgeEffectColor(mViewPager, theme.getStrokeWidth());
     }
 
     /**
@@ -359,7 +359,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
     }
 
     private void shareVideo() {
-        CommonUtils.prepareStorage(VideoPageActivity.this);
+        CommonUtils.markExternalLaunch(VideoPageActivity.this);
         PrivacyVideo video = mViewPagerAdapter.getPrivacyVideoItem(mCurrentPosition);
         List<PrivacyVideo> videos = new ArrayList<>();
         videos.add(video);
@@ -569,7 +569,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
      */
     @Override
     public void shareVideo(List<Uri> uris) {
-        ShareHelper.share(this, null,null, uris.get(0).toString());
+        ShareHelper.shareMedia(this, null,null, uris.get(0).toString());
     }
 
     /**

@@ -81,11 +81,11 @@ public class VideoShortCutActivity extends BaseActivity {
 
 	private void startCaptureVideo() {
 		try {
-			if (!PermissionHelper.hasVideoPermission(this)) {
+			if (!PermissionHelper.hasCameraPermission(this)) {
 				// onRequestPermissionsResult matches code 3 to retry the capture.
-				PermissionHelper.requestVideoPermission(this, 3);
+				PermissionHelper.requestCameraPermission(this, 3);
 			} else {
-				CommonUtils.prepareStorage(VideoShortCutActivity.this);
+				CommonUtils.markExternalLaunch(VideoShortCutActivity.this);
 				Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 				// The result arrives in onActivityResult under code 101.
 				startActivityForResult(intent, 101);

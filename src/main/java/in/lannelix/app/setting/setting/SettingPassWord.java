@@ -162,7 +162,7 @@ public class SettingPassWord extends BaseActivity implements View.OnClickListene
         // Read on every resume so the labels and target modes follow changes made in
         // UnlockActivity.
         mHasSetPassword = CommonUtils.hasSetPassword(this);
-        mHasSetQuestion = CommonUtils.hasSetQuestion(this);
+        mHasSetQuestion = CommonUtils.hasSecurityQuestion(this);
         boolean hasDefaultQuestion = getApplicationContext().getResources().getBoolean(R.bool.g);
         Logger.debug("setViewState: " + "mHasSetPassword=" + mHasSetPassword + ",mHasSetQuestion=" + mHasSetQuestion);
 

@@ -61,7 +61,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
      */
     private void initDatabase() {
         Logger.info("initDatabase");
-        if (PermissionHelper.hasPermission(context)) {
+        if (PermissionHelper.hasStoragePermission(context)) {
             DatabaseProvider databaseProvider = DatabaseProvider.getInstance(context);
             a.c.a.h.d.b_2.b_3 builder =
                     a.c.a.h.d.b_2.g().a(databaseProvider);

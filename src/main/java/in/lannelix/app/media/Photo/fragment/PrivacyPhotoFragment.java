@@ -475,7 +475,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment implements Privac
         // Only the first URI is passed on, even when several photos were shared.
         if (list == null || list.isEmpty()) return;
         try {
-            ShareHelper.share(getContext(), null, null, list.get(0).toString());
+            ShareHelper.shareMedia(getContext(), null, null, list.get(0).toString());
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
         } catch (Exception ex) {

@@ -490,7 +490,7 @@ public class PrivacyGalleryFragment extends PrivacyMediaFragment implements Medi
         // Only the first Uri is passed to the share helper.
         if (uriList != null && !uriList.isEmpty()) {
             try {
-                ShareHelper.share(getContext(), null, null, uriList.get(0).toString());
+                ShareHelper.shareMedia(getContext(), null, null, uriList.get(0).toString());
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (Exception e) {

@@ -449,7 +449,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
     public void shareVideo(List<Uri> files) {
         if(files != null && !files.isEmpty()){
             // Only the first URI is passed on, even when several are returned.
-            ShareHelper.shareFile(getContext(), null, null, files.get(0).toString());
+            ShareHelper.shareMedia(getContext(), null, null, files.get(0).toString());
         }
     }
 }

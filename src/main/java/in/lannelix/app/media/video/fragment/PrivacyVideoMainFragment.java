@@ -64,7 +64,7 @@ public class PrivacyVideoMainFragment extends PrivacyMediaMainFragment implement
         // Shortcut failures are logged and swallowed so the screen stays usable.
         try {
             String shortName = getString(R.string.video_shortcut_name);
-            Intent intent = ShortcutHelper.createIntent(getActivity(), "in.lannelix.app.SHORTCUT_VIDEO");
+            Intent intent = ShortcutHelper.createShortcutIntent(getActivity(), "in.lannelix.app.SHORTCUT_VIDEO");
             ShortcutHelper.addShortcut(getActivity(), shortName, R.mipmap.ic_video_launcher, intent);
         } catch (Exception ex) {
             Logger.log("addPhotoShortcut Exception " + ex);

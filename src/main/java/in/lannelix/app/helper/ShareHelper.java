@@ -1,0 +1,34 @@
+package in.lannelix.app.helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+public class ShareHelper {
+    /**
+     * Offers one photo or video to the apps that take it. title heads the chooser and text goes
+     * along with the file; either may be null.
+     */
+    public static void shareMedia(Context context, String title, String text, String uriString) {
+        Uri uri = Uri.parse(uriString);
+        String type = context.getContentResolver().getType(uri);
+        if (type == null) {
+            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                    MimeTypeMap.getFileExtensionFromUrl(uriString));
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType(type != null ? type : "*/*");
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        if (text != null) {
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+        }
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent chooser = Intent.createChooser(intent, title);
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
+    }
+}
