@@ -30,7 +30,6 @@ import in.lannelix.app.helper.PermissionHelper;
 import in.lannelix.app.helper.ProgressEvent;
 import in.lannelix.app.media.Photo.bean.PrivacyAlbum;
 import in.lannelix.app.media.view.AlbumLayout;
-import in.lannelix.app.theme.ThemeHelper;
 import in.lannelix.common.ui.helper.RecyclerViewHelper;
 import in.lannelix.common.widget.LoadingDialog2;
 import in.lannelix.core.widget.LanneLixNativeBannerAdCardLayoutEx;
@@ -227,7 +226,7 @@ public class HomeFragment extends Fragment implements HomeView {
         // The first call always loads the colours, because toolbarBgColor starts null. Later calls
         // reload only when the manager reports a change. This uses mBtnAdd, so it needs
         // onCreateView to have run.
-        if(toolbarBgColor == null || themeManager.isChanged(toolbarBgColor)) {
+        if(toolbarBgColor == null || themeManager.isColorChanged(toolbarBgColor)) {
             toolbarBgColor = themeManager.getThemeColor(ThemeColorKey.TOOLBAR_BG_COLOR);
             edgeEffectColor = themeManager.getThemeColor(ThemeColorKey.EDGE_EFFECT_COLOR);
 
@@ -451,7 +450,7 @@ public class HomeFragment extends Fragment implements HomeView {
         registerEventBus();
         // Clears any progress dialog left showing from before the pause.
         hideProgress();
-        ThemeHelper.applyTheme(getContext(), 8);
+        in.lannelix.app.theme.ThemeManager.updateTheme(getContext(), 8);
         applyThemeChange();
         // Albums load on the first resume, and again on any later resume while no AlbumLayout has
         // been found.

@@ -32,7 +32,7 @@ public abstract class PrivMediaAlbumSetFragment extends Fragment
     protected abstract void selectMedia();
 
     protected void applyTheme(){
-        ThemeItem themeItem= ThemeManager.getTheme(getActivity());
+        ThemeItem themeItem= ThemeManager.getCurrentTheme(getActivity());
         mRootView.setBackgroundColor(themeItem.getFlagTint());
         mRvList.setBackgroundColor(themeItem.getFlagTint());
         mBtnAdd.setBackgroundTintList(ColorStateList.valueOf(themeItem.getColor()));

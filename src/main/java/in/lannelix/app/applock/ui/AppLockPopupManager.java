@@ -495,7 +495,7 @@ public class AppLockPopupManager {
             imageView.setImageDrawable(icon);
             textView.setText(appName);
 
-            ThemeManager.applyIconBackground(context, frameLayout, icon);
+            ThemeManager.setBackgroundForContentView(context, frameLayout, icon);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

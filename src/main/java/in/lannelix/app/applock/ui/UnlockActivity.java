@@ -205,7 +205,7 @@ public class UnlockActivity extends BaseActivity {
         // refresh.
         getMagictStyle();
         Logger.info("initUI ==>setBackgroundForContentView mAppIcon:" + mAppIcon + " label:" + mAppLabel);
-        ThemeManager.applyBackground(this, nestView, mAppIcon);
+        ThemeManager.setBackgroundForContentView(this, nestView, mAppIcon);
 
     }
 
@@ -386,7 +386,7 @@ public class UnlockActivity extends BaseActivity {
         super.onDestroy();
         Logger.info("onDestroy==== hasPassword:" + hasPassword);
         View nestView = (View)findViewById(R.id.r8);
-        // Dropping the background releases the drawable set by ThemeManager.applyBackground.
+        // Dropping the background releases the drawable set by ThemeManager.setBackgroundForContentView.
         if (nestView != null) {
             nestView.setBackgroundDrawable(null);
         }

@@ -48,7 +48,7 @@ public class SelectAlbumActivity extends BaseActivity implements ItemClickListen
      * divider decoration, so it is meant to run once per onCreate.
      */
     private void applyTheme() {
-        ThemeItem theme = ThemeManager.getTheme(this);
+        ThemeItem theme = ThemeManager.getCurrentTheme(this);
         int color = theme.getSortOrder();
         StatusBarUtils.setStatusBarColor(this, color);
         mToolbar.setBackgroundColor(color);

@@ -118,7 +118,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
 
     private void applyTheme(){
         getWindow().getDecorView().setBackgroundColor(Color.BLACK);
-        ThemeItem theme = ThemeManager.getTheme(this);
+        ThemeItem theme = ThemeManager.getCurrentTheme(this);
         int primaryColor = theme.getSortOrder();
         StatusBarUtils.setStatusBarColor(this, primaryColor);
         mToolbar.setBackgroundColor(primaryColor);

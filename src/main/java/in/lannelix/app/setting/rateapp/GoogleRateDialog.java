@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import in.lannelix.R;
-import in.lannelix.app.theme.AppThemeManager;
+import in.lannelix.app.theme.ThemeManager;
 
 /**
  * Rating sets the "is_dont_show_again" flag, after which RateAppHelper.runRateCheck returns at
@@ -61,7 +61,7 @@ public class GoogleRateDialog extends DialogFragment implements View.OnClickList
         mNegativeTextView.setBackgroundResource(R.drawable.bz);
         mPositiveTextView.setBackgroundResource(R.drawable.by);
 
-        int themeColor = AppThemeManager.getInstance(getActivity()).getThemeColor();
+        int themeColor = ThemeManager.getInstance(getActivity()).getThemeColor();
         // setBackgroundTintList exists from API 21; on older devices the drawable keeps its own
         // color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

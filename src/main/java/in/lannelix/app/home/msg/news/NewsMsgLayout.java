@@ -46,13 +46,13 @@ public class NewsMsgLayout extends HomeMsgLayout implements View.OnClickListener
         ThemeManager themeManager = ThemeManager.getInstance(this.getContext().getApplicationContext());
         // Colours are re-applied only when the theme changed or after initViews cleared
         // toolbarColor.
-        if (toolbarColor == null || themeManager.needsUpdate(toolbarColor)) {
-            toolbarColor = themeManager.getColor(ThemeColorKey.TOOLBAR_BG_COLOR);
-            ThemeColor themeColor = themeManager.getColor(ThemeColorKey.PLUGIN_BG_COLOR);
+        if (toolbarColor == null || themeManager.isColorChanged(toolbarColor)) {
+            toolbarColor = themeManager.getThemeColor(ThemeColorKey.TOOLBAR_BG_COLOR);
+            ThemeColor themeColor = themeManager.getThemeColor(ThemeColorKey.PLUGIN_BG_COLOR);
             if (themeColor != null) {
                 this.setBackgroundColor(themeColor.getColor());
             }
-            themeColor = themeManager.getColor(ThemeColorKey.PLUGIN_TITLE_COLOR);
+            themeColor = themeManager.getThemeColor(ThemeColorKey.PLUGIN_TITLE_COLOR);
             if (themeColor != null) {
                 titleView.setTextColor(themeColor.getColor());
                 summaryView.setTextColor(themeColor.getColor());
@@ -62,7 +62,7 @@ public class NewsMsgLayout extends HomeMsgLayout implements View.OnClickListener
                 shareView.setTextColor(themeColor.getColor());
             }
 
-            iconColor = themeManager.getColor(ThemeColorKey.PLUGIN_ICON_COLOR);
+            iconColor = themeManager.getThemeColor(ThemeColorKey.PLUGIN_ICON_COLOR);
 
             // the chosen action is tinted with the icon color, the others grey
             if (themeColor != null) {

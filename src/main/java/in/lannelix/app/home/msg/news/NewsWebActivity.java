@@ -33,7 +33,7 @@ public class NewsWebActivity extends BaseActivity {
 
     private void applyTheme() {
         ThemeColor color =
-                ThemeManager.getInstance(this).getColor(ThemeColorKey.TOOLBAR_BG_COLOR);
+                ThemeManager.getInstance(this).getThemeColor(ThemeColorKey.TOOLBAR_BG_COLOR);
         if (color != null) {
             mTopBar.setBackgroundColor(color.getColor());
             StatusBarUtils.setStatusBarColor(this, color.getColor());

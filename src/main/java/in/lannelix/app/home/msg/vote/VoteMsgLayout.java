@@ -37,8 +37,8 @@ public class VoteMsgLayout extends HomeMsgLayout implements View.OnClickListener
         // Recolours only on the first refresh or after the theme's toolbar colour changes;
         // toolbarColor records which colour was last applied.
         if (null == toolbarColor || tm.isColorChanged(this.toolbarColor)) {
-            toolbarColor = tm.getColor(ThemeColorKey.TOOLBAR_BG_COLOR);
-            setBackgroundColor(tm.getColor(ThemeColorKey.BODY_BG_COLOR).getValue());
+            toolbarColor = tm.getThemeColor(ThemeColorKey.TOOLBAR_BG_COLOR);
+            setBackgroundColor(tm.getThemeColor(ThemeColorKey.BODY_BG_COLOR).getColor());
         }
     }
 

@@ -81,7 +81,7 @@ public class SelectAlbumAdapter extends RecyclerView.Adapter<SelectAlbumAdapter.
         }
 
         private void setTheme() {
-            ThemeItem theme = ThemeManager.getTheme(mContext);
+            ThemeItem theme = ThemeManager.getCurrentTheme(mContext);
             // Both theme values are used as text colour ints.
             nameTextView.setTextColor(theme.getWidth());
             countTextView.setTextColor(theme.getHeight());

@@ -104,7 +104,7 @@ public class AlbumVideoAdapter extends RecyclerView.Adapter<AlbumVideoAdapter.Vi
 
 
         private void setTheme() {
-            ThemeItem themeItem = ThemeManager.getTheme(mContext);
+            ThemeItem themeItem = ThemeManager.getCurrentTheme(mContext);
             mTitleView.setTextColor(themeItem.getWidth());
             mFileSizeView.setTextColor(themeItem.getHeight());
             mDurationView.setTextColor(themeItem.getHeight());

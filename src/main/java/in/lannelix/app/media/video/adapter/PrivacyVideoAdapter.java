@@ -132,7 +132,7 @@ public class PrivacyVideoAdapter extends RecyclerView.Adapter {
         }
 
         private void setTheme() {
-            ThemeItem themeItem = ThemeManager.getTheme(mContext);
+            ThemeItem themeItem = ThemeManager.getCurrentTheme(mContext);
             mDurationView.setTextColor(themeItem.getHeight());
         }
 
