@@ -177,7 +177,7 @@ public class HomeFragment extends Fragment implements HomeView {
             mProgressDialog = new LoadingDialog2(getActivity(),action);
         }
         if(mProgressDialog != null && !mProgressDialog.isShowing()) {
-            mProgressDialog.setProgressType(action);
+            mProgressDialog.setMax(action);
             mProgressDialog.setMessage(msg);
             mProgressDialog.show();
 

@@ -179,7 +179,7 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
         mEmptyView.setOnClickListener(this);
         // Runs after mRvList, mEmptyView and mBtnAdd are set, so subclasses can use them.
         initRecyclerView(view);
-        RecyclerViewHelper.applyLayout(mRvList, 0);
+        RecyclerViewHelper.setup(mRvList, 0);
     }
 
     protected abstract void selectMedia();
@@ -337,7 +337,7 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
             mProgressDialog = new LoadingDialog2(getActivity(), total);
         }
         if (mProgressDialog != null && !mProgressDialog.isShowing()) {
-            mProgressDialog.setProgress(total);
+            mProgressDialog.setMax(total);
             mProgressDialog.setMessage(msg);
             mProgressDialog.show();
         }
@@ -352,7 +352,7 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
     {
         // Does nothing unless a progress dialog is on screen.
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.refresh();
+            mProgressDialog.updateProgress();
         }
     }
 }

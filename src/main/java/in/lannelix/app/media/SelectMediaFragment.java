@@ -257,7 +257,7 @@ public abstract class SelectMediaFragment extends Fragment implements View.OnCli
 
         if(mProgressDialog != null && !mProgressDialog.isShowing()){
             mProgressDialog.setMax(albumCount);
-            mProgressDialog.setStyle(style);
+            mProgressDialog.setMessage(style);
             mProgressDialog.show();
         }
 
@@ -273,7 +273,7 @@ public abstract class SelectMediaFragment extends Fragment implements View.OnCli
         }
 
         if(mProgressDialog != null && mProgressDialog.isShowing()){
-            mProgressDialog.update();
+            mProgressDialog.updateProgress();
         }
     }
 

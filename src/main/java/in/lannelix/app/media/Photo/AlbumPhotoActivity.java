@@ -249,7 +249,7 @@ public class AlbumPhotoActivity extends BaseActivity implements ItemClickListene
         mRvList.addItemDecoration(itemDecoration);
         ScaleInAnimator itemAnimator = new ScaleInAnimator(new DecelerateInterpolator());
         mRvList.setItemAnimator(itemAnimator);
-        RecyclerViewHelper.configure(mRvList, 0);
+        RecyclerViewHelper.setup(mRvList, 0);
     }
 
     private void returnSelected() {

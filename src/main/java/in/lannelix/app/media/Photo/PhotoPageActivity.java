@@ -455,13 +455,13 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
         hideProgress();
         mProgressDialog = new LoadingDialog2(this, type);
         mProgressDialog.setMessage(title);
-        mProgressDialog.showDialog();
+        mProgressDialog.show();
         Logger.debug("-----showProgress: ");
     }
 
     public void updateProgress() {
-        if (mProgressDialog != null && mProgressDialog.isDialogShowing()) {
-            mProgressDialog.refreshProgress();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.updateProgress();
         }
     }
 
@@ -474,8 +474,8 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
     public void hideProgress() {
         // Does nothing when there is no dialog or it is already hidden, so onDestroy and the event
         // handler can call it at any time.
-        if (mProgressDialog != null && mProgressDialog.isDialogShowing()) {
-            mProgressDialog.dismissDialog();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
         }
     }
 

@@ -201,10 +201,10 @@ public class PhotoShortCutActivity extends BaseActivity {
         if (mProgressDialog == null) {
             mProgressDialog = new LoadingDialog2(this, type);
         }
-        if (mProgressDialog != null && !mProgressDialog.isDialogShowing()) {
-            mProgressDialog.setType(type);
+        if (mProgressDialog != null && !mProgressDialog.isShowing()) {
+            mProgressDialog.setMax(type);
             mProgressDialog.setMessage(title);
-            mProgressDialog.showDialog();
+            mProgressDialog.show();
         }
     }
 
@@ -224,8 +224,8 @@ public class PhotoShortCutActivity extends BaseActivity {
     }
 
     public void hideProgress() {
-        if (mProgressDialog != null && mProgressDialog.isDialogShowing()) {
-            mProgressDialog.dismissDialog();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
         }
     }
 }

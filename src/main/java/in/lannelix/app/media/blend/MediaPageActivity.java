@@ -373,8 +373,8 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
 
     @Override
     public void hideProgress() {
-        if (mProgressDialog != null && mProgressDialog.isDialogShowing()) {
-            mProgressDialog.dismissDialog();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
         }
     }
 
@@ -536,8 +536,8 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
         // Any dialog still showing is dismissed, and a new one is built for each call.
         hideProgress();
         mProgressDialog = new LoadingDialog2(this, progressStyle);
-        mProgressDialog.setMessageText(filePath);
-        mProgressDialog.showDialog();
+        mProgressDialog.setMessage(filePath);
+        mProgressDialog.show();
         Logger.debug("-----showProgress: ");
     }
 
@@ -546,8 +546,8 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
     }
 
     public void updateProgress() {
-        if (mProgressDialog != null && mProgressDialog.isDialogShowing()) {
-            mProgressDialog.refreshProgress();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.updateProgress();
         }
     }
 }

@@ -120,8 +120,8 @@ import org.greenrobot.eventbus.Subscribe;
    }
 
    public void hideProgress() {
-    if (mProgressDialog != null && mProgressDialog.isDialogShowing()) {
-      mProgressDialog.dismissDialog();
+    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+      mProgressDialog.dismiss();
     }
   }
 
@@ -204,7 +204,7 @@ import org.greenrobot.eventbus.Subscribe;
   }
 
   public void showComplete(String message) {
-    mProgressDialog.setComplete(true);
+    mProgressDialog.setCompleted(true);
     hideProgress();
     Toast.makeText(this, R.string.msg_encrypt_success, Toast.LENGTH_SHORT).show();
   }
@@ -228,10 +228,10 @@ import org.greenrobot.eventbus.Subscribe;
       mProgressDialog = new LoadingDialog2(this, progressStyle);
     }
 
-    if (mProgressDialog != null && !mProgressDialog.isDialogShowing()) {
-      mProgressDialog.setStyle(progressStyle);
-      mProgressDialog.setMessageText(message);
-      mProgressDialog.showDialog();
+    if (mProgressDialog != null && !mProgressDialog.isShowing()) {
+      mProgressDialog.setMax(progressStyle);
+      mProgressDialog.setMessage(message);
+      mProgressDialog.show();
     }
   }
 }

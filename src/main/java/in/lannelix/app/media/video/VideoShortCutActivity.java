@@ -164,7 +164,7 @@ public class VideoShortCutActivity extends BaseActivity {
 		}
 		if (this.mProgressDialog == null || this.mProgressDialog.isShowing())
 			return;
-		this.mProgressDialog.setProgress(type);
+		this.mProgressDialog.setMax(type);
 		this.mProgressDialog.setMessage(message);
 		this.mProgressDialog.show();
 	}
@@ -176,7 +176,7 @@ public class VideoShortCutActivity extends BaseActivity {
 	}
 
 	public void showComplete(String message) {
-		this.mProgressDialog.setFinished(true);
+		this.mProgressDialog.setCompleted(true);
 		hideProgress();
 		// The toast always shows the fixed success text; message is not used.
 		Toast.makeText(this, R.string.msg_encrypt_success, Toast.LENGTH_SHORT).show();

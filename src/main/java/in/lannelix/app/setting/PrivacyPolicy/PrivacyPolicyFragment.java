@@ -120,7 +120,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
                 // URL dismisses loading and marks success, which keeps the timeout from showing
                 // the error views.
                 if(!s.equals(createPolicyPageStartUrl())) {
-                    mProgressBar.dismissLoading();
+                    mProgressBar.dismiss();
                     mIsPageLoadSuccess = true;
                     mWebView.setVisibility(View.VISIBLE);
                     mRetryButton.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 // Any resource error switches to the retry view and stops loading.
-                mProgressBar.dismissLoading();
+                mProgressBar.dismiss();
                 showOnErrorViews();
             }
         });
@@ -163,7 +163,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
         mWebView.stopLoading();
         mWebView.setVisibility(View.GONE);
         mRetryButton.setVisibility(View.VISIBLE);
-        mProgressBar.dismissLoading();
+        mProgressBar.dismiss();
     }
 
 
@@ -175,7 +175,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
         // straight away.
         if (CleanupUtils.isNetworkAvailable(getActivity())){
             mRetryButton.setVisibility(View.GONE);
-            mProgressBar.showLoading();
+            mProgressBar.show();
             mWebView.loadUrl(createPolicyPageStartUrl());
         }else { //no network
             showOnErrorViews();

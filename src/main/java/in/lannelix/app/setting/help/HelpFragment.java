@@ -121,7 +121,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
                 // URL dismisses loading and marks success, which keeps the timeout from showing
                 // the error views.
                 if(!s.equals(createHelpPageStartUrl())) {
-                    mProgressBar.dismissLoading();
+                    mProgressBar.dismiss();
                     mIsPageLoadSuccess = true;
                     mWebView.setVisibility(View.VISIBLE);
                     mRetryButton.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 // Any resource error switches to the retry view and stops loading.
-                mProgressBar.dismissLoading();
+                mProgressBar.dismiss();
                 showOnErrorViews();
             }
         });
@@ -164,7 +164,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
         mWebView.stopLoading();
         mWebView.setVisibility(View.GONE);
         mRetryButton.setVisibility(View.VISIBLE);
-        mProgressBar.dismissLoading();
+        mProgressBar.dismiss();
     }
 
 
@@ -176,7 +176,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
         // straight away. Retry taps come back here.
         if (CleanupUtils.isNetworkAvailable(getActivity())){
             mRetryButton.setVisibility(View.GONE);
-            mProgressBar.showLoading();
+            mProgressBar.show();
             mWebView.loadUrl(createHelpPageStartUrl());
         }else { //no network
             showOnErrorViews();

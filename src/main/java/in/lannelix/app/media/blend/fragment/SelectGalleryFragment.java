@@ -191,7 +191,7 @@ public class SelectGalleryFragment extends SelectMediaFragment implements MediaP
             updateProgress();
         } else if (TextUtils.equals(action, "show_complete")) {
             // The dialog is marked complete before it is hidden.
-            mProgressDialog.setComplete(true);
+            mProgressDialog.setCompleted(true);
             hideProgress();
         } else if (TextUtils.equals(action, "show_error")) {
             String str = event.message;
