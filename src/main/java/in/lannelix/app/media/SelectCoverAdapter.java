@@ -86,7 +86,7 @@ public class SelectCoverAdapter extends RecyclerView.Adapter<SelectCoverAdapter.
         }
 
         public void bindCover(Object url) {
-            ImageLoader.loadImage(mContext, url, coverView);
+            ImageLoader.loadImage(mContext, coverView, url);
         }
 
         @Override

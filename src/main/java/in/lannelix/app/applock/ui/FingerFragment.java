@@ -222,23 +222,23 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Fi
 
 	private void stopFingerPrintAnim() {
 		mHandler.removeMessages(MSG_FIGER_ANIM);
-		mRippleLayout.stopRipple();
+		mRippleLayout.stopRippleAnimation();
 		mFingerPrint.clearAnimation();
 	}
 
 	private void showFingerPrintScanAnim () {
 		Logger.verbose("showFingerPrintScanAnim");
 		mFingerPrint.clearAnimation();
-		if (!mRippleLayout.isRippling()) {
+		if (!mRippleLayout.isRippleAnimationRunning()) {
 			mFingerPrint.setImageResource(R.drawable.ht);
 			mFingerPrintBg.setImageResource(R.drawable.hu);
-			mRippleLayout.startRipple();
+			mRippleLayout.startRippleAnimation();
 		}
 	}
 
 	private void showFingerPrintCheckFailAnim () {
 		Logger.verbose("showFingerPrintCheckFailAnim");
-		mRippleLayout.stopRipple();
+		mRippleLayout.stopRippleAnimation();
 		mFingerPrint.setImageResource(R.drawable.hr);
 		mFingerPrintBg.setImageResource(R.drawable.hs);
 		Animation shake = AnimationUtils.loadAnimation(

@@ -38,7 +38,7 @@ public class AlbumPhotoAdapter extends RecyclerView.Adapter<AlbumPhotoAdapter.Al
 
     @Override
     public void onBindViewHolder(AlbumPhotoViewHolder holder, int position) {
-        ImageLoader.load(mContext, holder.itemImage, photoDatas.get(position), R.drawable.i9);
+        ImageLoader.loadImage(mContext, holder.itemImage, photoDatas.get(position), R.drawable.i9);
         updateChooseState(holder, position);
     }
 

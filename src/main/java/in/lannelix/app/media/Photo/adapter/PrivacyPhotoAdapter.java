@@ -59,7 +59,7 @@ public class PrivacyPhotoAdapter extends RecyclerView.Adapter<PrivacyPhotoAdapte
 
     private void displayThumbnail(ImageViewHolder viewHolder, PrivacyPhoto image, int position) {
         // Thumbnails load by photo id, not by path.
-        ImageLoader.load(mContext, viewHolder.thumbnailImageView, image.getId(), 100);
+        ImageLoader.loadImage(mContext, viewHolder.thumbnailImageView, image.getId(), 100);
     }
 
     private void displayChooseIcon(ImageViewHolder holder, int position) {

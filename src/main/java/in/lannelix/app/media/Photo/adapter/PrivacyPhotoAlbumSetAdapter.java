@@ -102,7 +102,7 @@ public class PrivacyPhotoAlbumSetAdapter extends RecyclerView.Adapter {
             // cover below reads get(0).
             countTextView.setText(String.valueOf(album.getPhotos().size()));
             // The album cover is the first photo of the album
-            ImageLoader.load(mContext, thumbnailImageView, ((PrivacyPhoto) album.getPhotos().get(0)).getId(), 100);
+            ImageLoader.loadImage(mContext, thumbnailImageView, ((PrivacyPhoto) album.getPhotos().get(0)).getId(), 100);
         }
 
         @Override

@@ -91,7 +91,7 @@ public class SelectAlbumAdapter extends RecyclerView.Adapter<SelectAlbumAdapter.
          * Cover, name and count all come from the Album; the thumbnail loads from the cover path.
          */
         public void bindAlbum(Album album) {
-            ImageLoader.load(mContext, thumbnailImageView, album.getCoverPath(), 0);
+            ImageLoader.loadImage(mContext, thumbnailImageView, album.getCoverPath(), 0);
             nameTextView.setText(album.getName());
             countTextView.setText(String.valueOf(album.getCount()));
         }

@@ -41,7 +41,7 @@ public class SelectPhotoListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
-        ImageLoader.load(mContext, photoViewHolder.thumbnailImageView, imgUris.get(position), R.drawable.i9);
+        ImageLoader.loadImage(mContext, photoViewHolder.thumbnailImageView, imgUris.get(position), R.drawable.i9);
         updateChooseState(photoViewHolder, position);
     }
 

@@ -449,9 +449,9 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
                 // A GIF is detected by "gif" anywhere in the MIME type. A null MIME type is
                 // treated as a still image.
                 if(photo.getMimeType()!=null&&photo.getMimeType().contains("gif")){
-                    ImageLoader.loadGif(context,path,target);
+                    ImageLoader.loadGif(context,target,path);
                 }else{
-                    ImageLoader.loadImage(context,path,target);
+                    ImageLoader.loadImage(context,target,path);
                 }
 
             }

@@ -229,7 +229,7 @@ public class SelecMediaListAdapter extends RecyclerView.Adapter {
 
         public void updateItem(PrivacyMedia bean) {
             mDurationView.setText(getFormatTime(bean.getDurations()));
-            ImageLoader.loadVideoThumbnail(mContext,mIcon, bean.getId(), bean.getSourcePath());
+            ImageLoader.loadThumbnail(mContext,mIcon, bean.getSourcePath(), 101);
         }
 
     }

@@ -211,7 +211,7 @@ public class VideoShowFragment extends Fragment implements View.OnClickListener 
     }
 
     private void displayImage(View view, PrivacyMedia privacyImage) {
-        ImageLoader.load(getContext(), (ImageView) view, privacyImage.getId(), 102);
+        ImageLoader.loadImage(getContext(), (ImageView) view, privacyImage.getId(), 102);
     }
 
     private void initView(View root) {
