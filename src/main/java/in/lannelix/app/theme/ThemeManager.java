@@ -120,7 +120,7 @@ public class ThemeManager {
                 .commit();
         sCurrentTheme = new Gson().fromJson(data, ThemeItem.class);
         sCurrentData = data;
-        context.sendBroadcast(new Intent(ThemeActivity.THEME_CHANGE));
+        context.sendBroadcast(new Intent("android.intent.action.THEME_CHANGED"));
     }
 
     /**
