@@ -18,7 +18,7 @@ public class AppLockBootReceiver extends BroadcastReceiver {
     }
 
     private void startServiceIfNotRunning(Context context) {
-        if (!isServiceRunning(context, "in.lannelix.app.APP_LOCK_BOOT_SERVICE")) {
+        if (!isServiceRunning(context, "in.lannelix.app.applock.service.AppLockBootService")) {
             Intent mIntent = new Intent();
             mIntent.setAction("in.lannelix.app.APP_LOCK_BOOT_SERVICE");
             mIntent.setPackage(context.getPackageName());

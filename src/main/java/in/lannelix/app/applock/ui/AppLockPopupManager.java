@@ -202,7 +202,9 @@ public class AppLockPopupManager {
         windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= 19) {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -545,7 +547,7 @@ public class AppLockPopupManager {
                             passwordDataSource.open();
                             currentUser = passwordDataSource.getSecurityInfo();
                         }
-                        return null;
+                        return ss;
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
 
