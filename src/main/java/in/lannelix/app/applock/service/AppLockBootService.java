@@ -31,11 +31,13 @@ public class AppLockBootService extends Service implements FingerprintUnlocker.U
     private static final String ACTION_BOOT_SERVICE = "in.lannelix.app.APP_LOCK_BOOT_SERVICE";
     private static final String ACTION_UNLOCK_VERIFY_UPDATE = "ACTION_UNLOCK_VERIFY_UPDATE";
     private static final long POLL_INTERVAL = 500;
+    private static final long QUERY_WINDOW = 10000;
 
     private Handler mHandler;
     private UsageStatsManager mUsageStatsManager;
-    private long mLastQueryTime;
     private boolean mWatching;
+    /** The app seen in front at the last look. */
+    private String mForegroundPkg;
     /** The app whose lock screen is up. */
     private String mLockingPkg;
     /** The app unlocked last, open until another app comes to the front. */
@@ -54,7 +56,6 @@ public class AppLockBootService extends Service implements FingerprintUnlocker.U
         super.onCreate();
         mHandler = new Handler(Looper.getMainLooper());
         mUsageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
-        mLastQueryTime = System.currentTimeMillis();
     }
 
     @Override
@@ -90,11 +91,10 @@ public class AppLockBootService extends Service implements FingerprintUnlocker.U
         super.onDestroy();
     }
 
-    /** Takes the last app that came to the front since the previous look. */
+    /** Takes the last app that came to the front in the last seconds, when it is a new one. */
     private void checkForegroundApp() {
         long now = System.currentTimeMillis();
-        UsageEvents events = mUsageStatsManager.queryEvents(mLastQueryTime, now);
-        mLastQueryTime = now;
+        UsageEvents events = mUsageStatsManager.queryEvents(now - QUERY_WINDOW, now);
         String foregroundPkg = null;
         UsageEvents.Event event = new UsageEvents.Event();
         while (events != null && events.hasNextEvent()) {
@@ -103,7 +103,8 @@ public class AppLockBootService extends Service implements FingerprintUnlocker.U
                 foregroundPkg = event.getPackageName();
             }
         }
-        if (foregroundPkg != null) {
+        if (foregroundPkg != null && !foregroundPkg.equals(mForegroundPkg)) {
+            mForegroundPkg = foregroundPkg;
             onAppForeground(foregroundPkg);
         }
     }
