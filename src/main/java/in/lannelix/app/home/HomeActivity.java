@@ -166,7 +166,7 @@ public class HomeActivity extends BaseMainActivity
         mNavigationView.setNavigationItemSelectedListener(this);
 
         disableNavigationViewScrollbars(mNavigationView);
-        mNavigationView.b(R.menu.a);
+        mNavigationView.inflateMenu(R.menu.a);
 
         initStatusView();
     }
@@ -592,7 +592,7 @@ public class HomeActivity extends BaseMainActivity
 
         // Drops any delayed activity start still queued by startActivityAfterDrawerDismissed.
         mHandler.removeCallbacksAndMessages(null);
-        Glide.b(this).a();
+        Glide.get(this).clearMemory();
 
         MediaUtils.release(this);
         NewsStore.reset();

@@ -49,7 +49,7 @@ public class FileProcesseService extends Service {
     private PrivacyPhotoStore photoStore;
     private VideoRepository videoStore;
 
-    private EventBus eventBus = EventBus.c();
+    private EventBus eventBus = EventBus.getDefault();
 
     @Override
     public void onDestroy() {
@@ -131,7 +131,7 @@ public class FileProcesseService extends Service {
         // Observable.just emits the list as one item. The cast requires an ArrayList; anything
         // else throws here, before the chain is subscribed.
         Observable.just((ArrayList<String>) photoList)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(
                         new Function<ArrayList<String>, ArrayList<String>>() {
 
@@ -172,7 +172,7 @@ public class FileProcesseService extends Service {
                             public void onNext(Object value) {
                                 ProgressEvent progressEvent = new ProgressEvent();
                                 progressEvent.type = "update_progress";
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                             }
 
                             @Override
@@ -181,7 +181,7 @@ public class FileProcesseService extends Service {
                                 ProgressEvent progressEvent = new ProgressEvent();
                                 progressEvent.type = "show_error";
                                 progressEvent.message = e.toString();
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
 
@@ -193,7 +193,7 @@ public class FileProcesseService extends Service {
                                 photoStore.removeFromMediaStore(encryptedPhotos);
                                 ProgressEvent progressEvent = new ProgressEvent();
                                 progressEvent.type = "show_complete";
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
                         }
@@ -216,7 +216,7 @@ public class FileProcesseService extends Service {
         ProgressEvent progressEvent = new ProgressEvent();
         progressEvent.type = "show_progress";
         progressEvent.message = message;
-        eventBus.b(progressEvent);
+        eventBus.post(progressEvent);
         Logger.debug("encryptFile, type:" + type + ", extra:" + albumName + ", size:" + data.size());
         switch (type) {
             case 100:
@@ -249,7 +249,7 @@ public class FileProcesseService extends Service {
         // fromIterable emits one item per path, so map runs once per file. A null list throws here
         // and is swallowed in onStartCommand.
         Observable.fromIterable(filePaths)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(
                         new Function() {
                             @Override
@@ -284,7 +284,7 @@ public class FileProcesseService extends Service {
                                 ProgressEvent progressEvent = new ProgressEvent();
                                 progressEvent.type = "show_error";
                                 progressEvent.message = e.toString();
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
 
@@ -292,7 +292,7 @@ public class FileProcesseService extends Service {
                             public void onComplete() {
                                 ProgressEvent progressEvent = new ProgressEvent();
                                 progressEvent.type = "show_complete";
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
                         }
@@ -307,7 +307,7 @@ public class FileProcesseService extends Service {
                               final int fromViewId,
                               final List<PrivacyMedia> mediaList) {
         Observable.just((ArrayList<PrivacyMedia>) mediaList)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(
                         new Function<ArrayList<PrivacyMedia>,
                                 ArrayList<PrivacyMedia>>() {
@@ -347,7 +347,7 @@ public class FileProcesseService extends Service {
                             public void onNext(Object value) {
                                 ProgressEvent progressEvent = new ProgressEvent();
                                 progressEvent.type = "update_progress";
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                             }
 
                             @Override
@@ -356,7 +356,7 @@ public class FileProcesseService extends Service {
                                 ProgressEvent progressEvent = new ProgressEvent();
                                 progressEvent.type = "show_error";
                                 progressEvent.message = e.toString();
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
 
@@ -367,7 +367,7 @@ public class FileProcesseService extends Service {
                                 blendStore.deleteMedia(mediaList);
                                 ProgressEvent progressEvent = new ProgressEvent();
                                 progressEvent.type = "show_complete";
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
                         }
@@ -386,9 +386,9 @@ public class FileProcesseService extends Service {
         progressEvent.type = "show_progress";
         progressEvent.message = message;
         progressEvent.total = data.size();
-        eventBus.b(progressEvent);
+        eventBus.post(progressEvent);
         Observable.fromIterable(data)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(
                         new Function() {
                             @Override
@@ -417,7 +417,7 @@ public class FileProcesseService extends Service {
                             public void onNext(Object value) {
                                 ProgressEvent progressEvent = new ProgressEvent();
                                 progressEvent.type = "update_progress";
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                             }
 
                             @Override
@@ -426,7 +426,7 @@ public class FileProcesseService extends Service {
                                 ProgressEvent progressEvent = new ProgressEvent();
                                 progressEvent.type = "show_error";
                                 progressEvent.message = e.toString();
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                             }
 
                             @Override
@@ -441,7 +441,7 @@ public class FileProcesseService extends Service {
                                 }
                                 ProgressEvent progressEvent = new ProgressEvent();
                                 progressEvent.type = "show_complete";
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
                         }
@@ -460,12 +460,12 @@ public class FileProcesseService extends Service {
         progressEvent.type = "show_progress";
         progressEvent.message = message;
         progressEvent.total = data.size();
-        eventBus.b(progressEvent);
+        eventBus.post(progressEvent);
         Logger.log("decryptFile, type:" + type + ",  " + data);
         // The raw list is emitted as one item, and the cast in map must match the type code, or
         // the chain ends in onError.
         Observable.just(data)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(
                         new Function<Object, Integer>() {
                             @Override
@@ -513,7 +513,7 @@ public class FileProcesseService extends Service {
                             public void onNext(Object value) {
                                 ProgressEvent progressEvent = new ProgressEvent();
                                 progressEvent.type = "update_progress";
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                             }
 
                             @Override
@@ -522,7 +522,7 @@ public class FileProcesseService extends Service {
                                 ProgressEvent progressEvent = new ProgressEvent();
                                 progressEvent.type = "show_error";
                                 progressEvent.message = e.toString();
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
 
@@ -530,7 +530,7 @@ public class FileProcesseService extends Service {
                             public void onComplete() {
                                 ProgressEvent progressEvent = new ProgressEvent();
                                 progressEvent.type = "show_complete";
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
                         }
@@ -546,7 +546,7 @@ public class FileProcesseService extends Service {
     private void encryptVideos(final String albumName, final int fromViewId,
                                final List<PrivacyVideo> videoList) {
         Observable.just((ArrayList<PrivacyVideo>) videoList)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(
                         new Function<ArrayList<PrivacyVideo>, ArrayList<PrivacyVideo>>() {
 
@@ -580,7 +580,7 @@ public class FileProcesseService extends Service {
                             public void onNext(Object value) {
                                 ProgressEvent progressEvent = new ProgressEvent();
                                 progressEvent.type = "update_progress";
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                             }
 
                             @Override
@@ -589,7 +589,7 @@ public class FileProcesseService extends Service {
                                 ProgressEvent progressEvent = new ProgressEvent();
                                 progressEvent.type = "show_error";
                                 progressEvent.message = e.toString();
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
 
@@ -598,7 +598,7 @@ public class FileProcesseService extends Service {
                                 videoStore.removeFromMediaStore(videoList);
                                 ProgressEvent progressEvent = new ProgressEvent();
                                 progressEvent.type = "show_complete";
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
                         }

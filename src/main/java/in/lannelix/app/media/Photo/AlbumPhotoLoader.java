@@ -1,14 +1,16 @@
 package in.lannelix.app.media.Photo;
 
-import a.c.a.h.e.b.d;
+import com.pushtorefresh.storio3.sqlite.impl.DefaultStorIOSQLite;
+import com.pushtorefresh.storio3.sqlite.operations.get.PreparedGetCursor;
+import com.pushtorefresh.storio3.sqlite.queries.Query;
 
 import android.content.Context;
 import android.database.Cursor;
 
-import b.b.a_2;
-import b.b.f;
-import b.b.g;
-import b.b.h;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import in.lannelix.app.media.Photo.db.DatabaseProvider;
 import in.lannelix.app.media.mvp.BaseAlbumLoader;
@@ -19,31 +21,31 @@ import in.lannelix.app.helper.PermissionHelper;
  */
 public class AlbumPhotoLoader extends BaseAlbumLoader {
     @Override
-    public f queryAlbumImages(final Context context, int album_id) {
+    public Flowable queryAlbumImages(final Context context, int album_id) {
         boolean b = PermissionHelper.hasPermission(context);
         if (!b) {
             // Without access, emit an empty stream that completes at once
-            return f.a(new h<Cursor>() {
-                @Override public void a(g<Cursor> emitter) throws Exception {
+            return Flowable.create(new FlowableOnSubscribe<Cursor>() {
+                @Override public void subscribe(FlowableEmitter<Cursor> emitter) throws Exception {
                     emitter.onComplete();
                 }
-            }, a_2.LATEST);
+            }, BackpressureStrategy.LATEST);
         }
         // album_id is an int, so the selection is always a numeric comparison. For example, 12
         // gives "album_id = 12".
         String selections = "album_id = " + album_id;
 
-        d.b_2 momentQuery = a.c.a.h.d.b_2.g()
-                .a(DatabaseProvider.get(context))
-                .a()
-                .c()
-                .a();
-        a.c.a.h.f.c_2.c_3 queryBuilder = a.c.a.h.f.c_2.k()
-                .a("images");
-        queryBuilder.b(selections);
-        queryBuilder.a(new String[]{"thumbnail_data", "private_path", "source_path", "storage_type", "bucketname"});
-        queryBuilder.a("_id DESC");
+        PreparedGetCursor.Builder momentQuery = DefaultStorIOSQLite.builder()
+                .sqliteOpenHelper(DatabaseProvider.getInstance(context))
+                .build()
+                .get()
+                .cursor();
+        Query.CompleteBuilder queryBuilder = Query.builder()
+                .table("images");
+        queryBuilder.where(selections);
+        queryBuilder.columns(new String[]{"thumbnail_data", "private_path", "source_path", "storage_type", "bucketname"});
+        queryBuilder.orderBy("_id DESC");
         // Both the empty branch and this one use LATEST.
-        return momentQuery.a(queryBuilder.a()).a().a(a_2.LATEST);
+        return momentQuery.withQuery(queryBuilder.build()).prepare().asRxFlowable(BackpressureStrategy.LATEST);
     }
 }

@@ -17,8 +17,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.n;
-import b.b.z.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import in.lannelix.R;
 import in.lannelix.app.helper.EventTracker;
@@ -359,7 +359,7 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
         if (mIsFullScreen) {
             cancleDelayFullScreen();
         } else {
-            n.timer(2, TimeUnit.SECONDS).subscribeOn(b.b.i0.a_2.a()).observeOn(a_2.a())
+            Observable.timer(2, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(tick -> playUiExitAnimation());
         }
 

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.n;
+import io.reactivex.Observable;
 
 import in.lannelix.R;
 import in.lannelix.app.helper.EventTracker;
@@ -74,7 +74,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
     private int mCurrentPosition = 0;
     private String mAlbumName;
     private String mAlbumPath;
-    private b.b.a0.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
     private LoadingDialog2 mProgressDialog;
 
     private void applyTheme() {
@@ -140,7 +140,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
             cancleDelayFullScreen();
             return;
         }
-        subscription = n.timer(2000, TimeUnit.MILLISECONDS).subscribeOn(b.b.i0.a_2.a()).observeOn(b.b.z.b.a_2.a()).subscribe(new b.b.c0.g<Long>() {
+        subscription = Observable.timer(2000, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 playUiExitAnimation();

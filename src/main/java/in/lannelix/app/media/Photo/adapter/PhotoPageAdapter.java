@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.e;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.MemoryCategory;
 
 import in.lannelix.R;
 import in.lannelix.app.glide.ImageLoader;
@@ -41,7 +41,7 @@ public class PhotoPageAdapter extends PagerAdapter {
         // cast.
         mPresenter = (PrivacyPhotoPresenterImpl) presenter;
         mInflater = LayoutInflater.from(context);
-        e.b(context).a(h.LOW);
+        Glide.get(context).setMemoryCategory(MemoryCategory.LOW);
     }
 
     @Override

@@ -1,8 +1,16 @@
 package in.lannelix.app.media.Photo.data;
 
-import a.c.a.d.e.b.d;
-import a.c.a.h.c_2;
-import a.c.a.h.e.b.e;
+import com.pushtorefresh.storio3.contentresolver.StorIOContentResolver;
+import com.pushtorefresh.storio3.contentresolver.impl.DefaultStorIOContentResolver;
+import com.pushtorefresh.storio3.contentresolver.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio3.contentresolver.operations.delete.PreparedDeleteCollectionOfObjects;
+import com.pushtorefresh.storio3.contentresolver.operations.get.DefaultGetResolver;
+import com.pushtorefresh.storio3.contentresolver.operations.get.PreparedGetListOfObjects;
+import com.pushtorefresh.storio3.contentresolver.queries.DeleteQuery;
+import com.pushtorefresh.storio3.sqlite.SQLiteTypeMapping;
+import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio3.sqlite.impl.DefaultStorIOSQLite;
+import com.pushtorefresh.storio3.sqlite.queries.Query;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -11,9 +19,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import b.b.f;
-import b.b.g;
-import b.b.h;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import com.alsatec.tools.storage.StorageUtils;
 
@@ -37,8 +46,8 @@ public class PrivacyPhotoStore implements PhotoRepository {
     private static PrivacyPhotoStore instance;
 
     private Context context;
-    private c_2 database;
-    private a.c.a.d.c_2 contentStore;
+    private StorIOSQLite database;
+    private StorIOContentResolver contentStore;
 
     private PrivacyPhotoStore(Context context) {
         this.context = context;
@@ -63,16 +72,16 @@ public class PrivacyPhotoStore implements PhotoRepository {
         Logger.info("initDatabase");
         if (PermissionHelper.hasPermission(context)) {
             DatabaseProvider databaseProvider = DatabaseProvider.getInstance(context);
-            a.c.a.h.d.b_2.b_3 builder =
-                    a.c.a.h.d.b_2.g().a(databaseProvider);
-            builder.a(PrivacyPhoto.class,
-                    a.c.a.h.b_2.d()
-                            .a(new PrivacyDbSchema(context))
-                            .a(new PrivacyDbUpgrade(context))
-                            .a(new PrivacyDbHelper(context))
-                            .a());
-            database = builder.a();
-            contentStore = a.c.a.d.d.a_2.f().a(context.getContentResolver()).a();
+            DefaultStorIOSQLite.CompleteBuilder builder =
+                    DefaultStorIOSQLite.builder().sqliteOpenHelper(databaseProvider);
+            builder.addTypeMapping(PrivacyPhoto.class,
+                    SQLiteTypeMapping.<PrivacyPhoto>builder()
+                            .putResolver(new PrivacyDbSchema(context))
+                            .getResolver(new PrivacyDbUpgrade(context))
+                            .deleteResolver(new PrivacyDbHelper(context))
+                            .build());
+            database = builder.build();
+            contentStore = DefaultStorIOContentResolver.builder().contentResolver(context.getContentResolver()).build();
         }
     }
 
@@ -95,50 +104,50 @@ public class PrivacyPhotoStore implements PhotoRepository {
     }
 
     @Override
-    public f<List<String>> loadPhotoPaths() {
+    public Flowable<List<String>> loadPhotoPaths() {
         Logger.info("loadPhotoObservable");
         if (contentStore != null) {
-            d.b_2 query = contentStore.c().a(String.class);
-            a.c.a.d.f.b_2.c_2 builder = a.c.a.d.f.b_2.f()
-                    .a(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            builder.a(new String[]{MediaStore.MediaColumns.DATA});
-            builder.b("_data NOT LIKE '%.LanneLix%' " +"AND _size >" + 128 + " ");
-            builder.a(MediaStore.MediaColumns._ID + " DESC");
-            d.c_2 qb = query.a(builder.a());
-            qb.a(new a.c.a.d.e.b.a_2<String>() {
+            PreparedGetListOfObjects.Builder<String> query = contentStore.get().listOfObjects(String.class);
+            com.pushtorefresh.storio3.contentresolver.queries.Query.CompleteBuilder builder = com.pushtorefresh.storio3.contentresolver.queries.Query.builder()
+                    .uri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            builder.columns(new String[]{MediaStore.MediaColumns.DATA});
+            builder.where("_data NOT LIKE '%.LanneLix%' " +"AND _size >" + 128 + " ");
+            builder.sortOrder(MediaStore.MediaColumns._ID + " DESC");
+            PreparedGetListOfObjects.CompleteBuilder<String> qb = query.withQuery(builder.build());
+            qb.withGetResolver(new DefaultGetResolver<String>() {
                 @NonNull
                 @Override
-                public String a(@NonNull a.c.a.d.c_2 storeContext, @NonNull Cursor cursor) {
+                public String mapFromCursor(@NonNull StorIOContentResolver storeContext, @NonNull Cursor cursor) {
                     int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
                     return cursor.getString(index);
                 }
             });
-            return qb.a().a(b.b.a_2.LATEST).a(1L);
+            return qb.prepare().asRxFlowable(BackpressureStrategy.LATEST).take(1L);
         } else
-            return f.a(new h<List<String>>() {
+            return Flowable.create(new FlowableOnSubscribe<List<String>>() {
                 @Override
-                public void a(g<List<String>> e) throws Exception {
+                public void subscribe(FlowableEmitter<List<String>> e) throws Exception {
                     e.onNext(new ArrayList<String>());
                     e.onComplete();
                 }
-            }, b.b.a_2.LATEST);
+            }, BackpressureStrategy.LATEST);
     }
 
     @Override
-    public f<List<PrivacyPhoto>> loadPrivacyPhotos() {
+    public Flowable<List<PrivacyPhoto>> loadPrivacyPhotos() {
         if (contentStore != null) {
-            e.b_2 query = database.c().a(PrivacyPhoto.class);
-            a.c.a.h.f.c_2.c_3 builder = a.c.a.h.f.c_2.k().a("images");
-            builder.a(MediaStore.MediaColumns._ID + " DESC");
-            return query.a(builder.a()).a().a(b.b.a_2.LATEST);
+            com.pushtorefresh.storio3.sqlite.operations.get.PreparedGetListOfObjects.Builder<PrivacyPhoto> query = database.get().listOfObjects(PrivacyPhoto.class);
+            Query.CompleteBuilder builder = Query.builder().table("images");
+            builder.orderBy(MediaStore.MediaColumns._ID + " DESC");
+            return query.withQuery(builder.build()).prepare().asRxFlowable(BackpressureStrategy.LATEST);
         } else {
-            return f.a(new h<List<PrivacyPhoto>>() {
+            return Flowable.create(new FlowableOnSubscribe<List<PrivacyPhoto>>() {
                 @Override
-                public void a(g<List<PrivacyPhoto>> e) throws Exception {
+                public void subscribe(FlowableEmitter<List<PrivacyPhoto>> e) throws Exception {
                     e.onNext(new ArrayList<PrivacyPhoto>());
                     e.onComplete();
                 }
-            }, b.b.a_2.LATEST);
+            }, BackpressureStrategy.LATEST);
         }
     }
 
@@ -150,29 +159,29 @@ public class PrivacyPhotoStore implements PhotoRepository {
     }
 
     @Override
-    public f<List<PrivacyPhoto>> loadAlbumPhotos(int albumId) {
+    public Flowable<List<PrivacyPhoto>> loadAlbumPhotos(int albumId) {
         if (contentStore != null) {
-            e.b_2 query = database.c().a(PrivacyPhoto.class);
-            a.c.a.h.f.c_2.c_3 builder = a.c.a.h.f.c_2.k().a("images");
+            com.pushtorefresh.storio3.sqlite.operations.get.PreparedGetListOfObjects.Builder<PrivacyPhoto> query = database.get().listOfObjects(PrivacyPhoto.class);
+            Query.CompleteBuilder builder = Query.builder().table("images");
             // Only photos without a bucket name are matched by album id. albumId is an int, so
             // concatenating it cannot break the SQL.
             String where = "bucketname IS NULL " +
                     " AND album_id = " + albumId;
-            builder.b(where);
-            builder.a(MediaStore.MediaColumns._ID + " DESC");
-            return query.a(builder.a()).a().a(b.b.a_2.LATEST);
+            builder.where(where);
+            builder.orderBy(MediaStore.MediaColumns._ID + " DESC");
+            return query.withQuery(builder.build()).prepare().asRxFlowable(BackpressureStrategy.LATEST);
         } else
-            return f.a(new h<List<PrivacyPhoto>>() {
+            return Flowable.create(new FlowableOnSubscribe<List<PrivacyPhoto>>() {
                 @Override
-                public void a(g<List<PrivacyPhoto>> e) throws Exception {
+                public void subscribe(FlowableEmitter<List<PrivacyPhoto>> e) throws Exception {
                     e.onNext(new ArrayList<PrivacyPhoto>());
                     e.onComplete();
                 }
-            }, b.b.a_2.LATEST);
+            }, BackpressureStrategy.LATEST);
     }
 
     public void updatePhotos(List<PrivacyPhoto> data) {
-        database.f().a(data).a().a();
+        database.put().objects(data).prepare().executeAsBlocking();
     }
 
     public PrivacyPhoto deletePhoto(PrivacyPhoto photo) {
@@ -181,7 +190,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
     }
 
     @Override
-    public f<List<PrivacyPhoto>> loadPrivacyAlbumPhotos(String albumTitle,
+    public Flowable<List<PrivacyPhoto>> loadPrivacyAlbumPhotos(String albumTitle,
                                                         String bucketName) {
         // An empty bucketName selects photos with no bucket, and album_all selects every photo
         // with one. Any other value is an exact match, optionally narrowed to source paths
@@ -199,19 +208,19 @@ public class PrivacyPhotoStore implements PhotoRepository {
         }
         Logger.debug("loadPrivacyAlbumPhotoObervable: where= " + where);
         if (contentStore != null) {
-            e.b_2 query = database.c().a(PrivacyPhoto.class);
-            a.c.a.h.f.c_2.c_3 builder = a.c.a.h.f.c_2.k().a("images");
-            builder.b(where);
-            builder.a(MediaStore.MediaColumns._ID + " DESC");
-            return query.a(builder.a()).a().a(b.b.a_2.LATEST);
+            com.pushtorefresh.storio3.sqlite.operations.get.PreparedGetListOfObjects.Builder<PrivacyPhoto> query = database.get().listOfObjects(PrivacyPhoto.class);
+            Query.CompleteBuilder builder = Query.builder().table("images");
+            builder.where(where);
+            builder.orderBy(MediaStore.MediaColumns._ID + " DESC");
+            return query.withQuery(builder.build()).prepare().asRxFlowable(BackpressureStrategy.LATEST);
         } else {
-            return f.a(new h<List<PrivacyPhoto>>() {
+            return Flowable.create(new FlowableOnSubscribe<List<PrivacyPhoto>>() {
                 @Override
-                public void a(g<List<PrivacyPhoto>> e) throws Exception {
+                public void subscribe(FlowableEmitter<List<PrivacyPhoto>> e) throws Exception {
                     e.onNext(new ArrayList<PrivacyPhoto>());
                     e.onComplete();
                 }
-            }, b.b.a_2.LATEST);
+            }, BackpressureStrategy.LATEST);
         }
     }
 
@@ -247,19 +256,19 @@ public class PrivacyPhotoStore implements PhotoRepository {
      * an argument, not concatenated.
      */
     public void removeFromMediaStore(List<PrivacyPhoto> removes) {
-        a.c.a.d.e.a.f.b_2 operation = contentStore.b().a(removes);
-        operation.a(new a.c.a.d.e.a.a_2<PrivacyPhoto>() {
+        PreparedDeleteCollectionOfObjects.Builder<PrivacyPhoto> operation = contentStore.delete().objects(removes);
+        operation.withDeleteResolver(new DefaultDeleteResolver<PrivacyPhoto>() {
             @NonNull
             @Override
-            protected a.c.a.d.f.a_2 a(@NonNull PrivacyPhoto privacyPhoto) {
-                a.c.a.d.f.a_2.c_2 builder = a.c.a.d.f.a_2.d()
-                        .a(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                builder.a(MediaStore.Images.Media.DATA + " =?");
-                builder.a(new String[]{privacyPhoto.getSourcePath()});
-                return builder.a();
+            protected DeleteQuery mapToDeleteQuery(@NonNull PrivacyPhoto privacyPhoto) {
+                DeleteQuery.CompleteBuilder builder = DeleteQuery.builder()
+                        .uri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                builder.where(MediaStore.Images.Media.DATA + " =?");
+                builder.whereArgs(new String[]{privacyPhoto.getSourcePath()});
+                return builder.build();
             }
         });
-        operation.a().a(b.b.a_2.LATEST).d();
+        operation.prepare().asRxFlowable(BackpressureStrategy.LATEST).subscribe();
     }
 
     @Override
@@ -301,7 +310,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
     }
 
     public void insertPhotos(List<PrivacyPhoto> paths) {
-        database.b().a(paths).a().a();
+        database.delete().objects(paths).prepare().executeAsBlocking();
     }
 
     public void removeFromVault(String path) {

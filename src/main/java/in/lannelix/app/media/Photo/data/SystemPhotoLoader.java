@@ -1,7 +1,10 @@
 package in.lannelix.app.media.Photo.data;
 
-import a.c.a.d.c_2;
-import a.c.a.d.e.b.d;
+import com.pushtorefresh.storio3.contentresolver.StorIOContentResolver;
+import com.pushtorefresh.storio3.contentresolver.impl.DefaultStorIOContentResolver;
+import com.pushtorefresh.storio3.contentresolver.operations.get.DefaultGetResolver;
+import com.pushtorefresh.storio3.contentresolver.operations.get.PreparedGetListOfObjects;
+import com.pushtorefresh.storio3.contentresolver.queries.Query;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -10,7 +13,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import b.b.f;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 
 import in.lannelix.app.media.Photo.bean.MediaPhoto;
 
@@ -21,7 +25,7 @@ public class SystemPhotoLoader {
     private static SystemPhotoLoader instance;
 
     private Context context;
-    private c_2 database;
+    private StorIOContentResolver database;
 
     private SystemPhotoLoader(Context context) {
         this.context = context;
@@ -41,10 +45,10 @@ public class SystemPhotoLoader {
     }
 
     private void initDatabase() {
-        database = a.c.a.d.d.a_2.f().a(context.getContentResolver()).a();
+        database = DefaultStorIOContentResolver.builder().contentResolver(context.getContentResolver()).build();
     }
 
-    public f<List<MediaPhoto>> queryPhotos(String bucketName) {
+    public Flowable<List<MediaPhoto>> queryPhotos(String bucketName) {
         // Skips paths containing .LanneLix and files of 128 bytes or less. A non-empty
         // bucketName also matches anywhere in _data; its quotes are doubled, so O'Neil becomes
         // O''Neil and stays inside the literal.
@@ -53,16 +57,16 @@ public class SystemPhotoLoader {
                 "_data NOT LIKE '%.LanneLix%' " +
                 "AND _size >" + 128 + " " + " " +
                 "AND _data LIKE '%" + bucketName.replace("'", "''") + "%'";
-        d.b_2 query = database.c().a(MediaPhoto.class);
-        a.c.a.d.f.b_2.c_2 builder = a.c.a.d.f.b_2.f().a(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        builder.a("_data", "bucket_display_name");
-        builder.b(where);
-        builder.a("bucket_id DESC");
-        d.c_2 qb = query.a(builder.a());
-        qb.a(new a.c.a.d.e.b.a_2<MediaPhoto>() {
+        PreparedGetListOfObjects.Builder<MediaPhoto> query = database.get().listOfObjects(MediaPhoto.class);
+        Query.CompleteBuilder builder = Query.builder().uri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        builder.columns("_data", "bucket_display_name");
+        builder.where(where);
+        builder.sortOrder("bucket_id DESC");
+        PreparedGetListOfObjects.CompleteBuilder<MediaPhoto> qb = query.withQuery(builder.build());
+        qb.withGetResolver(new DefaultGetResolver<MediaPhoto>() {
             @NonNull
             @Override
-            public MediaPhoto a(@NonNull c_2 storeContext, @NonNull Cursor cursor) {
+            public MediaPhoto mapFromCursor(@NonNull StorIOContentResolver storeContext, @NonNull Cursor cursor) {
                 int dataIndex = cursor.getColumnIndex("_data");
                 int bucketNameIndex = cursor.getColumnIndex("bucket_display_name");
                 MediaPhoto mediaPhoto = new MediaPhoto();
@@ -73,7 +77,7 @@ public class SystemPhotoLoader {
                 return mediaPhoto;
             }
         });
-        return qb.a().a(b.b.a_2.LATEST);
+        return qb.prepare().asRxFlowable(BackpressureStrategy.LATEST);
     }
 
     /**

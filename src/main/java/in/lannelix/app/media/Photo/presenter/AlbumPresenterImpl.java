@@ -2,10 +2,11 @@ package in.lannelix.app.media.Photo.presenter;
 
 import android.content.Context;
 
-import b.b.c0.o;
-import b.b.i;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
-import c.a.d;
+import org.reactivestreams.Subscription;
 
 import in.lannelix.app.media.Photo.bean.Album;
 import in.lannelix.app.media.Photo.bean.MediaPhoto;
@@ -48,8 +49,8 @@ public class AlbumPresenterImpl implements AlbumPresenter {
 
     @Override
     public void loadAlbums(){
-        albumRepository.queryPhotos(null).a(300L, TimeUnit.MILLISECONDS).a(b.b.z.b.a_2.a())
-                .a(new o<List<MediaPhoto>, ArrayList<Album>>() {
+        albumRepository.queryPhotos(null).debounce(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<List<MediaPhoto>, ArrayList<Album>>() {
                     @Override
                     public ArrayList<Album> apply(List<MediaPhoto> data)throws Exception {
                         // Albums come out in HashMap key order, which is not fixed, so the album
@@ -69,9 +70,9 @@ public class AlbumPresenterImpl implements AlbumPresenter {
                         }
                         return albums;
                     }
-                }).a(new i<ArrayList<Album>>() {
+                }).subscribe(new FlowableSubscriber<ArrayList<Album>>() {
             @Override
-            public void a(d s) {
+            public void onSubscribe(Subscription s) {
                 s.request(Long.MAX_VALUE);
             }
 
@@ -95,8 +96,8 @@ public class AlbumPresenterImpl implements AlbumPresenter {
     }
 
     public void loadAlbumPhotos(String path) {
-        albumRepository.queryPhotos(path).a(1L).a(300L, TimeUnit.MILLISECONDS)
-                .a(new o<List<MediaPhoto>, List<String>>() {
+        albumRepository.queryPhotos(path).take(1L).debounce(300L, TimeUnit.MILLISECONDS)
+                .map(new Function<List<MediaPhoto>, List<String>>() {
                     @Override
                     public List<String> apply(List<MediaPhoto> mediaPhotos) throws Exception {
                         ArrayList<String> paths = new ArrayList<String>();
@@ -108,9 +109,9 @@ public class AlbumPresenterImpl implements AlbumPresenter {
                         }
                         return paths;
                     }
-                }).a(b.b.z.b.a_2.a()).a(new i<List<String>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new FlowableSubscriber<List<String>>() {
             @Override
-            public void a(d s) {
+            public void onSubscribe(Subscription s) {
                 s.request(Long.MAX_VALUE);
             }
 

@@ -11,12 +11,15 @@ import androidx.core.content.FileProvider;
 
 import app.debug.log.Logger;
 
-import b.b.c0.o;
-import b.b.i;
-import b.b.n;
-import b.b.u;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import c.a.d;
+import org.reactivestreams.Subscription;
 
 import in.lannelix.R;
 import in.lannelix.app.glide.ImageLoader;
@@ -93,10 +96,10 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
         // This and the other loaders return silently after detachView, which nulls context and
         // repository.
         if(context==null||repository == null)return;
-        repository.loadPhotoPaths().a(300L, TimeUnit.MILLISECONDS).a(b.b.z.b.a_2.a())
-                .a(new i<List<String>>() {
+        repository.loadPhotoPaths().debounce(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FlowableSubscriber<List<String>>() {
                     @Override
-                    public void a(d s) {
+                    public void onSubscribe(Subscription s) {
                         s.request(Long.MAX_VALUE);
                     }
 
@@ -137,8 +140,8 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
 
     public void loadPhotosByAlbum(int albumId){
         if(context==null||repository == null)return;
-        repository.loadAlbumPhotos(albumId).a(300L,TimeUnit.MILLISECONDS).a(b.b.z.b.a_2.a())
-                .a(new o<List<PrivacyPhoto>,ArrayList<PrivacyPhoto>>() {
+        repository.loadAlbumPhotos(albumId).debounce(300L,TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<List<PrivacyPhoto>,ArrayList<PrivacyPhoto>>() {
                     @Override
                     public ArrayList<PrivacyPhoto> apply(List<PrivacyPhoto> photoList)throws Exception {
                         ArrayList<PrivacyPhoto> data  = new ArrayList<PrivacyPhoto>();
@@ -156,9 +159,9 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
                         }
                         return data;
                     }
-                }).a(new i<List<PrivacyPhoto>>() {
+                }).subscribe(new FlowableSubscriber<List<PrivacyPhoto>>() {
             @Override
-            public void a(d s) {
+            public void onSubscribe(Subscription s) {
                 s.request(Long.MAX_VALUE);
             }
 
@@ -184,8 +187,8 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
     @Override
     public void loadPrivacyPhotos(){
         if(context==null||repository == null)return;
-        repository.loadPrivacyPhotos().a(300L,TimeUnit.MILLISECONDS).a(b.b.z.b.a_2.a())
-                .a(new o<List<PrivacyPhoto>,ArrayList<PrivacyPhoto>>() {
+        repository.loadPrivacyPhotos().debounce(300L,TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<List<PrivacyPhoto>,ArrayList<PrivacyPhoto>>() {
                     @Override
                     public ArrayList<PrivacyPhoto> apply(List<PrivacyPhoto> photoList)throws Exception {
                         ArrayList<PrivacyPhoto> data  = new ArrayList<PrivacyPhoto>();
@@ -212,9 +215,9 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
                         }
                         return data;
                     }
-                }).a(new i<List<PrivacyPhoto>>() {
+                }).subscribe(new FlowableSubscriber<List<PrivacyPhoto>>() {
             @Override
-            public void a(d s) {
+            public void onSubscribe(Subscription s) {
                 s.request(Long.MAX_VALUE);
             }
 
@@ -239,8 +242,8 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
     @Override
     public void loadPrivacyAlbums(String album, String albumCover) {
         if(context==null||repository == null)return;
-        repository.loadPrivacyAlbumPhotos(album,albumCover).a(300L,TimeUnit.MILLISECONDS)
-                .a(new o<List<PrivacyPhoto>, List<in.lannelix.app.media.Photo.bean.PrivacyAlbum2>>() {
+        repository.loadPrivacyAlbumPhotos(album,albumCover).debounce(300L,TimeUnit.MILLISECONDS)
+                .map(new Function<List<PrivacyPhoto>, List<in.lannelix.app.media.Photo.bean.PrivacyAlbum2>>() {
                     @Override
                     public List<in.lannelix.app.media.Photo.bean.PrivacyAlbum2> apply(List<PrivacyPhoto> privacyPhotos) throws Exception {
                         // The album name is only the last folder segment, so folders with the same
@@ -259,9 +262,9 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
                         }
                         return data;
                     }
-                }).a(b.b.z.b.a_2.a()).a(new i<List<PrivacyAlbum2>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new FlowableSubscriber<List<PrivacyAlbum2>>() {
                     @Override
-                    public void a(d s) {
+                    public void onSubscribe(Subscription s) {
                         s.request(Long.MAX_VALUE);
                     }
 
@@ -359,16 +362,16 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
         // The list is loaded only from onComplete, after importStrayFiles has returned. If the
         // import throws, onError swallows it and no load follows. The emitted string itself is
         // never used.
-        n.just("checkAndLoad").subscribeOn(b.b.i0.a_2.b()).map(new o<Object, Object>() {
+        Observable.just("checkAndLoad").subscribeOn(Schedulers.io()).map(new Function<Object, Object>() {
             @Override
             public Object apply(Object s) throws Exception {
                 repository.importStrayFiles();
 
                 return s;
             }
-        }).subscribe(new u<Object>() {
+        }).subscribe(new Observer<Object>() {
             @Override
-            public void onSubscribe(b.b.a0.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -392,14 +395,14 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
         // URIs are collected one per onNext and reach the view only on completion. A failure
         // part-way means the view gets no URIs and no completion message.
         final List<Uri> uris = new ArrayList<Uri>();
-        n.fromIterable(photos).observeOn(b.b.i0.a_2.b()).map(new o<PrivacyPhoto, String>() {
+        Observable.fromIterable(photos).observeOn(Schedulers.io()).map(new Function<PrivacyPhoto, String>() {
             @Override
             public String apply(PrivacyPhoto privacyPhoto) throws Exception {
                 return repository.recoverPhotoPath(privacyPhoto);
             }
-        }).observeOn(b.b.z.b.a_2.a()).subscribe(new u<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void onSubscribe(b.b.a0.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -433,14 +436,14 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
         if(thumbnailWidth==0){
             thumbnailWidth = context.getResources().getDisplayMetrics().widthPixels;
         }
-        n.just(photo).subscribeOn(b.b.i0.a_2.b()).map(new o<PrivacyPhoto, String>() {
+        Observable.just(photo).subscribeOn(Schedulers.io()).map(new Function<PrivacyPhoto, String>() {
             @Override
             public String apply(PrivacyPhoto privacyPhoto) throws Exception {
                 return repository.resolvePhotoPath(privacyPhoto);
             }
-        }).observeOn(b.b.z.b.a_2.a()).subscribe(new u<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void onSubscribe(b.b.a0.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -472,16 +475,16 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
     @Override
     public void loadAlbumPhotosAsync(final int albumId){
         if(context==null||repository == null)return;
-        n.just("checkAndLoad").subscribeOn(b.b.i0.a_2.b()).map(new o<Object, Object>() {
+        Observable.just("checkAndLoad").subscribeOn(Schedulers.io()).map(new Function<Object, Object>() {
             @Override
             public Object apply(Object s) throws Exception {
                 repository.importStrayFiles();
 
                 return s;
             }
-        }).subscribe(new u<Object>() {
+        }).subscribe(new Observer<Object>() {
             @Override
-            public void onSubscribe(b.b.a0.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override

@@ -226,7 +226,7 @@ public class PrivacyMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void updataVideo(PrivacyMedia media) {
             displayThumb(media, mIcon);
             // getDuration is unboxed here, so the media must have a duration set.
-            mDurationView.setText(MediaUtils.formatDuration(media.getDuration().longValue()));
+            mDurationView.setText(MediaUtils.formatDuration(media.getDurations().longValue()));
         }
 
         /**

@@ -8,12 +8,15 @@ import androidx.annotation.NonNull;
 
 import com.alsatec.tools.storage.StorageUtils;
 
+import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio3.sqlite.operations.get.DefaultGetResolver;
+
 import in.lannelix.app.media.blend.bean.PrivacyMedia;
 
 /**
  * 媒体数据库游标映射器
  */
-public class PrivacyMediaCursorMapper extends a.c.a.h.e.b.a_2<PrivacyMedia> {
+public class PrivacyMediaCursorMapper extends DefaultGetResolver<PrivacyMedia> {
 
     private Context context;
 
@@ -23,7 +26,7 @@ public class PrivacyMediaCursorMapper extends a.c.a.h.e.b.a_2<PrivacyMedia> {
 
     @NonNull
     @Override
-    public PrivacyMedia a(@NonNull a.c.a.h.c_2 database, @NonNull Cursor cursor) {
+    public PrivacyMedia mapFromCursor(@NonNull StorIOSQLite database, @NonNull Cursor cursor) {
         PrivacyMedia privacyMedia = new PrivacyMedia();
 
         // Read first because both path conversions depend on the storage type.
@@ -41,7 +44,7 @@ public class PrivacyMediaCursorMapper extends a.c.a.h.e.b.a_2<PrivacyMedia> {
         privacyMedia.setSourcePath(TextUtils.isEmpty(sdcardSourcePath) ? sourcePath : sdcardSourcePath);
         // An empty conversion result keeps the raw stored path, so a path that could not be mapped
         // is still shown rather than lost.
-        privacyMedia.setPrivatePath(TextUtils.isEmpty(sdcardPrivacyPath) ? privacyPath : sdcardPrivacyPath);
+        privacyMedia.setPrivacyPath(TextUtils.isEmpty(sdcardPrivacyPath) ? privacyPath : sdcardPrivacyPath);
         privacyMedia.setDateAdded(cursor.getString(cursor.getColumnIndex("date_added")));
         privacyMedia.setTitle(cursor.getString(cursor.getColumnIndex("title")));
         privacyMedia.setMimeType(cursor.getString(cursor.getColumnIndex("mimetype")));
@@ -53,7 +56,7 @@ public class PrivacyMediaCursorMapper extends a.c.a.h.e.b.a_2<PrivacyMedia> {
         // size and durations are stored as text. SQLite converts them on read, and text that is
         // not a number reads as 0.
         privacyMedia.setSize(cursor.getLong(cursor.getColumnIndex("size")));
-        privacyMedia.setDuration(cursor.getLong(cursor.getColumnIndex("durations")));
+        privacyMedia.setDurations(cursor.getLong(cursor.getColumnIndex("durations")));
         privacyMedia.setMediaType(cursor.getInt(cursor.getColumnIndex("media_type")));
 
         return privacyMedia;

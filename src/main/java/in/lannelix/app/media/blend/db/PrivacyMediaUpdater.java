@@ -6,9 +6,12 @@ import androidx.annotation.NonNull;
 
 import com.alsatec.tools.storage.StorageUtils;
 
+import com.pushtorefresh.storio3.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio3.sqlite.queries.DeleteQuery;
+
 import in.lannelix.app.media.blend.bean.PrivacyMedia;
 
-public class PrivacyMediaUpdater extends a.c.a.h.e.a.a_2<PrivacyMedia> {
+public class PrivacyMediaUpdater extends DefaultDeleteResolver<PrivacyMedia> {
 
     private Context context;
 
@@ -22,14 +25,14 @@ public class PrivacyMediaUpdater extends a.c.a.h.e.a.a_2<PrivacyMedia> {
      */
     @NonNull
     @Override
-    protected a.c.a.h.f.a_2 a(@NonNull PrivacyMedia data) {
-        data.setPrivatePath(StorageUtils.toDatabasePath(context, data.getPrivatePath(), data.getStorageType()));
+    protected DeleteQuery mapToDeleteQuery(@NonNull PrivacyMedia data) {
+        data.setPrivacyPath(StorageUtils.toDatabasePath(context, data.getPrivacyPath(), data.getStorageType()));
         data.setSourcePath(StorageUtils.toDatabasePath(context, data.getSourcePath(), data.getStorageType()));
 
-        a.c.a.h.f.a_2.c_2 builder = a.c.a.h.f.a_2.e().a("image_video");
-        builder.a("_id = ?");
-        builder.a(new Integer[]{data.getId()});
-        return builder.a();
+        DeleteQuery.CompleteBuilder builder = DeleteQuery.builder().table("image_video");
+        builder.where("_id = ?");
+        builder.whereArgs(new Integer[]{data.getId()});
+        return builder.build();
     }
 
 }

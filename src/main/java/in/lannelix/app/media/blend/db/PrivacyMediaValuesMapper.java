@@ -7,12 +7,16 @@ import androidx.annotation.NonNull;
 
 import com.alsatec.tools.storage.StorageUtils;
 
+import com.pushtorefresh.storio3.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio3.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio3.sqlite.queries.UpdateQuery;
+
 import in.lannelix.app.media.blend.bean.PrivacyMedia;
 
 /**
  * 数据库SQL的"新增"与"更新"映射
  */
-public class PrivacyMediaValuesMapper extends a.c.a.h.e.d.a_2<PrivacyMedia> {
+public class PrivacyMediaValuesMapper extends DefaultPutResolver<PrivacyMedia> {
 
     private Context context;
 
@@ -25,8 +29,8 @@ public class PrivacyMediaValuesMapper extends a.c.a.h.e.d.a_2<PrivacyMedia> {
      */
     @NonNull
     @Override
-    protected a.c.a.h.f.b_2 b(@NonNull PrivacyMedia data) {
-        return a.c.a.h.f.b_2.d().a("image_video").a();
+    protected InsertQuery mapToInsertQuery(@NonNull PrivacyMedia data) {
+        return InsertQuery.builder().table("image_video").build();
     }
 
     /**
@@ -34,11 +38,11 @@ public class PrivacyMediaValuesMapper extends a.c.a.h.e.d.a_2<PrivacyMedia> {
      */
     @NonNull
     @Override
-    protected a.c.a.h.f.e c(@NonNull PrivacyMedia data) {
-        a.c.a.h.f.e.c_2 builder = a.c.a.h.f.e.e().a("image_video");
-        builder.a("_id = ?");
-        builder.a(new Integer[]{data.getId()});
-        return builder.a();
+    protected UpdateQuery mapToUpdateQuery(@NonNull PrivacyMedia data) {
+        UpdateQuery.CompleteBuilder builder = UpdateQuery.builder().table("image_video");
+        builder.where("_id = ?");
+        builder.whereArgs(new Integer[]{data.getId()});
+        return builder.build();
     }
 
     /**
@@ -47,11 +51,11 @@ public class PrivacyMediaValuesMapper extends a.c.a.h.e.d.a_2<PrivacyMedia> {
      */
     @NonNull
     @Override
-    protected ContentValues a(@NonNull PrivacyMedia data) {
+    protected ContentValues mapToContentValues(@NonNull PrivacyMedia data) {
         ContentValues abc = new ContentValues();
 
         int medianStorageType = data.getStorageType();
-        String pathPrivate_Safe = StorageUtils.toDatabasePath(context, data.getPrivatePath(), medianStorageType);
+        String pathPrivate_Safe = StorageUtils.toDatabasePath(context, data.getPrivacyPath(), medianStorageType);
         String pathSource_Safe = StorageUtils.toDatabasePath(context, data.getSourcePath(), medianStorageType);
 
         //获取插入视频库的值
@@ -63,13 +67,13 @@ public class PrivacyMediaValuesMapper extends a.c.a.h.e.d.a_2<PrivacyMedia> {
         abc.put("mimetype", data.getMimeType());
         abc.put("width", data.getWidth());
         abc.put("height", data.getHeight());
-        abc.put("thumbnail_data", data.getThumbnailData());
+        abc.put("thumbnail_data", data.getThumbnail());
         abc.put("storage_type", data.getStorageType());
         abc.put("bucket_name", data.getBucketName());
         abc.put("display_name", data.getDisplayName());
         // Numeric size and duration go into text columns.
         abc.put("size", data.getSize());
-        abc.put("durations", data.getDuration());
+        abc.put("durations", data.getDurations());
         abc.put("media_type", data.getMediaType());
         return abc;
     }

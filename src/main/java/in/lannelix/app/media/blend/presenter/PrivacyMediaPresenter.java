@@ -8,16 +8,18 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import b.b.a0.b_2;
-import b.b.c0.o;
-import b.b.i;
-import b.b.n;
-import b.b.u;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import c.a.d;
+import org.reactivestreams.Subscription;
 
-import com.bumptech.glide.e;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import in.lannelix.app.media.FileProcesseService;
 import in.lannelix.app.media.blend.repository.MediaRepository;
@@ -41,14 +43,14 @@ public class PrivacyMediaPresenter implements MediaPresenter
     private Context context;
     private MediaPageView view;
     private MediaDataSource dataSource;
-    private l glideManager;
+    private RequestManager glideManager;
 
     public PrivacyMediaPresenter(Context context, MediaPageView view)
     {
         this.context = context;
         this.view = view;
         this.dataSource = MediaRepository.getInstance(context);
-        this.glideManager = e.e(context);
+        this.glideManager = Glide.with(context);
     }
 
     /**
@@ -100,12 +102,12 @@ public class PrivacyMediaPresenter implements MediaPresenter
     public void loadMedia()
     {
         if ((this.context != null) && (this.dataSource != null)) {
-            this.dataSource.loadMedia().a(300L, TimeUnit.MILLISECONDS)
-                    .a(b.b.z.b.a_2.a())
-                    .a(new i<List<PrivacyMedia>>()
+            this.dataSource.loadMedia().debounce(300L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new FlowableSubscriber<List<PrivacyMedia>>()
                     {
                         @Override
-                        public void a(d s)
+                        public void onSubscribe(Subscription s)
                         {
                             // 9223372036854775807L is Long.MAX_VALUE, the same count the other
                             // subscribers request.
@@ -139,9 +141,9 @@ public class PrivacyMediaPresenter implements MediaPresenter
         if ((this.context != null) && (this.dataSource != null))
         {
             Logger.info("loadPrivacyMedia");
-            this.dataSource.loadPrivacyMedia().a(300L, TimeUnit.MILLISECONDS)
-                    .a(b.b.z.b.a_2.a())
-                    .a(new o<List<PrivacyMedia>, ArrayList<PrivacyMedia>>() {
+            this.dataSource.loadPrivacyMedia().debounce(300L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new Function<List<PrivacyMedia>, ArrayList<PrivacyMedia>>() {
                         public ArrayList<PrivacyMedia> apply(List<PrivacyMedia> mediaList)
                                 throws Exception
                         {
@@ -161,8 +163,8 @@ public class PrivacyMediaPresenter implements MediaPresenter
                             }
                             return dataList;
                         }
-                    }).a(new i<List<PrivacyMedia>>() {
-                        public void a(d s) {
+                    }).subscribe(new FlowableSubscriber<List<PrivacyMedia>>() {
+                        public void onSubscribe(Subscription s) {
                             s.request(Long.MAX_VALUE);
                         }
 
@@ -189,9 +191,9 @@ public class PrivacyMediaPresenter implements MediaPresenter
     {
         if ((this.context != null) && (this.dataSource != null)) {
             this.dataSource.loadPrivacyMediaById(album_id)
-                    .a(300L, TimeUnit.MILLISECONDS)
-                    .a(b.b.z.b.a_2.a())
-                    .a(new o<List<PrivacyMedia>, ArrayList<PrivacyMedia>>()
+                    .debounce(300L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new Function<List<PrivacyMedia>, ArrayList<PrivacyMedia>>()
                     {
                         public ArrayList<PrivacyMedia> apply(List<PrivacyMedia> mediaList)
                                 throws Exception
@@ -209,7 +211,7 @@ public class PrivacyMediaPresenter implements MediaPresenter
                             }
                             return dataList;
                         }
-                    }).a(new i<List<PrivacyMedia>>()
+                    }).subscribe(new FlowableSubscriber<List<PrivacyMedia>>()
             {
                 public void onNext(List<PrivacyMedia> privacyMedia)
                 {
@@ -218,7 +220,7 @@ public class PrivacyMediaPresenter implements MediaPresenter
 
 
 
-                public void a(d s)
+                public void onSubscribe(Subscription s)
                 {
                     s.request(Long.MAX_VALUE);
                 }
@@ -242,8 +244,8 @@ public class PrivacyMediaPresenter implements MediaPresenter
     {
         if ((this.context != null) && (this.dataSource != null)) {
             this.dataSource.loadPrivacyAlbumPhotos(sortType, albumName)
-                    .a(300L, TimeUnit.MILLISECONDS)
-                    .a(new o<List<PrivacyMedia>, List<PrivacyAlbum2>>()
+                    .debounce(300L, TimeUnit.MILLISECONDS)
+                    .map(new Function<List<PrivacyMedia>, List<PrivacyAlbum2>>()
                     {
                         public List<PrivacyAlbum2> apply(List<PrivacyMedia> privacyMedias)
                                 throws Exception
@@ -263,14 +265,14 @@ public class PrivacyMediaPresenter implements MediaPresenter
                             return privacyAlbums;
                         }
                     })
-                    .a(b.b.z.b.a_2.a()).a(new i<List<PrivacyAlbum2>>()
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new FlowableSubscriber<List<PrivacyAlbum2>>()
             {
                 public void onNext(List<PrivacyAlbum2> privacyMedia)
                 {
                     view.setPrivacyAlbumMediaData(privacyMedia);
                 }
 
-                public void a(d s)
+                public void onSubscribe(Subscription s)
                 {
                     s.request(Long.MAX_VALUE);
                 }
@@ -370,7 +372,7 @@ public class PrivacyMediaPresenter implements MediaPresenter
     public void checkAndLoadMedia()
     {
         if ((this.context != null) && (this.dataSource != null)) {
-            n.just("checkAndLoad").subscribeOn(b.b.i0.a_2.b()).map(new o()
+            Observable.just("checkAndLoad").subscribeOn(Schedulers.io()).map(new Function()
             {
                 public Object apply(Object object) throws Exception
                 {
@@ -379,9 +381,9 @@ public class PrivacyMediaPresenter implements MediaPresenter
                     dataSource.encryptStorageFiles();
                     return object;
                 }
-            }).subscribe(new u()
+            }).subscribe(new Observer()
             {
-                public void onSubscribe(b_2 d) {}
+                public void onSubscribe(Disposable d) {}
 
                 public void onNext(Object o) {}
 
@@ -403,17 +405,17 @@ public class PrivacyMediaPresenter implements MediaPresenter
             // uris fills in onNext order and reaches the view only in onComplete. After an error,
             // the view gets neither the completion message nor the share call.
             final List<Uri> uris = new ArrayList<>();
-            n.fromIterable(mediaList)
-                    .observeOn(b.b.i0.a_2.b())
-                    .map(new o<PrivacyMedia, String>()
+            Observable.fromIterable(mediaList)
+                    .observeOn(Schedulers.io())
+                    .map(new Function<PrivacyMedia, String>()
                     {
                         public String apply(PrivacyMedia media)
                                 throws Exception
                         {
                             return dataSource.exportMediaPath(media);
                         }
-                    }).observeOn(b.b.z.b.a_2.a())
-                    .subscribe(new u<String>()
+                    }).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<String>()
                     {
                         public void onComplete()
                         {
@@ -421,7 +423,7 @@ public class PrivacyMediaPresenter implements MediaPresenter
                             view.shareMedia(uris);
                         }
 
-                        public void onSubscribe(b_2 d) {}
+                        public void onSubscribe(Disposable d) {}
 
                         public void onNext(String shareFilePath)
                         {
@@ -452,7 +454,7 @@ public class PrivacyMediaPresenter implements MediaPresenter
     public void checkAndLoadAlbum(int albumId)
     {
         if ((this.context != null) && (this.dataSource != null)) {
-            n.just("checkAndLoad").subscribeOn(b.b.i0.a_2.b()).map(new o()
+            Observable.just("checkAndLoad").subscribeOn(Schedulers.io()).map(new Function()
             {
                 public Object apply(Object object) throws Exception
                 {
@@ -461,10 +463,10 @@ public class PrivacyMediaPresenter implements MediaPresenter
                     dataSource.encryptStorageFiles();
                     return object;
                 }
-            }).subscribe(new u()
+            }).subscribe(new Observer()
             {
 
-                public void onSubscribe(b_2 d) {}
+                public void onSubscribe(Disposable d) {}
 
                 public void onNext(Object o) {}
 

@@ -1,6 +1,16 @@
 package in.lannelix.app.media.blend.repository;
 
-import a.c.a.h.c_2;
+import com.pushtorefresh.storio3.contentresolver.StorIOContentResolver;
+import com.pushtorefresh.storio3.contentresolver.impl.DefaultStorIOContentResolver;
+import com.pushtorefresh.storio3.contentresolver.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio3.contentresolver.operations.delete.PreparedDeleteCollectionOfObjects;
+import com.pushtorefresh.storio3.contentresolver.operations.get.DefaultGetResolver;
+import com.pushtorefresh.storio3.contentresolver.operations.get.PreparedGetListOfObjects;
+import com.pushtorefresh.storio3.contentresolver.queries.DeleteQuery;
+import com.pushtorefresh.storio3.sqlite.SQLiteTypeMapping;
+import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio3.sqlite.impl.DefaultStorIOSQLite;
+import com.pushtorefresh.storio3.sqlite.queries.Query;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -9,7 +19,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import b.b.f;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.functions.BiFunction;
 
 import com.alsatec.tools.storage.StorageUtils;
 
@@ -35,8 +47,8 @@ import app.debug.log.Logger;
  */
 public class MediaRepository implements MediaDataSource {
     private Context appContext;
-    private a.c.a.d.c_2 contentStore;
-    private c_2 database;
+    private StorIOContentResolver contentStore;
+    private StorIOSQLite database;
     private static MediaRepository instance;
 
     /**
@@ -53,35 +65,35 @@ public class MediaRepository implements MediaDataSource {
      */
     private void initStores() {
         MediaDatabaseHelper helper = MediaDatabaseHelper.getInstance(appContext);
-        a.c.a.h.d.b_2.b_3 databaseBuilder = a.c.a.h.d.b_2.g().a(helper);
+        DefaultStorIOSQLite.CompleteBuilder databaseBuilder = DefaultStorIOSQLite.builder().sqliteOpenHelper(helper);
 
-        databaseBuilder.a(PrivacyMedia.class,
-                          a.c.a.h.b_2.d().a(new PrivacyMediaValuesMapper(appContext)).a(new PrivacyMediaCursorMapper(appContext)).a(new PrivacyMediaUpdater(appContext)).a());
+        databaseBuilder.addTypeMapping(PrivacyMedia.class,
+                          SQLiteTypeMapping.<PrivacyMedia>builder().putResolver(new PrivacyMediaValuesMapper(appContext)).getResolver(new PrivacyMediaCursorMapper(appContext)).deleteResolver(new PrivacyMediaUpdater(appContext)).build());
 
-        database = databaseBuilder.a();
-        contentStore = a.c.a.d.d.a_2.f().a(appContext.getContentResolver()).a();
+        database = databaseBuilder.build();
+        contentStore = DefaultStorIOContentResolver.builder().contentResolver(appContext.getContentResolver()).build();
     }
 
     @Override
-    public f<List<PrivacyMedia>> loadMedia() {
+    public Flowable<List<PrivacyMedia>> loadMedia() {
         Logger.verbose("loadMediaObservable");
-        a.c.a.d.e.b.d.b_2 imageQuery = contentStore.c().a(PrivacyMedia.class);
+        PreparedGetListOfObjects.Builder<PrivacyMedia> imageQuery = contentStore.get().listOfObjects(PrivacyMedia.class);
 
-        a.c.a.d.f.b_2.c_2 builder = a.c.a.d.f.b_2.f().a(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        builder.a(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.SIZE,
+        com.pushtorefresh.storio3.contentresolver.queries.Query.CompleteBuilder builder = com.pushtorefresh.storio3.contentresolver.queries.Query.builder().uri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        builder.columns(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.SIZE,
                   MediaStore.Files.FileColumns.DATE_MODIFIED,
                   MediaStore.Files.FileColumns.MIME_TYPE);
         // Leaves out any path containing ".LanneLix" (SQLite LIKE ignores ASCII case) and
         // files of 128 bytes or less.
-        builder.b(MediaStore.Files.FileColumns.DATA + " NOT LIKE '%.LanneLix%' AND " + MediaStore.Files.FileColumns.SIZE + " >128 ");
+        builder.where(MediaStore.Files.FileColumns.DATA + " NOT LIKE '%.LanneLix%' AND " + MediaStore.Files.FileColumns.SIZE + " >128 ");
         // Each query is newest _ID first, but the merge below re-sorts, so the final order is set
         // by PrivacyMedia's own ordering.
-        builder.a(MediaStore.Files.FileColumns._ID + " DESC");
-        a.c.a.d.e.b.d.c_2 imageListQuery = imageQuery.a(builder.a());
-        imageListQuery.a(new a.c.a.d.e.b.a_2<PrivacyMedia>() {
+        builder.sortOrder(MediaStore.Files.FileColumns._ID + " DESC");
+        PreparedGetListOfObjects.CompleteBuilder<PrivacyMedia> imageListQuery = imageQuery.withQuery(builder.build());
+        imageListQuery.withGetResolver(new DefaultGetResolver<PrivacyMedia>() {
             @NonNull
             @Override
-            public PrivacyMedia a(@NonNull a.c.a.d.c_2 context, @NonNull Cursor cursor) {
+            public PrivacyMedia mapFromCursor(@NonNull StorIOContentResolver context, @NonNull Cursor cursor) {
                 PrivacyMedia privacyMedia = new PrivacyMedia();
                 String srcPath = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
                 int pathType = StorageUtils.getStorageType(srcPath);
@@ -101,22 +113,22 @@ public class MediaRepository implements MediaDataSource {
             }
         });
 
-        f<List<PrivacyMedia>> imageObservable =
-                imageListQuery.a().a(b.b.a_2.LATEST).a(1L);
+        Flowable<List<PrivacyMedia>> imageObservable =
+                imageListQuery.prepare().asRxFlowable(BackpressureStrategy.LATEST).take(1L);
 
-        a.c.a.d.e.b.d.b_2 videoQuery = contentStore.c().a(PrivacyMedia.class);
-        a.c.a.d.f.b_2.c_2 uriQueryBuilder = a.c.a.d.f.b_2.f().a(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-        uriQueryBuilder.a(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.DURATION, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.SIZE,
+        PreparedGetListOfObjects.Builder<PrivacyMedia> videoQuery = contentStore.get().listOfObjects(PrivacyMedia.class);
+        com.pushtorefresh.storio3.contentresolver.queries.Query.CompleteBuilder uriQueryBuilder = com.pushtorefresh.storio3.contentresolver.queries.Query.builder().uri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        uriQueryBuilder.columns(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.DURATION, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.SIZE,
                           MediaStore.Files.FileColumns.DATE_MODIFIED,
                           MediaStore.Files.FileColumns.MIME_TYPE);
 
-        uriQueryBuilder.b(MediaStore.Files.FileColumns.DATA + " NOT LIKE '%.LanneLix%' AND " + MediaStore.Files.FileColumns.SIZE + " >128 ");
-        uriQueryBuilder.a(MediaStore.Files.FileColumns._ID + " DESC");
-        a.c.a.d.e.b.d.c_2 videoListQuery = videoQuery.a(uriQueryBuilder.a());
-        videoListQuery.a(new a.c.a.d.e.b.a_2<PrivacyMedia>() {
+        uriQueryBuilder.where(MediaStore.Files.FileColumns.DATA + " NOT LIKE '%.LanneLix%' AND " + MediaStore.Files.FileColumns.SIZE + " >128 ");
+        uriQueryBuilder.sortOrder(MediaStore.Files.FileColumns._ID + " DESC");
+        PreparedGetListOfObjects.CompleteBuilder<PrivacyMedia> videoListQuery = videoQuery.withQuery(uriQueryBuilder.build());
+        videoListQuery.withGetResolver(new DefaultGetResolver<PrivacyMedia>() {
             @NonNull
             @Override
-            public PrivacyMedia a(@NonNull a.c.a.d.c_2 context, @NonNull Cursor cursor) {
+            public PrivacyMedia mapFromCursor(@NonNull StorIOContentResolver context, @NonNull Cursor cursor) {
                 PrivacyMedia privacyMedia = new PrivacyMedia();
                 String srcPath = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
                 int pathType = StorageUtils.getStorageType(srcPath);
@@ -144,13 +156,13 @@ public class MediaRepository implements MediaDataSource {
             }
         });
 
-        f<List<PrivacyMedia>> videoObervable =
-                videoListQuery.a().a(b.b.a_2.LATEST).a(1L);
+        Flowable<List<PrivacyMedia>> videoObervable =
+                videoListQuery.prepare().asRxFlowable(BackpressureStrategy.LATEST).take(1L);
 
-        f<List<PrivacyMedia>> observable =
-                f.a(imageObservable, videoObervable, new b.b.c0.c_2<List<PrivacyMedia>, List<PrivacyMedia>, List<PrivacyMedia>>() {
+        Flowable<List<PrivacyMedia>> observable =
+                Flowable.zip(imageObservable, videoObervable, new BiFunction<List<PrivacyMedia>, List<PrivacyMedia>, List<PrivacyMedia>>() {
                     @Override
-                    public List<PrivacyMedia> a(List<PrivacyMedia> imageMedias, List<PrivacyMedia> videoMedias) {
+                    public List<PrivacyMedia> apply(List<PrivacyMedia> imageMedias, List<PrivacyMedia> videoMedias) {
                         // Images go in before videos, and Collections.sort is stable, so items
                         // that compare equal keep images ahead of videos.
                         List newData = new ArrayList();
@@ -181,28 +193,28 @@ public class MediaRepository implements MediaDataSource {
     }
 
     @Override
-    public f<List<PrivacyMedia>> loadPrivacyMedia() {
+    public Flowable<List<PrivacyMedia>> loadPrivacyMedia() {
         Logger.verbose("loadPrivacyMediaObervable");
-        a.c.a.h.e.b.e.b_2 query = database.c().a(PrivacyMedia.class);
-        a.c.a.h.f.c_2.c_3 builder = a.c.a.h.f.c_2.k().a("image_video");
-        builder.a("_id DESC");
-        return query.a(builder.a()).a().a(b.b.a_2.LATEST);
+        com.pushtorefresh.storio3.sqlite.operations.get.PreparedGetListOfObjects.Builder<PrivacyMedia> query = database.get().listOfObjects(PrivacyMedia.class);
+        Query.CompleteBuilder builder = Query.builder().table("image_video");
+        builder.orderBy("_id DESC");
+        return query.withQuery(builder.build()).prepare().asRxFlowable(BackpressureStrategy.LATEST);
     }
 
     @Override
-    public f<List<PrivacyMedia>> loadPrivacyMediaById(int album_id) {
+    public Flowable<List<PrivacyMedia>> loadPrivacyMediaById(int album_id) {
         Logger.verbose("loadPrivacyMediaObervableById, id:" + album_id);
-        a.c.a.h.e.b.e.b_2 query = database.c().a(PrivacyMedia.class);
-        a.c.a.h.f.c_2.c_3 builder = a.c.a.h.f.c_2.k().a("image_video");
+        com.pushtorefresh.storio3.sqlite.operations.get.PreparedGetListOfObjects.Builder<PrivacyMedia> query = database.get().listOfObjects(PrivacyMedia.class);
+        Query.CompleteBuilder builder = Query.builder().table("image_video");
         // album_id is an int, so concatenating it cannot break the clause. Only rows without a
         // bucket name match.
-        builder.b("bucket_name IS NULL  AND album_id = " + album_id);
-        builder.a("_id DESC");
-        return query.a(builder.a()).a().a(b.b.a_2.LATEST);
+        builder.where("bucket_name IS NULL  AND album_id = " + album_id);
+        builder.orderBy("_id DESC");
+        return query.withQuery(builder.build()).prepare().asRxFlowable(BackpressureStrategy.LATEST);
     }
 
     @Override
-    public f<List<PrivacyMedia>> loadPrivacyAlbumPhotos(String dbname, String album_name) {
+    public Flowable<List<PrivacyMedia>> loadPrivacyAlbumPhotos(String dbname, String album_name) {
         // Empty album_name picks rows without a bucket, "album_all" picks every row with one, any
         // other name matches that bucket exactly. dbname narrows only the last case.
         String query_string = "";
@@ -222,35 +234,35 @@ public class MediaRepository implements MediaDataSource {
         }
         Logger.debug("loadPrivacyAlbumPhotoObervable: where= " + query_string);
 
-        a.c.a.h.e.b.e.b_2 query = database.c().a(PrivacyMedia.class);
-        a.c.a.h.f.c_2.c_3 builder = a.c.a.h.f.c_2.k().a("image_video");
-        builder.b(query_string);
-        builder.a("_id DESC");
-        return query.a(builder.a()).a().a(b.b.a_2.LATEST);
+        com.pushtorefresh.storio3.sqlite.operations.get.PreparedGetListOfObjects.Builder<PrivacyMedia> query = database.get().listOfObjects(PrivacyMedia.class);
+        Query.CompleteBuilder builder = Query.builder().table("image_video");
+        builder.where(query_string);
+        builder.orderBy("_id DESC");
+        return query.withQuery(builder.build()).prepare().asRxFlowable(BackpressureStrategy.LATEST);
     }
 
     public void insertMedia(List<PrivacyMedia> medias) {
-        database.f().a(medias).a().a();
+        database.put().objects(medias).prepare().executeAsBlocking();
     }
 
     public void updateMedia(List<PrivacyMedia> medias) {
-        database.b().a(medias).a().a();
+        database.delete().objects(medias).prepare().executeAsBlocking();
     }
 
     public void deleteMedia(List<PrivacyMedia> medias) {
-        a.c.a.d.e.a.f.b_2 objectsDeleteOperation = contentStore.b().a(medias);
-        objectsDeleteOperation.a(new a.c.a.d.e.a.a_2<PrivacyMedia>() {
+        PreparedDeleteCollectionOfObjects.Builder<PrivacyMedia> objectsDeleteOperation = contentStore.delete().objects(medias);
+        objectsDeleteOperation.withDeleteResolver(new DefaultDeleteResolver<PrivacyMedia>() {
             @NonNull
             @Override
-            protected a.c.a.d.f.a_2 a(@NonNull PrivacyMedia toBeDeletedObj) {
-                a.c.a.d.f.a_2.c_2 builder = a.c.a.d.f.a_2.d().a(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            protected DeleteQuery mapToDeleteQuery(@NonNull PrivacyMedia toBeDeletedObj) {
+                DeleteQuery.CompleteBuilder builder = DeleteQuery.builder().uri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // The row is picked by file path, bound as an argument rather than concatenated.
-                builder.a(MediaStore.Files.FileColumns.DATA + " =?");
-                builder.a(new String[]{toBeDeletedObj.getSourcePath()});
-                return builder.a();
+                builder.where(MediaStore.Files.FileColumns.DATA + " =?");
+                builder.whereArgs(new String[]{toBeDeletedObj.getSourcePath()});
+                return builder.build();
             }
         });
-        objectsDeleteOperation.a().a(b.b.a_2.LATEST).d();
+        objectsDeleteOperation.prepare().asRxFlowable(BackpressureStrategy.LATEST).subscribe();
     }
 
     public void restoreMedia(PrivacyMedia privacyMedia) {

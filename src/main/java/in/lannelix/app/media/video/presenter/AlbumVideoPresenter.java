@@ -9,12 +9,15 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import b.b.a0.b_2;
-import b.b.c0.o;
-import b.b.n;
-import b.b.u;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import c.a.d;
+import org.reactivestreams.Subscription;
 
 import in.lannelix.app.media.FileProcesseService;
 import in.lannelix.app.media.mvp.MediaPresenter2;
@@ -97,11 +100,11 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
         if (dataSource == null)
             return;
 
-        dataSource.queryAllVideos().a(300,TimeUnit.MILLISECONDS)
-                .a(b.b.z.b.a_2.a())
-                .a(new b.b.i<List<PrivacyVideo>>() {
+        dataSource.queryAllVideos().debounce(300,TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FlowableSubscriber<List<PrivacyVideo>>() {
                     @Override
-                    public void a(d s) {
+                    public void onSubscribe(Subscription s) {
                         s.request(Long.MAX_VALUE);
                     }
 
@@ -130,9 +133,9 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
         if (dataSource == null)
             return;
 
-        dataSource.queryPrivacyVideos().a(300,TimeUnit.MILLISECONDS)
-                .a(b.b.z.b.a_2.a())
-                .a(new o<List<PrivacyVideo>, ArrayList<PrivacyVideo>>() {
+        dataSource.queryPrivacyVideos().debounce(300,TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<List<PrivacyVideo>, ArrayList<PrivacyVideo>>() {
                     @Override
                     public ArrayList<PrivacyVideo> apply(List<PrivacyVideo> privacyVideos) throws Exception {
                         // Same existence rule as groupByFolder, except the extension is always
@@ -153,9 +156,9 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
                         return videos;
                     }
                 })
-                .a(new b.b.i<List<PrivacyVideo>>() {
+                .subscribe(new FlowableSubscriber<List<PrivacyVideo>>() {
                     @Override
-                    public void a(d s) {
+                    public void onSubscribe(Subscription s) {
                         s.request(Long.MAX_VALUE);
                     }
 
@@ -213,11 +216,11 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
         if (dataSource == null)
             return;
 
-        dataSource.queryVideos(query).a(1).a(300,TimeUnit.MILLISECONDS)
-                .a(b.b.z.b.a_2.a())
-                .a(new b.b.i<List<PrivacyVideo>>() {
+        dataSource.queryVideos(query).take(1).debounce(300,TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FlowableSubscriber<List<PrivacyVideo>>() {
                     @Override
-                    public void a(d s) {
+                    public void onSubscribe(Subscription s) {
                         s.request(Long.MAX_VALUE);
                     }
 
@@ -272,8 +275,8 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
         if (context != null) {
             dataSource
                     .queryAlbumVideos(ignore1, ignore2)
-                    .a(300,TimeUnit.MILLISECONDS)
-                    .a(new o<List<PrivacyVideo>, List<VideoAlbum>>() {
+                    .debounce(300,TimeUnit.MILLISECONDS)
+                    .map(new Function<List<PrivacyVideo>, List<VideoAlbum>>() {
                         @Override
                         public List<VideoAlbum> apply(List<PrivacyVideo> privacyAlbums) throws Exception {
                             // Albums are named after the last segment of the folder key. Example:
@@ -293,10 +296,10 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
                             return videoAlbumList;
                         }
                     })
-                    .a(b.b.z.b.a_2.a())
-                    .a(new b.b.i<List<VideoAlbum>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new FlowableSubscriber<List<VideoAlbum>>() {
                 @Override
-                public void a(d s) {
+                public void onSubscribe(Subscription s) {
                     s.request(Long.MAX_VALUE);
                 }
 
@@ -323,9 +326,9 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
         if(dataSource == null)
             return;
 
-        n.just("checkAndLoad")
-                .subscribeOn(b.b.i0.a_2.b())
-                .map(new o() {
+        Observable.just("checkAndLoad")
+                .subscribeOn(Schedulers.io())
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         // checkData runs before any query. loadExistingVideos is started from
@@ -334,9 +337,9 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
                         return o;
                     }
                 })
-                .subscribe(new u() {
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -377,18 +380,18 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
             return;
 
         final List<Uri> shared = new ArrayList<>();
-        n.fromIterable(videos)
-                .observeOn(b.b.i0.a_2.b())
-                .map(new o<PrivacyVideo, String>() {
+        Observable.fromIterable(videos)
+                .observeOn(Schedulers.io())
+                .map(new Function<PrivacyVideo, String>() {
                     @Override
                     public String apply(PrivacyVideo videoBean) throws Exception {
                         return dataSource.restoreVideo(videoBean);
                     }
                 })
-                .observeOn(b.b.z.b.a_2.a())
-                .subscribe(new u<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
