@@ -375,7 +375,7 @@ public class HomeFragment extends Fragment implements HomeView {
         String msg = e.message;
         Logger.trace("HomeFragment,onEventMainThread ,action :" + action + "msg:" + msg);
         if (TextUtils.equals(action, "show_progress")) {
-            showProgress(e.progressType, e.message);
+            showProgress(e.total, e.message);
         } else if (TextUtils.equals(action, "hide_progress")) {
             hideProgress();
         } else if (TextUtils.equals(action, "update_progress")) {

@@ -145,7 +145,7 @@ public class FileProcesseService extends Service {
                                     // and the chain ends in onError.
                                     if (TextUtils.equals(albumType, "photo_album")){
                                         File parent=new
-                                                File(photo.getPath()).getParentFile();
+                                                File(photo.getSourcePath()).getParentFile();
                                         String dirName=parent.getName();
                                         photo.setAlbumName(dirName);
                                     }
@@ -171,7 +171,7 @@ public class FileProcesseService extends Service {
                             @Override
                             public void onNext(Object value) {
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "update_progress";
+                                progressEvent.action = "update_progress";
                                 eventBus.post(progressEvent);
                             }
 
@@ -179,7 +179,7 @@ public class FileProcesseService extends Service {
                             public void onError(Throwable e) {
                                 Logger.log("encryptFile error " + e);
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_error";
+                                progressEvent.action = "show_error";
                                 progressEvent.message = e.toString();
                                 eventBus.post(progressEvent);
                                 stopSelf();
@@ -192,7 +192,7 @@ public class FileProcesseService extends Service {
                                 // stay visible.
                                 photoStore.removeFromMediaStore(encryptedPhotos);
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_complete";
+                                progressEvent.action = "show_complete";
                                 eventBus.post(progressEvent);
                                 stopSelf();
                             }
@@ -214,7 +214,7 @@ public class FileProcesseService extends Service {
         // 101 and an empty message for 103.
         String message = getProgressMessage(type, intent.getAction());
         ProgressEvent progressEvent = new ProgressEvent();
-        progressEvent.type = "show_progress";
+        progressEvent.action = "show_progress";
         progressEvent.message = message;
         eventBus.post(progressEvent);
         Logger.debug("encryptFile, type:" + type + ", extra:" + albumName + ", size:" + data.size());
@@ -282,7 +282,7 @@ public class FileProcesseService extends Service {
                             public void onError(Throwable e) {
                                 Logger.log("encryptFile error " + e);
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_error";
+                                progressEvent.action = "show_error";
                                 progressEvent.message = e.toString();
                                 eventBus.post(progressEvent);
                                 stopSelf();
@@ -291,7 +291,7 @@ public class FileProcesseService extends Service {
                             @Override
                             public void onComplete() {
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_complete";
+                                progressEvent.action = "show_complete";
                                 eventBus.post(progressEvent);
                                 stopSelf();
                             }
@@ -346,7 +346,7 @@ public class FileProcesseService extends Service {
                             @Override
                             public void onNext(Object value) {
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "update_progress";
+                                progressEvent.action = "update_progress";
                                 eventBus.post(progressEvent);
                             }
 
@@ -354,7 +354,7 @@ public class FileProcesseService extends Service {
                             public void onError(Throwable e) {
                                 Logger.log("encryptFile error " + e);
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_error";
+                                progressEvent.action = "show_error";
                                 progressEvent.message = e.toString();
                                 eventBus.post(progressEvent);
                                 stopSelf();
@@ -366,7 +366,7 @@ public class FileProcesseService extends Service {
                                 // and the batch insert finished. Any error skips this step.
                                 blendStore.deleteMedia(mediaList);
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_complete";
+                                progressEvent.action = "show_complete";
                                 eventBus.post(progressEvent);
                                 stopSelf();
                             }
@@ -383,7 +383,7 @@ public class FileProcesseService extends Service {
         final ArrayList data= intent.getParcelableArrayListExtra("data_list");
         String message = getString(R.string.msg_deleting);
         ProgressEvent progressEvent = new ProgressEvent();
-        progressEvent.type = "show_progress";
+        progressEvent.action = "show_progress";
         progressEvent.message = message;
         progressEvent.total = data.size();
         eventBus.post(progressEvent);
@@ -416,7 +416,7 @@ public class FileProcesseService extends Service {
                             @Override
                             public void onNext(Object value) {
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "update_progress";
+                                progressEvent.action = "update_progress";
                                 eventBus.post(progressEvent);
                             }
 
@@ -424,7 +424,7 @@ public class FileProcesseService extends Service {
                             public void onError(Throwable e) {
                                 Logger.log("decryptFile error " + e);
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_error";
+                                progressEvent.action = "show_error";
                                 progressEvent.message = e.toString();
                                 eventBus.post(progressEvent);
                             }
@@ -440,7 +440,7 @@ public class FileProcesseService extends Service {
                                         break;
                                 }
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_complete";
+                                progressEvent.action = "show_complete";
                                 eventBus.post(progressEvent);
                                 stopSelf();
                             }
@@ -457,7 +457,7 @@ public class FileProcesseService extends Service {
                 getParcelableArrayListExtra("data_list");
         String message = getString(R.string.msg_decrypting);
         ProgressEvent progressEvent = new ProgressEvent();
-        progressEvent.type = "show_progress";
+        progressEvent.action = "show_progress";
         progressEvent.message = message;
         progressEvent.total = data.size();
         eventBus.post(progressEvent);
@@ -512,7 +512,7 @@ public class FileProcesseService extends Service {
                             @Override
                             public void onNext(Object value) {
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "update_progress";
+                                progressEvent.action = "update_progress";
                                 eventBus.post(progressEvent);
                             }
 
@@ -520,7 +520,7 @@ public class FileProcesseService extends Service {
                             public void onError(Throwable e) {
                                 Logger.log("decryptFile error " + e);
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_error";
+                                progressEvent.action = "show_error";
                                 progressEvent.message = e.toString();
                                 eventBus.post(progressEvent);
                                 stopSelf();
@@ -529,7 +529,7 @@ public class FileProcesseService extends Service {
                             @Override
                             public void onComplete() {
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_complete";
+                                progressEvent.action = "show_complete";
                                 eventBus.post(progressEvent);
                                 stopSelf();
                             }
@@ -555,7 +555,7 @@ public class FileProcesseService extends Service {
                                 for (PrivacyVideo video : dataList) {
                                     if (TextUtils.equals(albumName, "video_album")){
                                         File parent=new
-                                                File(video.getPath()).getParentFile();
+                                                File(video.getSourcePath()).getParentFile();
                                         String dirName=parent.getName();
                                         video.setAlbumName(dirName);
                                     }
@@ -579,7 +579,7 @@ public class FileProcesseService extends Service {
                             @Override
                             public void onNext(Object value) {
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "update_progress";
+                                progressEvent.action = "update_progress";
                                 eventBus.post(progressEvent);
                             }
 
@@ -587,7 +587,7 @@ public class FileProcesseService extends Service {
                             public void onError(Throwable e) {
                                 Logger.log("encryptFile error " + e);
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_error";
+                                progressEvent.action = "show_error";
                                 progressEvent.message = e.toString();
                                 eventBus.post(progressEvent);
                                 stopSelf();
@@ -597,7 +597,7 @@ public class FileProcesseService extends Service {
                             public void onComplete() {
                                 videoStore.removeFromMediaStore(videoList);
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_complete";
+                                progressEvent.action = "show_complete";
                                 eventBus.post(progressEvent);
                                 stopSelf();
                             }

@@ -64,7 +64,7 @@ public class HomeMsgService extends IntentService {
         }
 
         ProgressEvent progressEvent = new ProgressEvent();
-        progressEvent.type = "update_home_msg";
+        progressEvent.action = "update_home_msg";
         EventBus.getDefault().post(progressEvent);
 
     }

@@ -327,7 +327,7 @@ public class AlbumPhotoActivity extends BaseActivity implements ItemClickListene
         String action = event.action;
         Logger.debug("onEventMainThread: " + action);
         if (TextUtils.equals(action, "show_progress")) {
-            showProgress(event.max, event.message);
+            showProgress(event.total, event.message);
         } else if (TextUtils.equals(action, "hide_progress")) {
             hideProgress();
         } else if (TextUtils.equals(action, "show_complete")) {

@@ -119,7 +119,7 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
     public void onEventMainThread(ProgressEvent event) {
         String action = event.action;
         if (TextUtils.equals(action, "show_progress")) {
-            showProgress(event.type, event.message);
+            showProgress(event.total, event.message);
         } else if (TextUtils.equals(action, "hide_progress")) {
             hideProgress();
         } else if (TextUtils.equals(action, "update_progress")) {

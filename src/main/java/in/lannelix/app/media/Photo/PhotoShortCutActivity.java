@@ -86,7 +86,7 @@ public class PhotoShortCutActivity extends BaseActivity {
                 // ASCII whatever the device language.
                 SimpleDateFormat format2 = new SimpleDateFormat("MM_dd_HHmmss", Locale.US);
                 String name = "IMG_" + format2.format(date) + ".jpg";
-                String path = MediaUtils.PHOTO_DIR + File.separator + name;
+                String path = MediaUtils.captureDir + File.separator + name;
                 // Kept so onActivityResult can fall back to it when the camera returns no data
                 // Uri.
                 photoUri = Uri.fromFile(new File(path));
@@ -137,7 +137,7 @@ public class PhotoShortCutActivity extends BaseActivity {
     public void onEventMainThread(ProgressEvent event) {
         String action = event.action;
         if (TextUtils.equals(action, "show_progress")) {
-            showProgress(event.type, event.message);
+            showProgress(event.total, event.message);
         } else if (TextUtils.equals(action, "hide_progress")) {
             hideProgress();
         } else if (TextUtils.equals(action, "show_complete")) {

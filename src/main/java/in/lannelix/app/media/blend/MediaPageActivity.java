@@ -450,7 +450,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
     public void onEventMainThread(ProgressEvent event) {
         String type = event.action;
         if (TextUtils.equals(type, "show_progress")) {
-            showProgress(event.progressStyle, event.message);
+            showProgress(event.total, event.message);
         } else if (TextUtils.equals(type, "hide_progress")) {
             hideProgress();
         } else if (TextUtils.equals(type, "update_progress")) {

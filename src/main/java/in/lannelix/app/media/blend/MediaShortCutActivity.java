@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
  /**
-  * Takes a photo into MediaUtils.storageDir, hands it to FileProcesseService for encryption, and
+  * Takes a photo into MediaUtils.captureDir, hands it to FileProcesseService for encryption, and
   * shows the progress events that follow.
   */
  public class MediaShortCutActivity extends BaseActivity {
@@ -92,7 +92,7 @@ import org.greenrobot.eventbus.Subscribe;
       // Locale.US keeps the digits ASCII on every device locale. The name has no year, so the same
       // second on the same day of another year gives the same name.
       String filename = "IMG_" + new SimpleDateFormat("MM_dd_HHmmss", Locale.US).format(date) + ".jpg";
-      String filePath = MediaUtils.storageDir + File.separator + filename;
+      String filePath = MediaUtils.captureDir + File.separator + filename;
       // Kept because the camera may return no data Intent, and onActivityResult then falls back to
       // this URI.
       photoUri = Uri.fromFile(new File(filePath));
@@ -101,7 +101,7 @@ import org.greenrobot.eventbus.Subscribe;
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       // This package is pinned only when installed. Otherwise any app handling the capture action
       // may answer.
-      if (MediaUtils.isAppInstalled(this, "com.fineos.camera")) {
+      if (MediaUtils.isPackageInstalled(this, "com.fineos.camera")) {
         intent.setPackage("com.fineos.camera");
       }
       startActivityForResult(intent, 102);
@@ -144,7 +144,7 @@ import org.greenrobot.eventbus.Subscribe;
       }
 
       Intent intent = new Intent(this, FileProcesseService.class);
-      intent.putExtra("process_type", 103);
+      intent.putExtra("process_type", 100);
       intent.putParcelableArrayListExtra("data_list", list);
       intent.setAction("action_encrypt");
       startService(intent);
@@ -180,7 +180,7 @@ import org.greenrobot.eventbus.Subscribe;
    public void onEventMainThread(ProgressEvent event) {
     String type = event.action;
     if (TextUtils.equals(type, "show_progress")) {
-      showProgress(event.progressStyle, event.message);
+      showProgress(event.total, event.message);
     } else if (TextUtils.equals(type, "hide_progress")) {
       hideProgress();
     } else if (TextUtils.equals(type, "show_complete")) {

@@ -459,7 +459,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
     public void onEventMainThread(ProgressEvent event) {
         String action = event.action;
         if (TextUtils.equals(action, "show_progress")) {
-            showProgress(event.type, event.message);
+            showProgress(event.total, event.message);
         } else if (TextUtils.equals(action, "hide_progress")) {
             hideProgress();
         } else if (TextUtils.equals(action, "update_progress")) {
@@ -580,7 +580,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
         if(mViewPagerAdapter != null){
             Fragment fragment = mViewPagerAdapter.getCurrentFragment();
             if(fragment != null && fragment instanceof VideoPlayFragement){
-                Uri uri = Uri.fromFile(new File(video.getFilePath()));
+                Uri uri = Uri.fromFile(new File(video.getEncryptedPath()));
                 ((VideoPlayFragement)fragment).playVideo(uri);
             }
         }

@@ -198,7 +198,7 @@ public class VideoShortCutActivity extends BaseActivity {
 	public void onEventMainThread(ProgressEvent event) {
 		String action = event.action;
 		if (TextUtils.equals(action, "show_progress")) {
-			showProgress(event.type, event.message);
+			showProgress(event.total, event.message);
 		} else if (TextUtils.equals(action, "hide_progress")) {
 			hideProgress();
 		} else if (TextUtils.equals(action, "show_complete")) {

@@ -97,8 +97,8 @@ public class PhotoPageAdapter extends PagerAdapter {
         try {
             mPresenter.loadThumbnail(photo,imageView,position);
             // Each path is recorded once, even when swiping back recreates the page.
-            if (!mDecryptedPhotos.contains(mImages.get(position).getPath())) {
-                mDecryptedPhotos.add(mImages.get(position).getPath());
+            if (!mDecryptedPhotos.contains(mImages.get(position).getPrivatePath())) {
+                mDecryptedPhotos.add(mImages.get(position).getPrivatePath());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -91,7 +91,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
      * must contain a dot, or substring throws.
      */
     private void deleteFromDisk(PrivacyPhoto privacyPhoto) {
-        String path = privacyPhoto.getPath();
+        String path = privacyPhoto.getPrivatePath();
         String originalPath = privacyPhoto.getSourcePath();
         String postfix = originalPath.substring(originalPath.lastIndexOf("."));
         File file = new File(path);
@@ -153,7 +153,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
 
     public void logEncryptResult(PrivacyPhoto photo) {
         String srcPath = photo.getSourcePath();
-        String dstPath = photo.getPath();
+        String dstPath = photo.getPrivatePath();
         int result = MediaFileOps.encrypt(context, srcPath, dstPath);
         Logger.info("encrypt photo result" + result);
     }
@@ -228,7 +228,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
      * Decrypts back to the source path. When path is missing, the suffixed copy is used instead.
      */
     public void restorePhoto(PrivacyPhoto photo) {
-        String path = photo.getPath();
+        String path = photo.getPrivatePath();
         String originalPath = photo.getSourcePath();
         String postfix = originalPath.substring(originalPath.lastIndexOf("."));
         File file = new File(path);
@@ -243,8 +243,8 @@ public class PrivacyPhotoStore implements PhotoRepository {
         // root>/LanneLix/Pictures/a.jpg.
         if (TextUtils.isEmpty(photo.getBucketName())) {
             file = new File(originalPath);
-            String parent = StorageUtils.getStoragePath(context,
-                    StorageUtils.getStorage(path));
+            String parent = StorageUtils.getStorageRoot(context,
+                    StorageUtils.getStorageType(path));
             originalPath = parent + File.separator + "LanneLix/Pictures"
                     + File.separator + file.getName();
         }
@@ -273,7 +273,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
 
     @Override
     public String resolvePhotoPath(PrivacyPhoto photo) {
-        String path = photo.getPath();
+        String path = photo.getPrivatePath();
         String originalPath = photo.getSourcePath();
         String postfix = originalPath.substring(originalPath.lastIndexOf("."));
         if (new File(path + postfix).exists())
@@ -294,7 +294,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
     public String recoverPhotoPath(PrivacyPhoto photo) {
         String originalPath = photo.getSourcePath();
         String postfix = originalPath.substring(originalPath.lastIndexOf("."));
-        String path = photo.getPath();
+        String path = photo.getPrivatePath();
         File file = new File(path + postfix);
         if (file.exists())
             return file.getPath();
@@ -323,7 +323,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
      */
     @Override
     public void importStrayFiles() {
-        String vaultPath = StorageUtils.getVaultPath();
+        String vaultPath = StorageUtils.getStorageDirectory();
         File vaultFile = new File(vaultPath);
         if (!vaultFile.exists()) {
             vaultFile.mkdirs();

@@ -192,7 +192,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment implements Privac
         intent.putExtra("media_type", 0);
         intent.putExtra("view_id", fromViewID);
         if (null != media) {
-            intent.putExtra("media_id", media.getMediaId());
+            intent.putExtra("media_id", media.getId());
         }
         startActivity(intent);
     }
@@ -284,9 +284,9 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment implements Privac
      */
     @Subscribe
     public void onEventMainThread(ProgressEvent event) {
-        String type = event.type;
+        String type = event.action;
         if (TextUtils.equals(type, "show_progress")) {
-            showProgress(event.id, event.message);
+            showProgress(event.total, event.message);
         } else if (TextUtils.equals(type, "hide_progress")) {
             hideProgress();
         } else if (TextUtils.equals(type, "update_progress")) {
@@ -444,7 +444,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment implements Privac
     @Override
     protected void shareButtonClicked() {
         super.shareButtonClicked();
-        if (MediaUtils.needShowShareTip(getActivity())) {
+        if (MediaUtils.shouldShowShareTip(getActivity())) {
             showConfirmDialog(null, getString(R.string.media_share_dialog_tip_msg), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int position) {

@@ -213,7 +213,7 @@ public class PrivacyPhotoMainFragment extends PrivacyMediaMainFragment implement
         // The album id is sent as a decimal string, for example 7 becomes "7". The activity
         // finishes right after posting and does not wait for the delete.
         ProgressEvent mEvent = new ProgressEvent();
-        mEvent.type = "delete_album_msg";
+        mEvent.action = "delete_album_msg";
         mEvent.message= String.valueOf(fromViewID);
         mEventBus.post(mEvent);
         getActivity().finish();

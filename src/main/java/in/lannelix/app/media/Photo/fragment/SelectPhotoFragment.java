@@ -219,7 +219,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements
     @Subscribe
     public void onEventMainThread(ProgressEvent event) {
         // Dispatches on the event type string. Types not listed here are ignored.
-        String msgType = event.type;
+        String msgType = event.action;
         if (TextUtils.equals(msgType, "show_progress")) {
             showProgress(event.total, event.message);
         } else if (TextUtils.equals(msgType, "hide_progress")) {

@@ -66,7 +66,7 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
         if(privacyPhotos == null || privacyPhotos.isEmpty()) return map;
 
         for(PrivacyPhoto pp : privacyPhotos){
-            String originalPath = pp.getOriginalPath();
+            String originalPath = pp.getSourcePath();
             // skip photos whose private file and its extension-suffixed copy are both missing
             if(!new File(pp.getPrivatePath()).exists()){
                 // The suffix is everything from the last dot, dot included. For example, original
@@ -149,7 +149,7 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
                         File shareFile = null;
                         for(PrivacyPhoto pp : photoList){
                             privFile = new File(pp.getPrivatePath());
-                            String mimeType = pp.getOriginalPath().substring(pp.getOriginalPath().lastIndexOf("."));
+                            String mimeType = pp.getSourcePath().substring(pp.getSourcePath().lastIndexOf("."));
                             shareFile= new File(pp.getPrivatePath()+ mimeType);
                             Logger.debug("privFile:"+privFile+",mimeType:"+mimeType+",shareFile:"+shareFile);
 
@@ -201,7 +201,7 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
                             try {
 
                                 privFile = new File(pp.getPrivatePath());
-                                String mimeType = pp.getOriginalPath().substring(pp.getOriginalPath().lastIndexOf("."));
+                                String mimeType = pp.getSourcePath().substring(pp.getSourcePath().lastIndexOf("."));
                                 shareFile= new File(pp.getPrivatePath()+ mimeType);
                                 Logger.debug("privFile:"+privFile+",mimeType:"+mimeType+",shareFile:"+shareFile);
 

@@ -208,7 +208,7 @@ public class SelecMediaListAdapter extends RecyclerView.Adapter {
         }
 
         private String getFormatTime(long time) {
-            return MediaUtils.formatTime(time);
+            return MediaUtils.formatDuration(time);
         }
 
         @Override

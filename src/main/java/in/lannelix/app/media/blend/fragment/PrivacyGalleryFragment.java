@@ -292,7 +292,7 @@ public class PrivacyGalleryFragment extends PrivacyMediaFragment implements Medi
     public void onEventMainThread(ProgressEvent event) {
         String message = event.action;
         if (TextUtils.equals(message, "show_progress")) {
-            showProgress(event.title, event.message);
+            showProgress(event.total, event.message);
         } else if (TextUtils.equals(message, "hide_progress")) {
             hideProgress();
         } else if (TextUtils.equals(message, "update_progress")) {

@@ -294,12 +294,12 @@ public class MediaRepository implements MediaDataSource {
                     + File.separator + file.getName();
         }
 
-        MediaFileOps.decryptFile(appContext, privacyPath, path);
+        MediaFileOps.decrypt(appContext, privacyPath, path);
     }
 
     public void encryptMedia(PrivacyMedia privacyMedia) {
-        privacyMedia.setPrivacyInfo(MediaUtils.buildPrivacyInfo(appContext, privacyMedia));
-        int result = MediaFileOps.encryptFile(appContext, privacyMedia.getSourcePath(),
+        privacyMedia.setPrivacyPath(MediaUtils.buildPrivacyInfo(appContext, privacyMedia));
+        int result = MediaFileOps.encrypt(appContext, privacyMedia.getSourcePath(),
                                     privacyMedia.getPrivacyPath());
         Logger.info("encrypt media result" + result);
     }
@@ -320,7 +320,7 @@ public class MediaRepository implements MediaDataSource {
         }
         else {
             try {
-                int result = MediaFileOps.decryptFile(appContext, privacyPath, privacyPath + extName);
+                int result = MediaFileOps.decrypt(appContext, privacyPath, privacyPath + extName);
                 if (result == 0) {
                     return privacyPath + extName;
                 }
@@ -334,7 +334,7 @@ public class MediaRepository implements MediaDataSource {
     @Override
     public void encryptStorageFiles() {
         // Only the top level of the privacy root is scanned.
-        String privacyPath = StorageUtils.getPrivacyRoot();
+        String privacyPath = StorageUtils.getStorageDirectory();
         File privacyRoot = new File(privacyPath);
         // Creating the root lets a first run reach listFiles with a directory; listFiles can still
         // return null on an I/O error, hence the check below.
@@ -360,9 +360,9 @@ public class MediaRepository implements MediaDataSource {
                     // bare form restoreMedia looks for first. Since the name has a dot, the last
                     // dot of the path lies within the name.
                     String newName = path.substring(0, path.lastIndexOf("."));
-                    MediaFileOps.encryptFile(appContext, file.getPath(), newName);
+                    MediaFileOps.encrypt(appContext, file.getPath(), newName);
                 } else {
-                    MediaFileOps.encryptFile(appContext, file.getPath(), null);
+                    MediaFileOps.encrypt(appContext, file.getPath(), null);
                 }
             }
         }

@@ -133,7 +133,7 @@ public class AlbumVideoAdapter extends RecyclerView.Adapter<AlbumVideoAdapter.Vi
             String fileSize = Formatter.formatFileSize(mContext, video.getSize());
             mFileSizeView.setText(fileSize);
             mDurationView.setText(MediaUtils.formatDuration(video.getDuration()));
-            ImageLoader.loadThumbnail(mContext, mIcon, video.getPath(), video.getThumbType());
+            ImageLoader.loadThumbnail(mContext, mIcon, video.getSourcePath(), video.getThumbType());
         }
 
         public void updateChooseIconState(int position){

@@ -128,7 +128,7 @@ public class PrivacyVideoAdapter extends RecyclerView.Adapter {
 
         private void displayThumb(PrivacyVideo media, ImageView icon) {
             // Always requests thumb type 101 rather than the video's own getThumbType().
-            ImageLoader.loadThumbnail(mContext, icon, media.getPath(), 101);
+            ImageLoader.loadThumbnail(mContext, icon, media.getSourcePath(), 101);
         }
 
         private void setTheme() {

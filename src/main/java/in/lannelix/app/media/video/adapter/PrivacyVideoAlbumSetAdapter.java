@@ -109,7 +109,7 @@ public class PrivacyVideoAlbumSetAdapter extends RecyclerView.Adapter {
             count.setText(String.valueOf(album.getVideos().size()));
             // Every album must hold at least one video, because the cover is the first video's
             // thumbnail. An empty album throws here.
-            ImageLoader.loadThumbnail(mContext, cover, ((PrivacyVideo) album.getVideos().get(0)).getPath(), 101);
+            ImageLoader.loadThumbnail(mContext, cover, ((PrivacyVideo) album.getVideos().get(0)).getSourcePath(), 101);
         }
 
         @Override

@@ -130,7 +130,7 @@ public class SelectVideoListAdapter extends RecyclerView.Adapter  {
         }
 
         private String getFormatTime(long millisecond) {
-            return MediaUtils.formatTime(millisecond);
+            return MediaUtils.formatDuration(millisecond);
         }
 
         private void setTheme() {
@@ -138,7 +138,7 @@ public class SelectVideoListAdapter extends RecyclerView.Adapter  {
 
         public void bind(PrivacyVideo vd) {
             duration.setText(getFormatTime(vd.getDuration()));
-            ImageLoader.loadThumbnail(mContext,thumb,vd.getPath(),vd.getThumbType());
+            ImageLoader.loadThumbnail(mContext,thumb,vd.getSourcePath(),vd.getThumbType());
         }
 
 

@@ -171,7 +171,7 @@ public class PrivVideoAlbumSetFragment extends PrivMediaAlbumSetFragment
             int oper =videoAlbum.getVideos().get(0).getStorageType();
             String albumPath = new File(path).getParent();
             // The raw folder is mapped through the video's storage type before it is sent on.
-            albumPath = StorageUtils.resolvePath(getActivity(), albumPath, oper);
+            albumPath = StorageUtils.toDatabasePath(getActivity(), albumPath, oper);
             Intent intent = new Intent(getActivity(), PrivacyAlbumActivity.class);
             intent.putExtra("fragment_type", 101);
             intent.putExtra("album_name", videoAlbum.getName());

@@ -265,9 +265,9 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
      */
     @Subscribe
     public void onEventMainThread(ProgressEvent event) {
-        String type = event.type;
+        String type = event.action;
         if (TextUtils.equals(type, "show_progress")) {
-            showProgress(event.progress, event.message);
+            showProgress(event.total, event.message);
         } else if (TextUtils.equals(type, "hide_progress")) {
             hideProgress();
         } else if(TextUtils.equals(type, "update_progress")){
