@@ -149,7 +149,7 @@ public class SelectAlbumActivity extends BaseActivity implements ItemClickListen
         // putStringArrayListExtra needs an ArrayList, so the album's List is copied into one.
         ArrayList<String> pathss = new ArrayList<>();
         pathss.addAll(paths);
-        String title = album.getAlbumName();
+        String title = album.getName();
         Intent intent = new Intent(SelectAlbumActivity.this, AlbumPhotoActivity.class);
         intent.putStringArrayListExtra("photos_in_album", pathss);
         intent.putExtra("album_name", title);

@@ -30,6 +30,8 @@ public class PrivacyMedia implements Parcelable ,Comparable<PrivacyMedia>{
     private Long durations = 0L;
     private int mediaType = 100;
     private long updateTime;
+    /** The gallery _id of an item not hidden yet; it is not parcelled. */
+    private int mediaId;
 
     public PrivacyMedia() {}
 
@@ -231,6 +233,10 @@ public class PrivacyMedia implements Parcelable ,Comparable<PrivacyMedia>{
     }
 
     public void setUpdateTime(long updateTime) { this.updateTime = updateTime; }
+
+    public int getMediaId() { return mediaId; }
+
+    public void setMediaId(int mediaId) { this.mediaId = mediaId; }
 
     /**
      * Example: updateTime 5 against 3 gives -1, so the item at 5 sorts first. With equal times, id

@@ -108,7 +108,7 @@ public class MediaRepository implements MediaDataSource {
                 privacyMedia.setPrivacyPath(StorageUtils
                         .getPrivacyDir(appContext, MediaUtils.getMediaFolder(102), pathType));
                 privacyMedia.setStorageType(pathType);
-                privacyMedia.setDateModified(cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)));
+                privacyMedia.setUpdateTime(cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)));
                 return privacyMedia;
             }
         });
@@ -150,7 +150,7 @@ public class MediaRepository implements MediaDataSource {
 
                 privacyMedia.setMediaType(101);
 
-                privacyMedia.setDateModified(cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)));
+                privacyMedia.setUpdateTime(cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)));
 
                 return privacyMedia;
             }
