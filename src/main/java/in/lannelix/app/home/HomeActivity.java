@@ -302,7 +302,7 @@ public class HomeActivity extends BaseMainActivity
         // a video.
         intent.putExtra("process_type", 100);
         intent.putExtra("from_view", fromeView);
-        intent.putParcelableArrayListExtra("data_list", list);
+        intent.putParcelableArrayListExtra("data_list", (ArrayList) list);
         intent.setAction("action_encrypt");
         startService(intent);
     }

@@ -376,8 +376,8 @@ public class FileProcesseService extends Service {
 
     /**
      * Deletes item by item, so each finished item produces one update_progress against the total
-     * posted up front; for example, 5 items give total 5 and five updates. Types other than 100
-     * and 101 pass through without deleting anything.
+     * posted up front; for example, 5 items give total 5 and five updates. Types other than 100,
+     * 101 and 103 pass through without deleting anything.
      */
     private void deleteFiles(final Intent intent, final int type) {
         final ArrayList data= intent.getParcelableArrayListExtra("data_list");
@@ -399,6 +399,9 @@ public class FileProcesseService extends Service {
                                         break;
                                     case 101:
                                         videoStore.deleteVideo((PrivacyVideo) o);
+                                        break;
+                                    case 103:
+                                        blendStore.deleteMediaFile((PrivacyMedia) o);
                                         break;
                                 }
                                 return o;
@@ -437,6 +440,9 @@ public class FileProcesseService extends Service {
                                         break;
                                     case 101:
                                         videoStore.insertVideos(data);
+                                        break;
+                                    case 103:
+                                        blendStore.updateMedia(data);
                                         break;
                                 }
                                 ProgressEvent progressEvent = new ProgressEvent();

@@ -265,6 +265,16 @@ public class MediaRepository implements MediaDataSource {
         objectsDeleteOperation.prepare().asRxFlowable(BackpressureStrategy.LATEST).subscribe();
     }
 
+    /** Deletes the vault file, or its copy with the source extension when only that exists. */
+    public void deleteMediaFile(PrivacyMedia privacyMedia) {
+        String path = privacyMedia.getSourcePath();
+        File file = new File(privacyMedia.getPrivacyPath());
+        if (!file.exists()) {
+            file = new File(privacyMedia.getPrivacyPath() + path.substring(path.lastIndexOf(".")));
+        }
+        file.delete();
+    }
+
     public void restoreMedia(PrivacyMedia privacyMedia) {
         String privacyPath = privacyMedia.getPrivacyPath();
         String path = privacyMedia.getSourcePath();
