@@ -188,7 +188,7 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Fi
 		mRippleLayout = (RippleLayout) view.findViewById(R.id.nd);
 		mFingerPrint = (ImageView) view.findViewById(R.id.ge);
 		mFingerPrintBg = (ImageView) view.findViewById(R.id.gf);
-		LayoutHelper.adjustLayout(view, false, true);
+		LayoutHelper.setupRootViewInsets(view, false, true);
 	}
 
 	private void setAppIconLabel() {
@@ -222,23 +222,23 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Fi
 
 	private void stopFingerPrintAnim() {
 		mHandler.removeMessages(MSG_FIGER_ANIM);
-		mRippleLayout.stopRipple();
+		mRippleLayout.stopRippleAnimation();
 		mFingerPrint.clearAnimation();
 	}
 
 	private void showFingerPrintScanAnim () {
 		Logger.verbose("showFingerPrintScanAnim");
 		mFingerPrint.clearAnimation();
-		if (!mRippleLayout.isRippling()) {
+		if (!mRippleLayout.isRippleAnimationRunning()) {
 			mFingerPrint.setImageResource(R.drawable.ht);
 			mFingerPrintBg.setImageResource(R.drawable.hu);
-			mRippleLayout.startRipple();
+			mRippleLayout.startRippleAnimation();
 		}
 	}
 
 	private void showFingerPrintCheckFailAnim () {
 		Logger.verbose("showFingerPrintCheckFailAnim");
-		mRippleLayout.stopRipple();
+		mRippleLayout.stopRippleAnimation();
 		mFingerPrint.setImageResource(R.drawable.hr);
 		mFingerPrintBg.setImageResource(R.drawable.hs);
 		Animation shake = AnimationUtils.loadAnimation(
@@ -394,7 +394,7 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Fi
 				bootService.setAction("ACTION_START_UNLOCK_ACTIVITY");
 				mContext.startService(bootService);
 
-				CommonUtils.isFunctionPause = true;
+				CommonUtils.unlockActivityStarted = true;
 
 				Intent passport = new Intent();
 				passport.putExtra("unlock_result", 0);
@@ -460,7 +460,7 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Fi
 		mContext.startActivity(intent);
 
 		((Activity)mContext).finish();
-		ActivityUtils.onUnlock();
+		ActivityUtils.finishAll();
 	}
 
 	private void TouchVibrator(int ms) {

@@ -165,7 +165,7 @@ public class UnlockActivity extends BaseActivity {
 
     /**
      * Returns true only when the activity is already finishing because no password exists for the
-     * current unlock mode.
+     * current unlock mode and the first-run splash is not due.
      */
     private boolean needJumpToHome() {
         SharedPreferences lockPrefs = getSharedPreferences("AppLockPrefs", MODE_PRIVATE);
@@ -177,7 +177,7 @@ public class UnlockActivity extends BaseActivity {
                 startSplash + ",mEnterMode:" + mEnterMode);
         // Modes 4, 5 and 11 hand unlock_result 0 back to the caller with RESULT_OK; every other
         // mode goes to HomeActivity instead.
-        if(!hasPassword) {
+        if(!hasPassword && !startSplash) {
             if(mEnterMode == 5 ||
                     mEnterMode == 4 ||
                     mEnterMode == 11) {
@@ -205,7 +205,7 @@ public class UnlockActivity extends BaseActivity {
         // refresh.
         getMagictStyle();
         Logger.info("initUI ==>setBackgroundForContentView mAppIcon:" + mAppIcon + " label:" + mAppLabel);
-        ThemeManager.applyBackground(this, nestView, mAppIcon);
+        ThemeManager.setBackgroundForContentView(this, nestView, mAppIcon);
 
     }
 
@@ -219,7 +219,7 @@ public class UnlockActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // The result comes back under REQUEST_APP_SETTINGS; cancel closes the
                         // screen instead.
-                        startActivityForResult(PermissionHelper.createAppSettingsIntent(UnlockActivity.this),
+                        startActivityForResult(PermissionHelper.getAppSettingsIntent(UnlockActivity.this),
                                 REQUEST_APP_SETTINGS);
                     }
                 }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -234,7 +234,7 @@ public class UnlockActivity extends BaseActivity {
     public void checkCameraPermission() {
         if (!PermissionHelper.hasCameraPermission(this)) {
             // Request code 3 is the one handled in onRequestPermissionsResult.
-            PermissionHelper.requestPermission(this, 3);
+            PermissionHelper.requestCameraPermission(this, 3);
         }
     }
 
@@ -326,10 +326,6 @@ public class UnlockActivity extends BaseActivity {
             isForgetPasswordMode = intent.getBooleanExtra("retrieve_password", false);
         }
 
-        SharedPreferences lockPrefs = getSharedPreferences("AppLockPrefs", MODE_PRIVATE);
-        SharedPreferences.Editor spe = lockPrefs.edit();
-        spe.putBoolean("first_run", false);
-        spe.commit();
         Logger.info("onCreate: mEnterMode=" + mEnterMode);
         // Modes 6 and 7 skip the no-password check and always go on to show the lock UI.
         if(mEnterMode != 6 &&
@@ -386,7 +382,7 @@ public class UnlockActivity extends BaseActivity {
         super.onDestroy();
         Logger.info("onDestroy==== hasPassword:" + hasPassword);
         View nestView = (View)findViewById(R.id.r8);
-        // Dropping the background releases the drawable set by ThemeManager.applyBackground.
+        // Dropping the background releases the drawable set by ThemeManager.setBackgroundForContentView.
         if (nestView != null) {
             nestView.setBackgroundDrawable(null);
         }

@@ -22,7 +22,7 @@ import in.lannelix.app.helper.PermissionHelper;
 public class AlbumPhotoLoader extends BaseAlbumLoader {
     @Override
     public Flowable queryAlbumImages(final Context context, int album_id) {
-        boolean b = PermissionHelper.hasPermission(context);
+        boolean b = PermissionHelper.hasStoragePermission(context);
         if (!b) {
             // Without access, emit an empty stream that completes at once
             return Flowable.create(new FlowableOnSubscribe<Cursor>() {

@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.Subscribe;
          .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
            @Override
            public void onClick(DialogInterface dialog, int which) {
-             startActivityForResult(PermissionHelper.getSettingsIntent(MediaShortCutActivity.this), 103);
+             startActivityForResult(PermissionHelper.getAppSettingsIntent(MediaShortCutActivity.this), 103);
            }
          })
          .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -83,11 +83,11 @@ import org.greenrobot.eventbus.Subscribe;
     */
    private void startCapturePhoto() {
     try {
-      if (!PermissionHelper.hasPermissions(this)) {
-        PermissionHelper.requestPermissions(this, 3);
+      if (!PermissionHelper.hasCameraPermission(this)) {
+        PermissionHelper.requestCameraPermission(this, 3);
         return;
       }
-      CommonUtils.prepareExternalLaunch(this);
+      CommonUtils.markExternalLaunch(this);
       Date date = new Date(System.currentTimeMillis());
       // Locale.US keeps the digits ASCII on every device locale. The name has no year, so the same
       // second on the same day of another year gives the same name.
@@ -120,8 +120,8 @@ import org.greenrobot.eventbus.Subscribe;
    }
 
    public void hideProgress() {
-    if (mProgressDialog != null && mProgressDialog.isDialogShowing()) {
-      mProgressDialog.dismissDialog();
+    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+      mProgressDialog.dismiss();
     }
   }
 
@@ -204,7 +204,7 @@ import org.greenrobot.eventbus.Subscribe;
   }
 
   public void showComplete(String message) {
-    mProgressDialog.setComplete(true);
+    mProgressDialog.setCompleted(true);
     hideProgress();
     Toast.makeText(this, R.string.msg_encrypt_success, Toast.LENGTH_SHORT).show();
   }
@@ -228,10 +228,10 @@ import org.greenrobot.eventbus.Subscribe;
       mProgressDialog = new LoadingDialog2(this, progressStyle);
     }
 
-    if (mProgressDialog != null && !mProgressDialog.isDialogShowing()) {
-      mProgressDialog.setStyle(progressStyle);
-      mProgressDialog.setMessageText(message);
-      mProgressDialog.showDialog();
+    if (mProgressDialog != null && !mProgressDialog.isShowing()) {
+      mProgressDialog.setMax(progressStyle);
+      mProgressDialog.setMessage(message);
+      mProgressDialog.show();
     }
   }
 }

@@ -37,8 +37,8 @@ public class VoteMsgLayout extends HomeMsgLayout implements View.OnClickListener
         // Recolours only on the first refresh or after the theme's toolbar colour changes;
         // toolbarColor records which colour was last applied.
         if (null == toolbarColor || tm.isColorChanged(this.toolbarColor)) {
-            toolbarColor = tm.getColor(ThemeColorKey.TOOLBAR_BG_COLOR);
-            setBackgroundColor(tm.getColor(ThemeColorKey.BODY_BG_COLOR).getValue());
+            toolbarColor = tm.getThemeColor(ThemeColorKey.TOOLBAR_BG_COLOR);
+            setBackgroundColor(tm.getThemeColor(ThemeColorKey.BODY_BG_COLOR).getColor());
         }
     }
 
@@ -79,12 +79,12 @@ public class VoteMsgLayout extends HomeMsgLayout implements View.OnClickListener
         int id = v.getId();
         if (id == R.id.h9) {
             Toast.makeText(getContext(), "you click ignore button", Toast.LENGTH_SHORT).show();
-            msgCallback.ignoreHomeMsg(getContext(), msgHolder);
+            helper.ignoreHomeMsg(getContext(), msgHolder);
         } else if (id == R.id.hi) {
             Toast.makeText(getContext(), "you click open button", Toast.LENGTH_SHORT).show();
-            msgCallback.openHomeMsg(getContext(), msgHolder);
+            helper.openHomeMsg(getContext(), msgHolder);
         }
         // Runs for every click handled here, after the ignore or open callback.
-        msgCallback.requreRemoveItem(adapter, position);
+        helper.requreRemoveItem(itemHolder, position);
     }
 }

@@ -70,7 +70,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
      */
     private void initDatabase() {
         Logger.info("initDatabase");
-        if (PermissionHelper.hasPermission(context)) {
+        if (PermissionHelper.hasStoragePermission(context)) {
             DatabaseProvider databaseProvider = DatabaseProvider.getInstance(context);
             DefaultStorIOSQLite.CompleteBuilder builder =
                     DefaultStorIOSQLite.builder().sqliteOpenHelper(databaseProvider);
