@@ -49,7 +49,7 @@ public class FileProcesseService extends Service {
     private PrivacyPhotoStore photoStore;
     private VideoRepository videoStore;
 
-    private EventBus eventBus = EventBus.c();
+    private EventBus eventBus = EventBus.getDefault();
 
     @Override
     public void onDestroy() {
@@ -131,7 +131,7 @@ public class FileProcesseService extends Service {
         // Observable.just emits the list as one item. The cast requires an ArrayList; anything
         // else throws here, before the chain is subscribed.
         Observable.just((ArrayList<String>) photoList)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(
                         new Function<ArrayList<String>, ArrayList<String>>() {
 
@@ -145,7 +145,7 @@ public class FileProcesseService extends Service {
                                     // and the chain ends in onError.
                                     if (TextUtils.equals(albumType, "photo_album")){
                                         File parent=new
-                                                File(photo.getPath()).getParentFile();
+                                                File(photo.getSourcePath()).getParentFile();
                                         String dirName=parent.getName();
                                         photo.setAlbumName(dirName);
                                     }
@@ -171,17 +171,17 @@ public class FileProcesseService extends Service {
                             @Override
                             public void onNext(Object value) {
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "update_progress";
-                                eventBus.b(progressEvent);
+                                progressEvent.action = "update_progress";
+                                eventBus.post(progressEvent);
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 Logger.log("encryptFile error " + e);
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_error";
+                                progressEvent.action = "show_error";
                                 progressEvent.message = e.toString();
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
 
@@ -192,8 +192,8 @@ public class FileProcesseService extends Service {
                                 // stay visible.
                                 photoStore.removeFromMediaStore(encryptedPhotos);
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_complete";
-                                eventBus.b(progressEvent);
+                                progressEvent.action = "show_complete";
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
                         }
@@ -214,9 +214,9 @@ public class FileProcesseService extends Service {
         // 101 and an empty message for 103.
         String message = getProgressMessage(type, intent.getAction());
         ProgressEvent progressEvent = new ProgressEvent();
-        progressEvent.type = "show_progress";
+        progressEvent.action = "show_progress";
         progressEvent.message = message;
-        eventBus.b(progressEvent);
+        eventBus.post(progressEvent);
         Logger.debug("encryptFile, type:" + type + ", extra:" + albumName + ", size:" + data.size());
         switch (type) {
             case 100:
@@ -249,7 +249,7 @@ public class FileProcesseService extends Service {
         // fromIterable emits one item per path, so map runs once per file. A null list throws here
         // and is swallowed in onStartCommand.
         Observable.fromIterable(filePaths)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(
                         new Function() {
                             @Override
@@ -282,17 +282,17 @@ public class FileProcesseService extends Service {
                             public void onError(Throwable e) {
                                 Logger.log("encryptFile error " + e);
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_error";
+                                progressEvent.action = "show_error";
                                 progressEvent.message = e.toString();
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
 
                             @Override
                             public void onComplete() {
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_complete";
-                                eventBus.b(progressEvent);
+                                progressEvent.action = "show_complete";
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
                         }
@@ -307,7 +307,7 @@ public class FileProcesseService extends Service {
                               final int fromViewId,
                               final List<PrivacyMedia> mediaList) {
         Observable.just((ArrayList<PrivacyMedia>) mediaList)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(
                         new Function<ArrayList<PrivacyMedia>,
                                 ArrayList<PrivacyMedia>>() {
@@ -346,17 +346,17 @@ public class FileProcesseService extends Service {
                             @Override
                             public void onNext(Object value) {
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "update_progress";
-                                eventBus.b(progressEvent);
+                                progressEvent.action = "update_progress";
+                                eventBus.post(progressEvent);
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 Logger.log("encryptFile error " + e);
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_error";
+                                progressEvent.action = "show_error";
                                 progressEvent.message = e.toString();
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
 
@@ -366,8 +366,8 @@ public class FileProcesseService extends Service {
                                 // and the batch insert finished. Any error skips this step.
                                 blendStore.deleteMedia(mediaList);
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_complete";
-                                eventBus.b(progressEvent);
+                                progressEvent.action = "show_complete";
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
                         }
@@ -376,19 +376,19 @@ public class FileProcesseService extends Service {
 
     /**
      * Deletes item by item, so each finished item produces one update_progress against the total
-     * posted up front; for example, 5 items give total 5 and five updates. Types other than 100
-     * and 101 pass through without deleting anything.
+     * posted up front; for example, 5 items give total 5 and five updates. Types other than 100,
+     * 101 and 103 pass through without deleting anything.
      */
     private void deleteFiles(final Intent intent, final int type) {
         final ArrayList data= intent.getParcelableArrayListExtra("data_list");
         String message = getString(R.string.msg_deleting);
         ProgressEvent progressEvent = new ProgressEvent();
-        progressEvent.type = "show_progress";
+        progressEvent.action = "show_progress";
         progressEvent.message = message;
         progressEvent.total = data.size();
-        eventBus.b(progressEvent);
+        eventBus.post(progressEvent);
         Observable.fromIterable(data)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(
                         new Function() {
                             @Override
@@ -399,6 +399,9 @@ public class FileProcesseService extends Service {
                                         break;
                                     case 101:
                                         videoStore.deleteVideo((PrivacyVideo) o);
+                                        break;
+                                    case 103:
+                                        blendStore.deleteMediaFile((PrivacyMedia) o);
                                         break;
                                 }
                                 return o;
@@ -416,17 +419,17 @@ public class FileProcesseService extends Service {
                             @Override
                             public void onNext(Object value) {
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "update_progress";
-                                eventBus.b(progressEvent);
+                                progressEvent.action = "update_progress";
+                                eventBus.post(progressEvent);
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 Logger.log("decryptFile error " + e);
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_error";
+                                progressEvent.action = "show_error";
                                 progressEvent.message = e.toString();
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                             }
 
                             @Override
@@ -438,10 +441,13 @@ public class FileProcesseService extends Service {
                                     case 101:
                                         videoStore.insertVideos(data);
                                         break;
+                                    case 103:
+                                        blendStore.updateMedia(data);
+                                        break;
                                 }
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_complete";
-                                eventBus.b(progressEvent);
+                                progressEvent.action = "show_complete";
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
                         }
@@ -457,15 +463,15 @@ public class FileProcesseService extends Service {
                 getParcelableArrayListExtra("data_list");
         String message = getString(R.string.msg_decrypting);
         ProgressEvent progressEvent = new ProgressEvent();
-        progressEvent.type = "show_progress";
+        progressEvent.action = "show_progress";
         progressEvent.message = message;
         progressEvent.total = data.size();
-        eventBus.b(progressEvent);
+        eventBus.post(progressEvent);
         Logger.log("decryptFile, type:" + type + ",  " + data);
         // The raw list is emitted as one item, and the cast in map must match the type code, or
         // the chain ends in onError.
         Observable.just(data)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(
                         new Function<Object, Integer>() {
                             @Override
@@ -512,25 +518,25 @@ public class FileProcesseService extends Service {
                             @Override
                             public void onNext(Object value) {
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "update_progress";
-                                eventBus.b(progressEvent);
+                                progressEvent.action = "update_progress";
+                                eventBus.post(progressEvent);
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 Logger.log("decryptFile error " + e);
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_error";
+                                progressEvent.action = "show_error";
                                 progressEvent.message = e.toString();
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
 
                             @Override
                             public void onComplete() {
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_complete";
-                                eventBus.b(progressEvent);
+                                progressEvent.action = "show_complete";
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
                         }
@@ -546,7 +552,7 @@ public class FileProcesseService extends Service {
     private void encryptVideos(final String albumName, final int fromViewId,
                                final List<PrivacyVideo> videoList) {
         Observable.just((ArrayList<PrivacyVideo>) videoList)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(
                         new Function<ArrayList<PrivacyVideo>, ArrayList<PrivacyVideo>>() {
 
@@ -555,7 +561,7 @@ public class FileProcesseService extends Service {
                                 for (PrivacyVideo video : dataList) {
                                     if (TextUtils.equals(albumName, "video_album")){
                                         File parent=new
-                                                File(video.getPath()).getParentFile();
+                                                File(video.getSourcePath()).getParentFile();
                                         String dirName=parent.getName();
                                         video.setAlbumName(dirName);
                                     }
@@ -579,17 +585,17 @@ public class FileProcesseService extends Service {
                             @Override
                             public void onNext(Object value) {
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "update_progress";
-                                eventBus.b(progressEvent);
+                                progressEvent.action = "update_progress";
+                                eventBus.post(progressEvent);
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 Logger.log("encryptFile error " + e);
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_error";
+                                progressEvent.action = "show_error";
                                 progressEvent.message = e.toString();
-                                eventBus.b(progressEvent);
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
 
@@ -597,8 +603,8 @@ public class FileProcesseService extends Service {
                             public void onComplete() {
                                 videoStore.removeFromMediaStore(videoList);
                                 ProgressEvent progressEvent = new ProgressEvent();
-                                progressEvent.type = "show_complete";
-                                eventBus.b(progressEvent);
+                                progressEvent.action = "show_complete";
+                                eventBus.post(progressEvent);
                                 stopSelf();
                             }
                         }
