@@ -104,7 +104,7 @@ public class AlbumVideoAdapter extends RecyclerView.Adapter<AlbumVideoAdapter.Vi
 
 
         private void setTheme() {
-            ThemeItem themeItem = ThemeManager.getTheme(mContext);
+            ThemeItem themeItem = ThemeManager.getCurrentTheme(mContext);
             mTitleView.setTextColor(themeItem.getWidth());
             mFileSizeView.setTextColor(themeItem.getHeight());
             mDurationView.setTextColor(themeItem.getHeight());
@@ -133,7 +133,7 @@ public class AlbumVideoAdapter extends RecyclerView.Adapter<AlbumVideoAdapter.Vi
             String fileSize = Formatter.formatFileSize(mContext, video.getSize());
             mFileSizeView.setText(fileSize);
             mDurationView.setText(MediaUtils.formatDuration(video.getDuration()));
-            ImageLoader.loadThumbnail(mContext, mIcon, video.getPath(), video.getThumbType());
+            ImageLoader.loadThumbnail(mContext, mIcon, video.getSourcePath(), video.getThumbType());
         }
 
         public void updateChooseIconState(int position){

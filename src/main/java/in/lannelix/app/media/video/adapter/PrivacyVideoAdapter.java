@@ -128,11 +128,11 @@ public class PrivacyVideoAdapter extends RecyclerView.Adapter {
 
         private void displayThumb(PrivacyVideo media, ImageView icon) {
             // Always requests thumb type 101 rather than the video's own getThumbType().
-            ImageLoader.loadThumbnail(mContext, icon, media.getPath(), 101);
+            ImageLoader.loadThumbnail(mContext, icon, media.getSourcePath(), 101);
         }
 
         private void setTheme() {
-            ThemeItem themeItem = ThemeManager.getTheme(mContext);
+            ThemeItem themeItem = ThemeManager.getCurrentTheme(mContext);
             mDurationView.setTextColor(themeItem.getHeight());
         }
 
