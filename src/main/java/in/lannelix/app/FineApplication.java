@@ -1,6 +1,10 @@
 package in.lannelix.app;
 
 import android.app.Application;
+import android.content.Context;
+
+import in.lannelix.app.home.msg.HomeMsgManager;
+import in.lannelix.app.theme.ThemeManager;
 
 /**
  * The application: keeps the one instance and the count of encrypt jobs of this run.
@@ -19,6 +23,13 @@ public class FineApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        HomeMsgManager.registerHandlers();
+        HomeMsgManager.registerProviders();
+    }
+
+    /** Reads the stored colour theme again, so the home screen starts in the chosen colours. */
+    public static void tryResetThemeData(Context context) {
+        ThemeManager.updateTheme(context, 8);
     }
 
     public void addEncryptCount() {
