@@ -25,8 +25,7 @@ public class SelectMediaActivity extends BaseActivity {
 
 
     /**
-     * fragmentId 1 is photo, 2 video and 3 gallery. Only 1 and 2 get an "enter_from" extra, so for
-     * 3 the fragment receives null from getStringExtra.
+     * fragmentId 1 is photo, 2 video and 3 gallery, each with its "enter_from" extra.
      */
     public static void addTypeToIntent(Intent intent, int fragmentId, int fromViewId,
                                        String albumName) {
@@ -37,6 +36,8 @@ public class SelectMediaActivity extends BaseActivity {
             intent.putExtra("enter_from", "enter_photo");
         } else if (fragmentId == 2) {
             intent.putExtra("enter_from", "enter_video");
+        } else if (fragmentId == 3) {
+            intent.putExtra("enter_from", "enter_photo_video");
         }
 
         viewId = fromViewId;

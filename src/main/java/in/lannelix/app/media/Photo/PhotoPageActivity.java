@@ -73,6 +73,7 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
      */
     private boolean mIsFullScreen = true;
     private PrivacyPresenter mPresenter;
+    private int mViewId = -1;
     private int mStartPosition = 0;
     private int mCurrentPosition = 0;
     private String mAlbumName;
@@ -139,14 +140,17 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
             mStartPosition = intent.getIntExtra("position", 0);
             mAlbumName = intent.getStringExtra("album_name");
             mAlbumPath = intent.getStringExtra("album_path");
+            mViewId = intent.getIntExtra("view_id", -1);
         }
     }
 
     private void initPresenter() {
         mPresenter = new PrivacyPhotoPresenterImpl(this, this);
-        // A null or empty album name loads every private photo. Otherwise only the album at
-        // mAlbumPath is loaded.
-        if (TextUtils.isEmpty(mAlbumName)) {
+        // A null or empty album name loads every private photo, or the photos of the home album
+        // view_id when one is given. Otherwise only the album at mAlbumPath is loaded.
+        if (TextUtils.isEmpty(mAlbumName) && mViewId != -1) {
+            mPresenter.loadAlbumPhotosAsync(mViewId);
+        } else if (TextUtils.isEmpty(mAlbumName)) {
             mPresenter.loadPrivacyPhotos();
         } else {
             mPresenter.loadPrivacyAlbums(mAlbumPath, mAlbumName);

@@ -74,6 +74,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
     private int mCurrentPosition = 0;
     private String mAlbumName;
     private String mAlbumPath;
+    private int mViewId = -1;
     private b.b.a0.b_2 subscription;
     private LoadingDialog2 mProgressDialog;
 
@@ -160,18 +161,22 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
             mStartPosition = intent.getIntExtra("position", 0);
             mAlbumName = intent.getStringExtra("album_name");
             mAlbumPath = intent.getStringExtra("album_path");
+            mViewId = intent.getIntExtra("view_id", -1);
         }
     }
 
     /**
-     * A null or empty album name loads all media. Otherwise it loads one album by path and name.
+     * A null or empty album name loads all media, or the media of the home album view_id when one
+     * is given. Otherwise it loads one album by path and name.
      */
     private void initPresenter() {
         mPresenter = new PrivacyMediaPresenter(this, this);
-        if (TextUtils.isEmpty(mAlbumName)) {
-            mPresenter.loadAllMedia();
+        if (TextUtils.isEmpty(mAlbumName) && mViewId != -1) {
+            mPresenter.loadAlbumMediaPage(mViewId);
+        } else if (TextUtils.isEmpty(mAlbumName)) {
+            mPresenter.loadPrivacyMedia();
         } else {
-            mPresenter.loadAlbumMedia(mAlbumPath, mAlbumName);
+            mPresenter.loadAlbums(mAlbumPath, mAlbumName);
         }
     }
 
@@ -244,7 +249,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
     private void perfromRestore() {
         List<PrivacyMedia> data = new ArrayList<>();
         data.add(mAdapter.getPrivacyMediaItem(mCurrentPosition));
-        mPresenter.restoreMedia(data);
+        mPresenter.decryptMedia(data);
     }
 
     private void playUiEnterAnimation() {

@@ -118,11 +118,11 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment implements Privac
     }
 
     private void performDeletePhotos() {
-        if (!mSelectionManager.inSelectionMode()) return;
+        if (!mSelectionManager.isSelectionMode()) return;
         // The selection is read before leaving selection mode, so the presenter receives the
         // photos that were marked.
         List<PrivacyPhoto> selected = getSelectedImages();
-        mSelectionManager.leaveSelectionMode();
+        mSelectionManager.exitSelectionMode();
         mPresenter.deletePhotos(selected);
     }
 
@@ -130,8 +130,8 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment implements Privac
      * Deletes nothing on its own. It acts on the list captured when the confirm dialog was opened.
      */
     private void performRestorePhotos(List<PrivacyPhoto> selected) {
-        if (!mSelectionManager.inSelectionMode()) return;
-        mSelectionManager.leaveSelectionMode();
+        if (!mSelectionManager.isSelectionMode()) return;
+        mSelectionManager.exitSelectionMode();
         mPresenter.decryptPhotos(selected);
     }
 
@@ -140,6 +140,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment implements Privac
         intent.putExtra("position", position);
         intent.putExtra("album_name", mAlbumName);
         intent.putExtra("album_path", mAlbumPath);
+        intent.putExtra("view_id", fromViewID);
         startActivity(intent);
     }
 
@@ -214,7 +215,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment implements Privac
         mAdapter = new PrivacyPhotoAdapter(getActivity());
         mAdapter.setItemClickListener(this);
         mAdapter.setSelectionManager(mSelectionManager);
-        mSelectionManager.setSelectionListener(mAdapter);
+        mSelectionManager.setAdapter(mAdapter);
         final int columns = 3;
         int spacing = getResources().getDimensionPixelSize(R.dimen.f2);
         final FixGridLayoutManager layoutManager = new FixGridLayoutManager(getActivity(), columns);
@@ -322,7 +323,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment implements Privac
 
     @Override
     public void onRvItemClick(View view, int position) {
-        if (mSelectionManager.inSelectionMode()) {
+        if (mSelectionManager.isSelectionMode()) {
             selectItem(position);
         } else {
             showPhoto(view, position);
@@ -331,7 +332,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment implements Privac
 
     @Override
     public void onRvItemLongClick(View view, int position) {
-        mSelectionManager.enterSelectionMode(position);
+        mSelectionManager.startSelection(position);
         final int fPosition = position;
         // After 500 ms, a long press on any position below 24 scrolls the list back to the top.
         // Later positions keep their scroll offset.
@@ -382,9 +383,9 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment implements Privac
 
     protected void selectItem(int position) {
         if (mSelectionManager.isSelected(position)) {
-            mSelectionManager.removeSelected(position);
+            mSelectionManager.deselect(position);
         } else {
-            mSelectionManager.addSelected(position);
+            mSelectionManager.select(position);
         }
         if (mSelectionManager.getSelectedPositions().isEmpty()) {
             if (TextUtils.isEmpty(mAlbumName)) {

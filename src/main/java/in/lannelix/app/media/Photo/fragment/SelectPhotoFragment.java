@@ -86,7 +86,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements
         EventBus.getDefault().unregister(this);
         hideProgress();
         if (mPresenter != null) {
-            mPresenter.destroy();
+            mPresenter.detachView();
             mPresenter = null;
         }
         if (mAdapter != null) {
@@ -131,11 +131,11 @@ public class SelectPhotoFragment extends SelectMediaFragment implements
             // viewFrom of -1 means no target album, so the photos go to the general set. Any other
             // value is used as the album id.
             if (viewFrom == -1)
-                mPresenter.addPhotos(filePaths);
+                mPresenter.encryptPhotos(filePaths);
             else
-                mPresenter.addPhotosToAlbum(filePaths, viewFrom);
+                mPresenter.encryptFromView(filePaths, viewFrom);
         } else if (TextUtils.equals(enterFrom, "enter_album")) {
-            mPresenter.addAlbumPhotos(filePaths);
+            mPresenter.encryptPhotoAlbum(filePaths);
         }
     }
 
@@ -198,7 +198,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mPresenter.loadPhotos();
+        mPresenter.loadPhotoPaths();
     }
 
 

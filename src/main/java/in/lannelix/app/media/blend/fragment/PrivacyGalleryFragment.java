@@ -148,6 +148,7 @@ public class PrivacyGalleryFragment extends PrivacyMediaFragment implements Medi
         intent.putExtra("position", position);
         intent.putExtra("album_name", mAlbumName);
         intent.putExtra("album_path", mAlbumPath);
+        intent.putExtra("view_id", fromViewID);
         startActivity(intent);
     }
 
@@ -223,7 +224,7 @@ public class PrivacyGalleryFragment extends PrivacyMediaFragment implements Medi
         mAdapter = new PrivacyMediaAdapter(getActivity());
         mAdapter.setItemClickListener(this);
         mAdapter.setSelectionManager(mSelectionManager);
-        mSelectionManager.addSelectionListener(mAdapter);
+        mSelectionManager.setAdapter(mAdapter);
         FixGridLayoutManager layoutManager = new FixGridLayoutManager(getActivity(), 3);
         int space = getResources().getDimensionPixelSize(R.dimen.f2);
         mRvList = (RecyclerView) view.findViewById(R.id.n8);
@@ -340,7 +341,7 @@ public class PrivacyGalleryFragment extends PrivacyMediaFragment implements Medi
      */
     @Override
     public void onRvItemLongClick(View view, final int position) {
-        mSelectionManager.enterSelectionMode(position);
+        mSelectionManager.startSelection(position);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -392,7 +393,7 @@ public class PrivacyGalleryFragment extends PrivacyMediaFragment implements Medi
      */
     protected void selectItem(final int position) {
         if (mSelectionManager.isSelected(position)) {
-            mSelectionManager.unselect(position);
+            mSelectionManager.deselect(position);
         } else {
             mSelectionManager.select(position);
         }

@@ -49,6 +49,10 @@ import org.greenrobot.eventbus.Subscribe;
 public class PrivacyVideoFragment extends PrivacyMediaFragment implements
         MediaView, ItemClickListener {
 
+    /**
+     * The home album these videos belong to, or -1. New videos are hidden into it.
+     */
+    public int fromViewID = -1;
     private MediaPresenter2 mPresenter;
     private PrivacyVideoAdapter mAdapter;
     /**
@@ -64,7 +68,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
     private List<PrivacyVideo> getSelectedVideos() {
         mDeletedPositions.clear();
         List<PrivacyVideo> datas = new ArrayList<>();
-        List<Integer> selectedPositions = mSelectionManager.getSelectedPositions();
+        List<Integer> selectedPositions = new ArrayList<>(mSelectionManager.getSelectedPositions());
         for (int position : selectedPositions) {
             datas.add(mAdapter.getMediaAt(position));
             mDeletedPositions.add(position);
@@ -103,13 +107,15 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
     private void performDeleteVideos() {
         // Deleting applies only while selecting, since the positions come from the selection.
         if (!mSelectionManager.isSelectionMode()) return;
-        // Positions must be read before clearSelection, which empties them.
+        // Positions must be read before exitSelectionMode, which empties them.
         List<PrivacyVideo> datas = getSelectedVideos();
-        mSelectionManager.clearSelection();
+        mSelectionManager.exitSelectionMode();
         mPresenter.deleteVideos(datas);
     }
 
     private void performRestoreVideos(List<PrivacyVideo> datas) {
+        if (!mSelectionManager.isSelectionMode()) return;
+        mSelectionManager.exitSelectionMode();
         mPresenter.decryptVideos(datas);
     }
 
@@ -179,6 +185,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
         Intent intent = new Intent(getActivity(), SelectCoverActivity.class);
         PrivacyVideo privacyVideo = mAdapter.getMediaAt(0);
         intent.putExtra("media_type", 1);
+        intent.putExtra("view_id", fromViewID);
         if (privacyVideo != null) {
             intent.putExtra("media_id", privacyVideo.getId());
         }
@@ -199,7 +206,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
         mAdapter = new PrivacyVideoAdapter(getActivity());
         mAdapter.setItemClickListener(this);
         mAdapter.setSelectionManager(mSelectionManager);
-        mSelectionManager.bindAdapter(mAdapter);
+        mSelectionManager.setAdapter(mAdapter);
         FixGridLayoutManager layoutManager = new FixGridLayoutManager(getActivity(), 3);
         int space = getResources().getDimensionPixelSize(R.dimen.f2);
         mRvList = (RecyclerView) rootView.findViewById(R.id.n8);
@@ -366,6 +373,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
         Intent intent = new Intent();
         intent.putExtra("fragment_id", 2);
         intent.putExtra("enter_from", "enter_video");
+        intent.putExtra("view_id", fromViewID);
         intent.setClass(getActivity(), SelectMediaActivity.class);
         startActivity(intent);
     }

@@ -93,6 +93,7 @@ public class PrivacyVideoMainFragment extends PrivacyMediaMainFragment implement
         PrivacyVideoFragment videoFragment = PrivacyVideoFragment.newInstance(null, null);
         videoFragment.setSelectTopView(mSelectTop);
         videoFragment.setOnSelectChangeListener(this);
+        videoFragment.fromViewID = fromViewID;
         mTabFragments.add(videoFragment);
 
         PrivVideoAlbumSetFragment videoAlbumSetFragment = PrivVideoAlbumSetFragment.newInstance();

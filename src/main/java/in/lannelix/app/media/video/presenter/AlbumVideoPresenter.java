@@ -253,6 +253,19 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
     }
 
     @Override
+    public void encryptVideosFromView(List<PrivacyVideo> videos, int fromView) {
+        if (videos != null && !videos.isEmpty() && context != null) {
+            Intent intent = new Intent(context, FileProcesseService.class);
+            intent.putExtra("process_type", 101);
+            // from_view is the only extra that sets this apart from encryptVideoList.
+            intent.putExtra("from_view", fromView);
+            intent.putParcelableArrayListExtra("data_list", (ArrayList<? extends Parcelable>) videos);
+            intent.setAction("action_encrypt");
+            context.startService(intent);
+        }
+    }
+
+    @Override
     public void encryptPlayPaths(List<String> videos) {
         if (videos != null && !videos.isEmpty() && context != null) {
             Intent intent = new Intent(context, FileProcesseService.class);

@@ -1,0 +1,11 @@
+package in.lannelix.app.media.mvp;
+
+/**
+ * Loads the gallery's photo folders into an AlbumView.
+ */
+public interface AlbumPresenter {
+
+    void loadAlbums();
+
+    void onDestroy();
+}
