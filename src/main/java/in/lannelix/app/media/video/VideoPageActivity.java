@@ -26,6 +26,7 @@ import in.lannelix.app.helper.ProgressEvent;
 import in.lannelix.app.helper.ShareHelper;
 import in.lannelix.app.media.mvp.MediaPresenter2;
 import in.lannelix.app.media.mvp.MediaView;
+import in.lannelix.app.media.util.MediaFileOps;
 import in.lannelix.app.media.video.adapter.VideoPageAdapter;
 import in.lannelix.app.media.video.bean.PrivacyVideo;
 import in.lannelix.app.media.video.bean.VideoAlbum;
@@ -43,6 +44,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -574,6 +576,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
 
     /**
      * Builds a file URI from the tapped video's path and plays it in the fragment currently shown.
+     * The vault file is decrypted in place first, and onDestroy has it encrypted again.
      */
     @Override
     public void onPagerItemClick(PrivacyVideo video) {
@@ -581,7 +584,20 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
             Fragment fragment = mViewPagerAdapter.getCurrentFragment();
             if(fragment != null && fragment instanceof VideoPlayFragement){
                 Uri uri = Uri.fromFile(new File(video.getFilePath()));
-                ((VideoPlayFragement)fragment).playVideo(uri);
+                final VideoPlayFragement page = (VideoPlayFragement) fragment;
+                mDecryptedVideos.add(uri.getPath());
+                Observable.just(uri).subscribeOn(Schedulers.io()).map(new Function<Uri, Uri>() {
+                    @Override
+                    public Uri apply(Uri playUri) throws Exception {
+                        MediaFileOps.decrypt(getApplicationContext(), playUri.getPath(), null);
+                        return playUri;
+                    }
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Uri>() {
+                    @Override
+                    public void accept(Uri playUri) throws Exception {
+                        page.playVideo(playUri);
+                    }
+                });
             }
         }
     }

@@ -185,7 +185,6 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
         Intent intent = new Intent(getActivity(), SelectCoverActivity.class);
         PrivacyVideo privacyVideo = mAdapter.getMediaAt(0);
         intent.putExtra("media_type", 1);
-        intent.putExtra("view_id", fromViewID);
         if (privacyVideo != null) {
             intent.putExtra("media_id", privacyVideo.getId());
         }
