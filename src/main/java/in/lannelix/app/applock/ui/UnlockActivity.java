@@ -205,7 +205,7 @@ public class UnlockActivity extends BaseActivity {
         // refresh.
         getMagictStyle();
         Logger.info("initUI ==>setBackgroundForContentView mAppIcon:" + mAppIcon + " label:" + mAppLabel);
-        ThemeManager.applyBackground(this, nestView, mAppIcon);
+        ThemeManager.setBackgroundForContentView(this, nestView, mAppIcon);
 
     }
 
@@ -219,7 +219,7 @@ public class UnlockActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // The result comes back under REQUEST_APP_SETTINGS; cancel closes the
                         // screen instead.
-                        startActivityForResult(PermissionHelper.createAppSettingsIntent(UnlockActivity.this),
+                        startActivityForResult(PermissionHelper.getAppSettingsIntent(UnlockActivity.this),
                                 REQUEST_APP_SETTINGS);
                     }
                 }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -234,7 +234,7 @@ public class UnlockActivity extends BaseActivity {
     public void checkCameraPermission() {
         if (!PermissionHelper.hasCameraPermission(this)) {
             // Request code 3 is the one handled in onRequestPermissionsResult.
-            PermissionHelper.requestPermission(this, 3);
+            PermissionHelper.requestCameraPermission(this, 3);
         }
     }
 
@@ -382,7 +382,7 @@ public class UnlockActivity extends BaseActivity {
         super.onDestroy();
         Logger.info("onDestroy==== hasPassword:" + hasPassword);
         View nestView = (View)findViewById(R.id.r8);
-        // Dropping the background releases the drawable set by ThemeManager.applyBackground.
+        // Dropping the background releases the drawable set by ThemeManager.setBackgroundForContentView.
         if (nestView != null) {
             nestView.setBackgroundDrawable(null);
         }

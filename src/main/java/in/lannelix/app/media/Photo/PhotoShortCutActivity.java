@@ -114,7 +114,7 @@ public class PhotoShortCutActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // Coming back from settings reaches onActivityResult with code 103, which finishes
                 // the activity.
-                startActivityForResult(PermissionHelper.getPermissionSettingsIntent(PhotoShortCutActivity.this), 103);
+                startActivityForResult(PermissionHelper.getAppSettingsIntent(PhotoShortCutActivity.this), 103);
             }
         }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
@@ -201,10 +201,10 @@ public class PhotoShortCutActivity extends BaseActivity {
         if (mProgressDialog == null) {
             mProgressDialog = new LoadingDialog2(this, type);
         }
-        if (mProgressDialog != null && !mProgressDialog.isDialogShowing()) {
-            mProgressDialog.setType(type);
+        if (mProgressDialog != null && !mProgressDialog.isShowing()) {
+            mProgressDialog.setMax(type);
             mProgressDialog.setMessage(title);
-            mProgressDialog.showDialog();
+            mProgressDialog.show();
         }
     }
 
@@ -224,8 +224,8 @@ public class PhotoShortCutActivity extends BaseActivity {
     }
 
     public void hideProgress() {
-        if (mProgressDialog != null && mProgressDialog.isDialogShowing()) {
-            mProgressDialog.dismissDialog();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
         }
     }
 }

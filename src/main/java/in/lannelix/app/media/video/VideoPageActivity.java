@@ -120,7 +120,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
 
     private void applyTheme(){
         getWindow().getDecorView().setBackgroundColor(Color.BLACK);
-        ThemeItem theme = ThemeManager.getTheme(this);
+        ThemeItem theme = ThemeManager.getCurrentTheme(this);
         int primaryColor = theme.getSortOrder();
         StatusBarUtils.setStatusBarColor(this, primaryColor);
         mToolbar.setBackgroundColor(primaryColor);
@@ -128,7 +128,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
         mBottomDelete.setColorFilter(theme.getPaddingRight());
         mBottomRestore.setColorFilter(theme.getPaddingRight());
         mBottomShare.setColorFilter(theme.getPaddingRight());
-        ViewUtils.setPageMargin(mViewPager, theme.getStrokeWidth());
+        ViewUtils.setEdgeEffectColor(mViewPager, theme.getStrokeWidth());
     }
 
     /**
@@ -361,7 +361,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
     }
 
     private void shareVideo() {
-        CommonUtils.prepareStorage(VideoPageActivity.this);
+        CommonUtils.markExternalLaunch(VideoPageActivity.this);
         PrivacyVideo video = mViewPagerAdapter.getPrivacyVideoItem(mCurrentPosition);
         List<PrivacyVideo> videos = new ArrayList<>();
         videos.add(video);
@@ -571,7 +571,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
      */
     @Override
     public void shareVideo(List<Uri> uris) {
-        ShareHelper.share(this, null,null, uris.get(0).toString());
+        ShareHelper.shareMedia(this, null,null, uris.get(0).toString());
     }
 
     /**

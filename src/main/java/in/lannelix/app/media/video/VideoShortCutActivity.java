@@ -81,11 +81,11 @@ public class VideoShortCutActivity extends BaseActivity {
 
 	private void startCaptureVideo() {
 		try {
-			if (!PermissionHelper.hasVideoPermission(this)) {
+			if (!PermissionHelper.hasCameraPermission(this)) {
 				// onRequestPermissionsResult matches code 3 to retry the capture.
-				PermissionHelper.requestVideoPermission(this, 3);
+				PermissionHelper.requestCameraPermission(this, 3);
 			} else {
-				CommonUtils.prepareStorage(VideoShortCutActivity.this);
+				CommonUtils.markExternalLaunch(VideoShortCutActivity.this);
 				Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 				// The result arrives in onActivityResult under code 101.
 				startActivityForResult(intent, 101);
@@ -164,7 +164,7 @@ public class VideoShortCutActivity extends BaseActivity {
 		}
 		if (this.mProgressDialog == null || this.mProgressDialog.isShowing())
 			return;
-		this.mProgressDialog.setProgress(type);
+		this.mProgressDialog.setMax(type);
 		this.mProgressDialog.setMessage(message);
 		this.mProgressDialog.show();
 	}
@@ -176,7 +176,7 @@ public class VideoShortCutActivity extends BaseActivity {
 	}
 
 	public void showComplete(String message) {
-		this.mProgressDialog.setFinished(true);
+		this.mProgressDialog.setCompleted(true);
 		hideProgress();
 		// The toast always shows the fixed success text; message is not used.
 		Toast.makeText(this, R.string.msg_encrypt_success, Toast.LENGTH_SHORT).show();
