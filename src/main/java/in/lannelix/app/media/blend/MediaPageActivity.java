@@ -33,6 +33,7 @@ import in.lannelix.app.media.blend.fragment.VideoShowFragment;
 import in.lannelix.app.media.blend.presenter.PrivacyMediaPresenter;
 import in.lannelix.app.media.mvp.MediaPageView;
 import in.lannelix.app.media.mvp.MediaPresenter;
+import in.lannelix.app.media.util.MediaFileOps;
 import in.lannelix.app.theme.ThemeItem;
 import in.lannelix.app.theme.ThemeManager;
 import in.lannelix.common.BaseActivity;
@@ -75,6 +76,10 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
     private String mAlbumName;
     private String mAlbumPath;
     private int mViewId = -1;
+    /**
+     * Vault files decrypted in place for playing; onDestroy has them encrypted again.
+     */
+    private ArrayList<String> mDecryptedPaths = new ArrayList<>();
     private b.b.a0.b_2 subscription;
     private LoadingDialog2 mProgressDialog;
 
@@ -443,6 +448,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
 
         hideProgress();
         if (mPresenter != null) {
+            mPresenter.encryptPlayPaths(mDecryptedPaths);
             mPresenter.release();
         }
         mProgressDialog = null;
@@ -473,7 +479,22 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
             Fragment fragment = mAdapter.getCurrentFragment();
             if (fragment != null && fragment instanceof VideoShowFragment) {
                 Uri uri = Uri.fromFile(new File(item.getPrivacyPath()));
-                ((VideoShowFragment) fragment).playVideo(uri);
+                final VideoShowFragment page = (VideoShowFragment) fragment;
+                mDecryptedPaths.add(uri.getPath());
+                io.reactivex.Observable.just(uri).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .map(new io.reactivex.functions.Function<Uri, Uri>() {
+                            @Override
+                            public Uri apply(Uri playUri) throws Exception {
+                                MediaFileOps.decrypt(getApplicationContext(), playUri.getPath(), null);
+                                return playUri;
+                            }
+                        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer<Uri>() {
+                            @Override
+                            public void accept(Uri playUri) throws Exception {
+                                page.playVideo(playUri);
+                            }
+                        });
                 return;
             }
         }

@@ -34,6 +34,8 @@ public interface MediaPresenter {
 
     void deleteMedia(List<PrivacyMedia> mediaList);
 
+    void encryptPlayPaths(List<String> paths);
+
     void shareMedia(Context context, List<PrivacyMedia> mediaList);
 
     void release();

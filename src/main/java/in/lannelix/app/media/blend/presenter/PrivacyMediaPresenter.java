@@ -492,6 +492,19 @@ public class PrivacyMediaPresenter implements MediaPresenter
     }
 
     @Override
+    public void encryptPlayPaths(List<String> paths)
+    {
+        if (paths != null && !paths.isEmpty() && this.context != null)
+        {
+            Intent intent = new Intent(this.context, FileProcesseService.class);
+            intent.putExtra("process_type", 103);
+            intent.putStringArrayListExtra("data_list", (ArrayList<String>) paths);
+            intent.setAction("action_encrypt_play");
+            this.context.startService(intent);
+        }
+    }
+
+    @Override
     public void release()
     {
         if (this.glideManager != null)
