@@ -166,7 +166,7 @@ public class HomeActivity extends BaseMainActivity
         mNavigationView.setNavigationItemSelectedListener(this);
 
         disableNavigationViewScrollbars(mNavigationView);
-        mNavigationView.b(R.menu.a);
+        mNavigationView.inflateMenu(R.menu.a);
 
         initStatusView();
     }
@@ -302,7 +302,7 @@ public class HomeActivity extends BaseMainActivity
         // a video.
         intent.putExtra("process_type", 100);
         intent.putExtra("from_view", fromeView);
-        intent.putParcelableArrayListExtra("data_list", list);
+        intent.putParcelableArrayListExtra("data_list", (ArrayList) list);
         intent.setAction("action_encrypt");
         startService(intent);
     }
@@ -592,7 +592,7 @@ public class HomeActivity extends BaseMainActivity
 
         // Drops any delayed activity start still queued by startActivityAfterDrawerDismissed.
         mHandler.removeCallbacksAndMessages(null);
-        Glide.b(this).a();
+        Glide.get(this).clearMemory();
 
         MediaUtils.release(this);
         NewsStore.reset();

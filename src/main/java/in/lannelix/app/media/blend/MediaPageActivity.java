@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.n;
+import io.reactivex.Observable;
 
 import in.lannelix.R;
 import in.lannelix.app.helper.EventTracker;
@@ -80,7 +80,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
      * Vault files decrypted in place for playing; onDestroy has them encrypted again.
      */
     private ArrayList<String> mDecryptedPaths = new ArrayList<>();
-    private b.b.a0.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
     private LoadingDialog2 mProgressDialog;
 
     private void applyTheme() {
@@ -146,7 +146,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
             cancleDelayFullScreen();
             return;
         }
-        subscription = n.timer(2000, TimeUnit.MILLISECONDS).subscribeOn(b.b.i0.a_2.a()).observeOn(b.b.z.b.a_2.a()).subscribe(new b.b.c0.g<Long>() {
+        subscription = Observable.timer(2000, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 playUiExitAnimation();
@@ -461,7 +461,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
     public void onEventMainThread(ProgressEvent event) {
         String type = event.action;
         if (TextUtils.equals(type, "show_progress")) {
-            showProgress(event.progressStyle, event.message);
+            showProgress(event.total, event.message);
         } else if (TextUtils.equals(type, "hide_progress")) {
             hideProgress();
         } else if (TextUtils.equals(type, "update_progress")) {

@@ -461,7 +461,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
     public void onEventMainThread(ProgressEvent event) {
         String action = event.action;
         if (TextUtils.equals(action, "show_progress")) {
-            showProgress(event.type, event.message);
+            showProgress(event.total, event.message);
         } else if (TextUtils.equals(action, "hide_progress")) {
             hideProgress();
         } else if (TextUtils.equals(action, "update_progress")) {
@@ -583,7 +583,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
         if(mViewPagerAdapter != null){
             Fragment fragment = mViewPagerAdapter.getCurrentFragment();
             if(fragment != null && fragment instanceof VideoPlayFragement){
-                Uri uri = Uri.fromFile(new File(video.getFilePath()));
+                Uri uri = Uri.fromFile(new File(video.getEncryptedPath()));
                 final VideoPlayFragement page = (VideoPlayFragement) fragment;
                 mDecryptedVideos.add(uri.getPath());
                 Observable.just(uri).subscribeOn(Schedulers.io()).map(new Function<Uri, Uri>() {
