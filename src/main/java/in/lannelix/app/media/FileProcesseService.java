@@ -240,7 +240,7 @@ public class FileProcesseService extends Service {
     }
 
     /**
-     * For each path, removes it from the vault of the given type. Only 100 and 101 act; other
+     * For each path, removes it from the vault of the given type. Only 100, 101 and 103 act; other
      * types pass the paths through unchanged. This job posts no show_progress or update_progress,
      * only the final show_complete or show_error.
      */
@@ -260,6 +260,9 @@ public class FileProcesseService extends Service {
                                         break;
                                     case 101:
                                         videoStore.removeFromVault((String)o);
+                                        break;
+                                    case 103:
+                                        blendStore.removeFromVault((String)o);
                                         break;
                                 }
                                 return o;

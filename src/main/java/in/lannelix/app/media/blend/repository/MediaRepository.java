@@ -314,6 +314,11 @@ public class MediaRepository implements MediaDataSource {
         Logger.info("encrypt media result" + result);
     }
 
+    /** Encrypts again in place a file decrypted for playing. */
+    public void removeFromVault(String path) {
+        MediaFileOps.encrypt(appContext, path, null);
+    }
+
     @Override
     public String exportMediaPath(PrivacyMedia media) {
 
