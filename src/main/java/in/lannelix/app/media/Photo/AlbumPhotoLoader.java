@@ -21,7 +21,7 @@ import in.lannelix.app.helper.PermissionHelper;
  */
 public class AlbumPhotoLoader extends BaseAlbumLoader {
     @Override
-    public Flowable queryAlbumImages(final Context context, int album_id) {
+    public Flowable createLoader(final Context context, int album_id) {
         boolean b = PermissionHelper.hasStoragePermission(context);
         if (!b) {
             // Without access, emit an empty stream that completes at once
