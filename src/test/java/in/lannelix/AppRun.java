@@ -13,12 +13,19 @@ import com.android.providers.media.MediaProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Runs the app as a user would, for the tests: from the launcher, following started activities. */
 public final class AppRun {
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
+
     private AppRun() {
     }
 
@@ -33,6 +40,7 @@ public final class AppRun {
 
     /** Starts the launcher activity, as the launcher does. */
     public static Activity launch() {
+        CONTROLLERS.clear();
         Application app = app();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try {
@@ -50,9 +58,16 @@ public final class AppRun {
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** The user comes back to {@code activity} from the screens it started: it stops and resumes. */
+    public static void back(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().restart().resume().postResume();
+        idle();
     }
 
     /** Starts the activity that {@code from} started last, as the system would. */
@@ -71,6 +86,25 @@ public final class AppRun {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Forgets the single instances of these classes, as a new process would: Robolectric keeps
+     * static fields from test to test, and with them stores opened in an earlier test's folder.
+     */
+    public static void newProcess(Class<?>... classes) {
+        try {
+            for (Class<?> cls : classes) {
+                for (Field field : cls.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Writes a file into the gallery (external storage) at the given relative path. */

@@ -45,6 +45,7 @@ import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class HomeFragment extends Fragment implements HomeView {
 
@@ -368,7 +369,7 @@ public class HomeFragment extends Fragment implements HomeView {
     }
 
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ProgressEvent e) {
         String action = e.action;
         String msg = e.message;

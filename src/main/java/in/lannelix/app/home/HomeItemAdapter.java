@@ -64,11 +64,12 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemHolder>
     }
 
     /**
-     * Redraws the tiles and the album grid after the vault changed.
+     * Redraws the tiles and the album grid after the vault changed. The payload keeps the grid's
+     * own view (a plain change would bind a new one, without the albums it keeps).
      */
     public void updateMediaItem() {
         notifyItemChanged(items.indexOf(mediaItem));
-        notifyItemChanged(items.indexOf(albumItem));
+        notifyItemChanged(items.indexOf(albumItem), albumItem);
     }
 
     /**

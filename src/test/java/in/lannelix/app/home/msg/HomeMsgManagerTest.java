@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import in.lannelix.AppRun;
 import in.lannelix.app.bean.homemsg.HomeMsgItem;
 import in.lannelix.app.dao.HomeMsgDaoMaster;
 import in.lannelix.app.dao.HomeMsgItemDao;
@@ -32,6 +33,7 @@ public class HomeMsgManagerTest {
     @Test
     public void opensAndIgnoresRankTheMessagesInHomeMsgDb() {
         Context context = RuntimeEnvironment.getApplication();
+        AppRun.newProcess(HomeMsgManager.class);
         HomeMsgManager manager = HomeMsgManager.getInstance(context);
         manager.saveItem(item(1012, 150));
         manager.saveItem(item(1007, 149));
