@@ -18,7 +18,7 @@ public class ThemeManager {
     }
 
     public static synchronized ThemeManager getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new ThemeManager(context);
         }
         return sInstance;

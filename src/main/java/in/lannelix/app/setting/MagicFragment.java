@@ -101,10 +101,9 @@ public class MagicFragment extends Fragment implements View.OnClickListener,
         mAppList.setLayoutManager(layoutMgr);
         Switch magicSwitch = view.findViewById(R.id.j5);
         magicSwitch.setOnCheckedChangeListener(this);
-        // Set after the listener is attached. If the switch starts unchecked, this fires
-        // onCheckedChanged(true), which stores "enable_app_magic" as true and shows the list.
-        // Either way the switch starts checked regardless of the stored value.
-        magicSwitch.setChecked(true);
+        // Set after the listener is attached: a stored "on" fires onCheckedChanged(true), which
+        // shows the list; a stored "off" leaves the list as the layout has it, hidden.
+        magicSwitch.setChecked(mMagicEnable);
         mTopbar = view.findViewById(R.id.q9);
     }
 

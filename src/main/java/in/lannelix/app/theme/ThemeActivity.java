@@ -196,6 +196,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
 		/**テーマ変更ブロードキャスト登録*/
 		IntentFilter intentFilter = new IntentFilter(THEME_CHANGE);
 		registerReceiver(mRecerver, intentFilter);
+		appEdgeEffectColor();
 	}
 
 	@Override

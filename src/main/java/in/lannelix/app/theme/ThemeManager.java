@@ -40,7 +40,7 @@ public class ThemeManager {
     }
 
     public static synchronized ThemeManager getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new ThemeManager(context);
         }
         return sInstance;
@@ -83,9 +83,7 @@ public class ThemeManager {
     }
 
     public static ThemeItem getCurrentTheme(Context context) {
-        if (sCurrentTheme == null) {
-            updateTheme(context, THEME_COUNT);
-        }
+        updateTheme(context, THEME_COUNT);
         return sCurrentTheme;
     }
 

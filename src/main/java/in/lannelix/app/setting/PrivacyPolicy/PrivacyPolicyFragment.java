@@ -200,7 +200,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
             case R.id.q6:
                 getActivity().finish();
                 break;
-            case R.id.dl:
+            case R.id.hd:
                 loadHelpPage();
                 break;
         }
