@@ -33,6 +33,7 @@ import in.lannelix.app.media.blend.fragment.VideoShowFragment;
 import in.lannelix.app.media.blend.presenter.PrivacyMediaPresenter;
 import in.lannelix.app.media.mvp.MediaPageView;
 import in.lannelix.app.media.mvp.MediaPresenter;
+import in.lannelix.app.media.util.MediaFileOps;
 import in.lannelix.app.theme.ThemeItem;
 import in.lannelix.app.theme.ThemeManager;
 import in.lannelix.common.BaseActivity;
@@ -74,6 +75,11 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
     private int mCurrentPosition = 0;
     private String mAlbumName;
     private String mAlbumPath;
+    private int mViewId = -1;
+    /**
+     * Vault files decrypted in place for playing; onDestroy has them encrypted again.
+     */
+    private ArrayList<String> mDecryptedPaths = new ArrayList<>();
     private io.reactivex.disposables.Disposable subscription;
     private LoadingDialog2 mProgressDialog;
 
@@ -160,18 +166,22 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
             mStartPosition = intent.getIntExtra("position", 0);
             mAlbumName = intent.getStringExtra("album_name");
             mAlbumPath = intent.getStringExtra("album_path");
+            mViewId = intent.getIntExtra("view_id", -1);
         }
     }
 
     /**
-     * A null or empty album name loads all media. Otherwise it loads one album by path and name.
+     * A null or empty album name loads all media, or the media of the home album view_id when one
+     * is given. Otherwise it loads one album by path and name.
      */
     private void initPresenter() {
         mPresenter = new PrivacyMediaPresenter(this, this);
-        if (TextUtils.isEmpty(mAlbumName)) {
-            mPresenter.loadAllMedia();
+        if (TextUtils.isEmpty(mAlbumName) && mViewId != -1) {
+            mPresenter.loadAlbumMediaPage(mViewId);
+        } else if (TextUtils.isEmpty(mAlbumName)) {
+            mPresenter.loadPrivacyMedia();
         } else {
-            mPresenter.loadAlbumMedia(mAlbumPath, mAlbumName);
+            mPresenter.loadAlbums(mAlbumPath, mAlbumName);
         }
     }
 
@@ -244,7 +254,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
     private void perfromRestore() {
         List<PrivacyMedia> data = new ArrayList<>();
         data.add(mAdapter.getPrivacyMediaItem(mCurrentPosition));
-        mPresenter.restoreMedia(data);
+        mPresenter.decryptMedia(data);
     }
 
     private void playUiEnterAnimation() {
@@ -438,6 +448,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
 
         hideProgress();
         if (mPresenter != null) {
+            mPresenter.encryptPlayPaths(mDecryptedPaths);
             mPresenter.release();
         }
         mProgressDialog = null;
@@ -468,7 +479,22 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
             Fragment fragment = mAdapter.getCurrentFragment();
             if (fragment != null && fragment instanceof VideoShowFragment) {
                 Uri uri = Uri.fromFile(new File(item.getPrivacyPath()));
-                ((VideoShowFragment) fragment).playVideo(uri);
+                final VideoShowFragment page = (VideoShowFragment) fragment;
+                mDecryptedPaths.add(uri.getPath());
+                io.reactivex.Observable.just(uri).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .map(new io.reactivex.functions.Function<Uri, Uri>() {
+                            @Override
+                            public Uri apply(Uri playUri) throws Exception {
+                                MediaFileOps.decrypt(getApplicationContext(), playUri.getPath(), null);
+                                return playUri;
+                            }
+                        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer<Uri>() {
+                            @Override
+                            public void accept(Uri playUri) throws Exception {
+                                page.playVideo(playUri);
+                            }
+                        });
                 return;
             }
         }
