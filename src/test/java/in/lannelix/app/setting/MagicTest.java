@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import in.lannelix.R;
 import in.lannelix.app.helper.MagicSelectionStore;
+import in.lannelix.app.setting.magic.MagicActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class MagicTest {
             assertEquals(i == 3 ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
                     : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, aliasState(app, i));
         }
+
+        MagicActivity.D3 alias = Robolectric.buildActivity(MagicActivity.D3.class).setup().get();
+        assertEquals("in.lannelix.app.applock.ui.UnlockActivity",
+                shadowOf(alias).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(alias.isFinishing());
 
         NavSettingActivity again = open(app);
         assertNull(again.getSupportFragmentManager().findFragmentByTag("magicGuide"));
