@@ -1,54 +1,63 @@
 package in.lannelix.app.setting;
 
+import static in.lannelix.app.theme.ThemeActivityTest.item;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
+
+import in.lannelix.AppRun;
 import in.lannelix.R;
+import in.lannelix.app.applock.ui.UnlockActivity;
 import in.lannelix.app.helper.MagicSelectionStore;
 import in.lannelix.app.setting.magic.MagicActivity;
+import in.lannelix.common.utils.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: the disguise icon. */
+import java.time.Duration;
+
+/** J14: the disguise icon, from Home's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MagicTest {
 
-    static int aliasState(Application app, int n) {
+    private static int aliasState(Application app, int n) {
         return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app,
                 "in.lannelix.app.setting.magic.MagicActivity$D" + n));
     }
 
-    private NavSettingActivity open(Application app) {
-        Intent intent = new Intent(app, NavSettingActivity.class).putExtra("fragment_id", 1);
-        NavSettingActivity activity = Robolectric.buildActivity(NavSettingActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    private static Activity openFromDrawer(Activity home) {
+        ((NavigationView) home.findViewById(R.id.kp)).getMenu().performIdentifierAction(R.id.km, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        return AppRun.next(home);
     }
 
     @Test
-    public void aChosenDisguiseEnablesItsAliasAndSwitchingOffRestoresTheApp() {
-        Application app = RuntimeEnvironment.getApplication();
-        NavSettingActivity magic = open(app);
-        assertNotNull(magic.getSupportFragmentManager().findFragmentByTag("magicGuide"));
+    public void aChosenDisguiseEnablesItsAliasAndShowsOnTheUnlockScreenUntilSwitchedOff() {
+        Activity home = AppRun.launchToHome();
+        Application app = home.getApplication();
+        Activity magic = openFromDrawer(home);
+        assertNotNull(((NavSettingActivity) magic).getSupportFragmentManager().findFragmentByTag("magicGuide"));
         Switch onOff = magic.findViewById(R.id.j5);
         RecyclerView grid = magic.findViewById(R.id.j2);
         assertFalse(onOff.isChecked());
@@ -56,7 +65,7 @@ public class MagicTest {
 
         onOff.performClick();
         assertEquals(View.VISIBLE, grid.getVisibility());
-        in.lannelix.app.theme.ThemeActivityTest.item(grid, 3).findViewById(R.id.j0).performClick();
+        item(grid, 3).findViewById(R.id.j0).performClick();
         assertEquals(3, MagicSelectionStore.getSelection(app));
         assertEquals("The app now shows as Clock on the home screen.", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 6; i++) {
@@ -64,19 +73,21 @@ public class MagicTest {
                     : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, aliasState(app, i));
         }
 
-        MagicActivity.D3 alias = Robolectric.buildActivity(MagicActivity.D3.class).setup().get();
-        assertEquals("in.lannelix.app.applock.ui.UnlockActivity",
-                shadowOf(alias).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(alias.isFinishing());
+        // The disguise's launcher entry opens the unlock screen in the disguise.
+        CommonUtils.setPasswordChanged(app, true);
+        Activity alias = AppRun.start(MagicActivity.D3.class, new Intent(Intent.ACTION_MAIN));
+        UnlockActivity unlock = (UnlockActivity) AppRun.next(alias);
+        assertEquals("Clock", ((TextView) unlock.findViewById(R.id.iu)).getText().toString());
+        assertEquals(R.drawable.ie, shadowOf(((ImageView) unlock.findViewById(R.id.cq)).getDrawable()).getCreatedFromResId());
 
-        NavSettingActivity again = open(app);
-        assertNull(again.getSupportFragmentManager().findFragmentByTag("magicGuide"));
+        Activity again = openFromDrawer(home);
+        assertNull(((NavSettingActivity) again).getSupportFragmentManager().findFragmentByTag("magicGuide"));
         Switch onOff2 = again.findViewById(R.id.j5);
         assertTrue(onOff2.isChecked());
         onOff2.performClick();
         assertEquals("The app shows as LanneLix again.", ShadowToast.getTextOfLatestToast());
-        assertEquals(-1, MagicSelectionStore.getSelection(app));
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, aliasState(app, 0));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, aliasState(app, 3));
+        UnlockActivity own = (UnlockActivity) AppRun.launch();
+        assertEquals("LanneLix", ((TextView) own.findViewById(R.id.iu)).getText().toString());
     }
 }

@@ -6,19 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import in.lannelix.AppRun;
 import in.lannelix.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,15 +32,11 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
-    private NavSettingActivity open(int fragmentId) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, NavSettingActivity.class).putExtra("fragment_id", fragmentId);
-        return Robolectric.buildActivity(NavSettingActivity.class, intent).setup().get();
-    }
-
     @Test
-    public void privacyPageLoadsTimesOutAndRetries() {
-        NavSettingActivity page = open(9);
+    public void privacyPageFromTheSplashLoadsTimesOutAndRetries() {
+        Activity splash = AppRun.launch();
+        splash.findViewById(R.id.mm).performClick();
+        Activity page = AppRun.next(splash);
         WebView web = page.findViewById(R.id.rm);
         View retry = page.findViewById(R.id.hd);
         String url = "https://policy-site.example/lannelix_policy.html?channel=google_play&language="
@@ -60,13 +58,24 @@ public class WebPageTest {
     }
 
     @Test
-    public void helpPageWithoutNetworkShowsRetryAtOnce() {
+    public void helpPageWithoutNetworkShowsRetryAtOnceAndRetryLoadsOnceOnline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        NavSettingActivity page = open(8);
+        // Nothing sends fragment_id 8: the help page opens when it is started.
+        Application app = AppRun.app();
+        Activity page = AppRun.start(NavSettingActivity.class,
+                new Intent(app, NavSettingActivity.class).putExtra("fragment_id", 8));
         WebView web = page.findViewById(R.id.rl);
         assertNull(shadowOf(web).getLastLoadedUrl());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.dl).getVisibility());
+        View retry = page.findViewById(R.id.dl);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        retry.performClick();
+        assertEquals("https://help-site.example/help.html?channel=google_play&language="
+                + Locale.getDefault(), shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, retry.getVisibility());
     }
 }
