@@ -5,17 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.android.providers.media.MediaProvider;
+
+import in.lannelix.app.media.util.MediaUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 
 /** Runs the app as a user would, for the tests: from the launcher, following started activities. */
 public final class AppRun {
@@ -26,9 +36,27 @@ public final class AppRun {
     public static Application app() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        followExternalStorage(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         return app;
+    }
+
+    /**
+     * Robolectric gives each test a new external storage while the app's classes stay loaded: what
+     * a phone works out once about it (the camera folder, the FileProvider's roots) is worked out
+     * again for this test.
+     */
+    private static void followExternalStorage(Application app) {
+        MediaUtils.captureDir = new File(Environment.getExternalStorageDirectory(),
+                Environment.DIRECTORY_DCIM + File.separator + "Camera").getPath();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        try {
+            Robolectric.buildContentProvider(FileProvider.class).create(app.getPackageManager()
+                    .getProviderInfo(new ComponentName(app, FileProvider.class), PackageManager.GET_META_DATA));
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the launcher activity, as the launcher does. */
@@ -67,6 +95,30 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the service started last, as the system would, until it stops itself. */
+    public static Service runService() throws InterruptedException {
+        List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        if (started.isEmpty()) {
+            throw new AssertionError("no service started");
+        }
+        Intent intent = started.get(started.size() - 1);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        Service service;
+        try {
+            service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Service.class), intent).create().startCommand(0, 1).get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        for (int i = 0; i < 500 && !shadowOf(service).isStoppedBySelf(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        Thread.sleep(200); // work a job hands on at its end, such as the gallery delete
+        idle();
+        return service;
     }
 
     public static void idle() {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import in.lannelix.R;
 import in.lannelix.app.helper.PermissionHelper;
@@ -35,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Camera shortcut with no content view. It captures a photo into PHOTO_DIR and hands it to
+ * Camera shortcut with no content view. It captures a photo into captureDir and hands it to
  * FileProcesseService for encryption.
  */
 public class PhotoShortCutActivity extends BaseActivity {
@@ -89,7 +90,7 @@ public class PhotoShortCutActivity extends BaseActivity {
                 String path = MediaUtils.captureDir + File.separator + name;
                 // Kept so onActivityResult can fall back to it when the camera returns no data
                 // Uri.
-                photoUri = Uri.fromFile(new File(path));
+                photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", new File(path));
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", null);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -212,6 +213,7 @@ public class PhotoShortCutActivity extends BaseActivity {
         mProgressDialog.setCompleted(true);
         hideProgress();
         Toast.makeText(PhotoShortCutActivity.this, R.string.msg_encrypt_success, Toast.LENGTH_SHORT).show();
+        finish();
     }
 
     public void showError(String error) {

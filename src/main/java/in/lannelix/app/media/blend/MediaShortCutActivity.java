@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import in.lannelix.R;
 import in.lannelix.app.helper.PermissionHelper;
@@ -95,7 +96,7 @@ import org.greenrobot.eventbus.Subscribe;
       String filePath = MediaUtils.captureDir + File.separator + filename;
       // Kept because the camera may return no data Intent, and onActivityResult then falls back to
       // this URI.
-      photoUri = Uri.fromFile(new File(filePath));
+      photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", new File(filePath));
       Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
       intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -207,6 +208,7 @@ import org.greenrobot.eventbus.Subscribe;
     mProgressDialog.setCompleted(true);
     hideProgress();
     Toast.makeText(this, R.string.msg_encrypt_success, Toast.LENGTH_SHORT).show();
+    finish();
   }
 
   public void showError(String error) {

@@ -33,8 +33,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Records a video with the system capture app and passes it to FileProcesseService for encryption.
- * Progress is shown from EventBus events. The activity closes on the Home key, on cancel or on
- * error.
+ * Progress is shown from EventBus events. The activity closes on the Home key, on cancel, on
+ * completion or on error.
  */
 public class VideoShortCutActivity extends BaseActivity {
 
@@ -180,6 +180,7 @@ public class VideoShortCutActivity extends BaseActivity {
 		hideProgress();
 		// The toast always shows the fixed success text; message is not used.
 		Toast.makeText(this, R.string.msg_encrypt_success, Toast.LENGTH_SHORT).show();
+		finish();
 	}
 
 	/**
