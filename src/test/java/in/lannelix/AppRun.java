@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import com.android.providers.media.MediaProvider;
 
@@ -15,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 /** Runs the app as a user would, for the tests: from the launcher, following started activities. */
 public final class AppRun {
@@ -28,6 +33,13 @@ public final class AppRun {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        try { // FileProvider keeps the storage roots it first read, but each test has new ones
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return app;
     }
 
@@ -67,6 +79,27 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the next started service of the given class, as the system would; earlier others are passed over. */
+    public static <T extends Service> T service(Class<T> cls) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (intent == null) {
+                throw new AssertionError("no " + cls.getSimpleName() + " started");
+            }
+        } while (!cls.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+    }
+
+    /** Idles the main looper while background work posts back, for about the given time. */
+    public static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 20) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
     }
 
     public static void idle() {

@@ -73,7 +73,7 @@ public class DefaultStorIOSQLite extends StorIOSQLite {
         @Override
         public Cursor query(Query query) {
             return helper.getReadableDatabase().query(query.table, query.columns, query.where,
-                    null, null, null, query.orderBy);
+                    query.whereArgs, null, null, query.orderBy);
         }
 
         @Override

@@ -568,6 +568,7 @@ public class FileProcesseService extends Service {
                                         String dirName=parent.getName();
                                         video.setAlbumName(dirName);
                                     }
+                                    video.setFromViewId(fromViewId);
                                     videoStore.logEncryptResult(video);
                                 }
                                 // This is skipped if any item threw, and then onError reports the

@@ -20,6 +20,8 @@ public interface MediaPresenter2 {
 
     void loadAlbums(String albumPath, String albumName);
 
+    void loadAlbumVideos(int albumId);
+
     void encryptVideos(List<PrivacyVideo> videos);
 
     void encryptVideoList(List<PrivacyVideo> videos);

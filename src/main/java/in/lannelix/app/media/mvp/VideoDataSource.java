@@ -2,12 +2,13 @@ package in.lannelix.app.media.mvp;
 
 import in.lannelix.app.media.video.bean.PrivacyVideo;
 
+import java.io.IOException;
 import java.util.List;
 
 import io.reactivex.Flowable;
 
 /**
- * The video vault's data: gallery videos, hidden videos and their restore.
+ * The video vault's data: gallery videos, hidden videos and their share copies.
  */
 public interface VideoDataSource {
 
@@ -19,7 +20,10 @@ public interface VideoDataSource {
 
     Flowable<List<PrivacyVideo>> queryAlbumVideos(String albumPath, String albumName);
 
+    Flowable<List<PrivacyVideo>> queryAlbumVideos(int albumId);
+
     void checkData();
 
-    String restoreVideo(PrivacyVideo video);
+    /** A decrypted copy of a hidden video to share; the video stays hidden. */
+    String recoverVideoPath(PrivacyVideo video) throws IOException;
 }

@@ -81,6 +81,10 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
 
     private String mAlbumName;
     private String mAlbumPath;
+    /**
+     * The home album whose videos are paged, or -1.
+     */
+    private int mViewId = -1;
     private List<String> mDecryptedVideos = new ArrayList<>();
 
     /**
@@ -140,12 +144,15 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
             mStartPosition =  intent.getIntExtra("position", 0);
             mAlbumName = intent.getStringExtra("album_name");
             mAlbumPath = intent.getStringExtra("album_path");
+            mViewId = intent.getIntExtra("view_id", -1);
         }
     }
 
     private void initPresenter() {
         mPresenter = new AlbumVideoPresenter(this, this);
-        if (TextUtils.isEmpty(mAlbumName)) {
+        if (TextUtils.isEmpty(mAlbumName) && mViewId != -1) {
+            mPresenter.loadAlbumVideos(mViewId);
+        } else if (TextUtils.isEmpty(mAlbumName)) {
             mPresenter.loadExistingVideos();
         } else {
             mPresenter.loadAlbums(mAlbumPath, mAlbumName);

@@ -7,8 +7,9 @@ import android.text.TextUtils;
 /**
  * A video, of the gallery or hidden, a row of table videos: its source file, its vault file
  * (private_path), name, title, size, duration (ms), the source folder name when a whole folder
- * was hidden (bucket_name), its storage, the thumbnail kind the image loader uses and the
- * thumbnail. Two videos are equal when they have the same source file.
+ * was hidden (bucket_name), the home album it was added to (album_id, -1 for none), its storage,
+ * the thumbnail kind the image loader uses and the thumbnail. Two videos are equal when they have
+ * the same source file.
  */
 public class PrivacyVideo implements Parcelable {
     private int id;
@@ -20,6 +21,7 @@ public class PrivacyVideo implements Parcelable {
     private long duration;
     private String mimeType;
     private String bucketName;
+    private int fromViewId = -1;
     private int storageType;
     private int thumbType = 101;
     private byte[] thumbnailBytes;
@@ -99,6 +101,14 @@ public class PrivacyVideo implements Parcelable {
         this.bucketName = bucketName;
     }
 
+    public int getFromViewId() {
+        return fromViewId;
+    }
+
+    public void setFromViewId(int fromViewId) {
+        this.fromViewId = fromViewId;
+    }
+
     public int getStorageType() {
         return storageType;
     }
@@ -139,6 +149,7 @@ public class PrivacyVideo implements Parcelable {
         duration = in.readLong();
         mimeType = in.readString();
         bucketName = in.readString();
+        fromViewId = in.readInt();
         storageType = in.readInt();
         thumbType = in.readInt();
         thumbnailBytes = in.createByteArray();
@@ -155,6 +166,7 @@ public class PrivacyVideo implements Parcelable {
         dest.writeLong(duration);
         dest.writeString(mimeType);
         dest.writeString(bucketName);
+        dest.writeInt(fromViewId);
         dest.writeInt(storageType);
         dest.writeInt(thumbType);
         dest.writeByteArray(thumbnailBytes);

@@ -38,6 +38,7 @@ public final class VideoInitializer extends SQLiteOpenHelper {
                 "duration integer, " +
                 "mimetype text, " +
                 "bucket_name text, " +
+                "album_id integer, " +
                 "storage_type integer, " +
                 "thumbnail_data BLOB" +
                 ");");

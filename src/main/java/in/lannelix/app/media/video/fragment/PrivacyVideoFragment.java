@@ -140,6 +140,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
         intent.putExtra("position", position);
         intent.putExtra("album_name", mAlbumName);
         intent.putExtra("album_path", mAlbumPath);
+        intent.putExtra("view_id", fromViewID);
         startActivity(intent);
     }
 
@@ -327,10 +328,14 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // No album name means the all-videos view, which loads everything; otherwise only that
-        // album is loaded.
+        // No album name means the all-videos view, which loads everything (or, for a home album,
+        // its videos); otherwise only that album is loaded.
         if (TextUtils.isEmpty(mAlbumName)) {
-            mPresenter.prepareAndLoad();
+            if (fromViewID == -1) {
+                mPresenter.prepareAndLoad();
+            } else {
+                mPresenter.loadAlbumVideos(fromViewID);
+            }
         } else {
             mPresenter.loadAlbums(mAlbumPath, mAlbumName);
         }

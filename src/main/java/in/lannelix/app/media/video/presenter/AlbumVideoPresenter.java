@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class AlbumVideoPresenter implements MediaPresenter2 {
@@ -39,6 +40,10 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
     private Context context;
     private MediaView view;
     private VideoDataSource dataSource;
+    /**
+     * The running loads, cancelled on release so that no result reaches a view that is gone.
+     */
+    private final List<Subscription> subscriptions = new CopyOnWriteArrayList<>();
 
     public AlbumVideoPresenter(Context context, MediaView mediaView) {
         this.context = context;
@@ -106,6 +111,7 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
                     @Override
                     public void onSubscribe(Subscription s) {
                         s.request(Long.MAX_VALUE);
+                        subscriptions.add(s);
                     }
 
                     @Override
@@ -160,6 +166,7 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
                     @Override
                     public void onSubscribe(Subscription s) {
                         s.request(Long.MAX_VALUE);
+                        subscriptions.add(s);
                     }
 
                     @Override
@@ -314,6 +321,7 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
                 @Override
                 public void onSubscribe(Subscription s) {
                     s.request(Long.MAX_VALUE);
+                    subscriptions.add(s);
                 }
 
                 @Override
@@ -332,6 +340,40 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
                 }
             });
         }
+    }
+
+    /**
+     * The videos hidden into one home album, shown as loadExistingVideos shows all of them.
+     */
+    @Override
+    public void loadAlbumVideos(int albumId) {
+        if (dataSource == null)
+            return;
+
+        dataSource.queryAlbumVideos(albumId).debounce(300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FlowableSubscriber<List<PrivacyVideo>>() {
+                    @Override
+                    public void onSubscribe(Subscription s) {
+                        s.request(Long.MAX_VALUE);
+                        subscriptions.add(s);
+                    }
+
+                    @Override
+                    public void onNext(List<PrivacyVideo> videos) {
+                        view.setPrivacyVideoData(videos);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        view.setPrivacyVideoData(null);
+                        t.printStackTrace();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
     }
 
     @Override
@@ -398,7 +440,7 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
                 .map(new Function<PrivacyVideo, String>() {
                     @Override
                     public String apply(PrivacyVideo videoBean) throws Exception {
-                        return dataSource.restoreVideo(videoBean);
+                        return dataSource.recoverVideoPath(videoBean);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -438,9 +480,11 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
 
     @Override
     public void release() {
-        // Nulling these turns every guarded entry point into a no-op. The view field is kept, so
-        // callbacks already in flight still reach it.
+        // Nulling these turns every guarded entry point into a no-op, and the running loads stop.
         context = null;
         dataSource = null;
+        for (Subscription s : subscriptions) {
+            s.cancel();
+        }
     }
 }

@@ -30,6 +30,11 @@ import in.lannelix.app.media.video.db.VideoInitializer;
 import in.lannelix.common.utils.FileUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 import io.reactivex.BackpressureStrategy;
@@ -142,9 +147,15 @@ public class VideoRepository implements VideoDataSource {
         return queryPrivacy(where);
     }
 
-    private Flowable<List<PrivacyVideo>> queryPrivacy(String where) {
+    /** The videos hidden into the home album albumId. */
+    @Override
+    public Flowable<List<PrivacyVideo>> queryAlbumVideos(int albumId) {
+        return queryPrivacy("album_id = ?", albumId);
+    }
+
+    private Flowable<List<PrivacyVideo>> queryPrivacy(String where, Object... args) {
         return database.get().listOfObjects(PrivacyVideo.class)
-                .withQuery(Query.builder().table("videos").where(where).orderBy("_id DESC").build())
+                .withQuery(Query.builder().table("videos").where(where).whereArgs(args).orderBy("_id DESC").build())
                 .prepare()
                 .asRxFlowable(BackpressureStrategy.LATEST);
     }
@@ -168,11 +179,31 @@ public class VideoRepository implements VideoDataSource {
     }
 
     /** Decrypts the video back to its source path and returns that path. */
-    @Override
     public String restoreVideo(PrivacyVideo video) {
         String path = existingVaultFile(video);
         MediaFileOps.decrypt(context, path, video.getSourcePath());
         return video.getSourcePath();
+    }
+
+    /**
+     * A decrypted copy of the video for sharing, beside its vault file with the source extension,
+     * made when absent; the vault file stays as it is, and checkData takes the copy in again.
+     */
+    @Override
+    public String recoverVideoPath(PrivacyVideo video) throws IOException {
+        String source = video.getSourcePath();
+        String copy = video.getEncryptedPath() + source.substring(source.lastIndexOf("."));
+        if (!new File(copy).exists()) {
+            try (InputStream in = new FileInputStream(video.getEncryptedPath());
+                 OutputStream out = new FileOutputStream(copy)) {
+                byte[] buffer = new byte[8192];
+                for (int count; (count = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, count);
+                }
+            }
+        }
+        MediaFileOps.decrypt(context, copy, null);
+        return copy;
     }
 
     public void logEncryptResult(PrivacyVideo video) {
@@ -250,6 +281,7 @@ public class VideoRepository implements VideoDataSource {
             values.put("duration", video.getDuration());
             values.put("mimetype", video.getMimeType());
             values.put("bucket_name", video.getBucketName());
+            values.put("album_id", video.getFromViewId());
             values.put("storage_type", type);
             values.put("thumbnail_data", video.getThumbnailBytes());
             return values;
@@ -273,6 +305,7 @@ public class VideoRepository implements VideoDataSource {
             video.setDuration(cursor.getLong(cursor.getColumnIndexOrThrow("duration")));
             video.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow("mimetype")));
             video.setAlbumName(cursor.getString(cursor.getColumnIndexOrThrow("bucket_name")));
+            video.setFromViewId(cursor.getInt(cursor.getColumnIndexOrThrow("album_id")));
             video.setStorageType(type);
             return video;
         }
