@@ -121,6 +121,27 @@ public final class AppRun {
         return service;
     }
 
+    /** Runs the next started service of the given class, as the system would; earlier others are passed over. */
+    public static <T extends Service> T service(Class<T> cls) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (intent == null) {
+                throw new AssertionError("no " + cls.getSimpleName() + " started");
+            }
+        } while (!cls.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+    }
+
+    /** Idles the main looper while background work posts back, for about the given time. */
+    public static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 20) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
