@@ -16,9 +16,9 @@ import android.provider.Settings;
 import app.debug.log.Logger;
 import in.lannelix.app.applock.data.AppLockDbHelper;
 import in.lannelix.app.applock.data.AppLockUris;
-import in.lannelix.app.applock.pattern.PasswordDataSource;
 import in.lannelix.app.applock.ui.AppLockPopupManager;
 import in.lannelix.app.applock.ui.FingerHideActivity;
+import in.lannelix.common.utils.CommonUtils;
 
 /**
  * Watches which app comes to the front and puts the lock screen over the apps of the lock list:
@@ -139,9 +139,7 @@ public class AppLockBootService extends Service implements FingerprintUnlocker.U
     }
 
     private boolean hasPassword() {
-        PasswordDataSource dataSource = PasswordDataSource.getInstance(this);
-        dataSource.open();
-        return !dataSource.getSecurityInfo().isEmpty();
+        return CommonUtils.isPasswordSet(this, FingerprintUnlocker.getInstance().getUnlockMode(this));
     }
 
     private void showLockScreen(String pkg) {

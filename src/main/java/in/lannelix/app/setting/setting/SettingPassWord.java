@@ -196,7 +196,7 @@ public class SettingPassWord extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.es);
         // Evaluated once per activity instance and before onResume calls setViewState, which
         // relies on it.
-        isFinger = FingerprintUtils.isFingerprintSupported(this);
+        isFinger = FingerprintUtils.isFingerprintAvailable(this);
 
         // initView must run first because applyTheme uses the views it looks up.
         initView();
