@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class FingerprintJobTest {
         sensor = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LockTestSupport.freshProcess();
     }
 
     private static void waitMs(long ms) {

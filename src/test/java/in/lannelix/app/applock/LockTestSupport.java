@@ -40,7 +40,10 @@ public final class LockTestSupport {
     private LockTestSupport() {
     }
 
-    /** The singletons and static flags that a new process starts without (one JVM runs every test). */
+    /**
+     * The singletons and static flags that a new process starts without: one JVM runs every test,
+     * so each lock test starts and ends with them cleared.
+     */
     public static void freshProcess() throws Exception {
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
         clear(DatabaseHelper.class, "instance");

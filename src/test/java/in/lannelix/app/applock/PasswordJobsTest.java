@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class PasswordJobsTest {
     public void setUp() throws Exception {
         LockTestSupport.freshProcess();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LockTestSupport.freshProcess();
     }
 
     private static String text(Activity activity, int id) {

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class PasswordRulesTest {
     public void setUp() throws Exception {
         LockTestSupport.freshProcess();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LockTestSupport.freshProcess();
     }
 
     private String hint(Activity activity) {

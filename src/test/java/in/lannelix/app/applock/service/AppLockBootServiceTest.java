@@ -65,7 +65,8 @@ public class AppLockBootServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        LockTestSupport.freshProcess();
         RxJavaPlugins.reset();
         ShadowSettings.setCanDrawOverlays(false);
     }
@@ -135,8 +136,6 @@ public class AppLockBootServiceTest {
         assertEquals(2, deliverFeedback().getIntExtra("unlock_feedback", 0));
         assertEquals(0, overlays().size());
 
-        bringToFront("com.android.settings");
-        assertEquals(0, overlays().size());
         bringToFront("org.example.notes");
         bringToFront("com.android.settings");
         assertEquals(1, overlays().size());
@@ -151,7 +150,7 @@ public class AppLockBootServiceTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.android.settings", started.getStringExtra("packagename"));
         Activity lock = Robolectric.buildActivity(FingerHideActivity.class, started).setup().get();
-        idle();
+        bringToFront(app.getPackageName());
         assertEquals("Settings", ((TextView) lock.findViewById(R.id.iu)).getText().toString());
         type(lock.getWindow().getDecorView(), "1111");
         assertEquals(app.getString(R.string.applock_digit_error),
@@ -159,6 +158,8 @@ public class AppLockBootServiceTest {
         type(lock.getWindow().getDecorView(), "2580");
         assertEquals(2, deliverFeedback().getIntExtra("unlock_feedback", 0));
         assertTrue(lock.isFinishing());
+        bringToFront("com.android.settings");
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         bringToFront("org.example.notes");
         bringToFront("com.android.settings");
