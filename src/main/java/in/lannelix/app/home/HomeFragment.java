@@ -479,6 +479,8 @@ public class HomeFragment extends Fragment implements HomeView {
         // A null holder removes the message item from the adapter.
         if(msgHolder != null) {
             homeItemAdapter.addHomeMsg(msgHolder);
+            // the list keeps its first card in place, so the message would land above it unseen
+            homeRecycleView.smoothScrollToPosition(0);
         } else {
             homeItemAdapter.removeHomeMsg();
         }

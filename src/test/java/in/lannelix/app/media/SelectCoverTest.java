@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -117,12 +115,8 @@ public class SelectCoverTest {
         Activity picker = AppRun.next(vault);
         ((RecyclerView) picker.findViewById(R.id.n8)).getChildAt(0).findViewById(R.id.i5).performClick();
         picker.findViewById(R.id.jd).performClick();
-        Intent service;
-        do {
-            service = shadowOf(AppRun.app()).getNextStartedService();
-        } while (!service.getComponent().getClassName().equals(FileProcesseService.class.getName()));
         encrypted = false;
-        Robolectric.buildService(FileProcesseService.class, service).create().startCommand(0, 1);
+        AppRun.service(FileProcesseService.class);
         for (int i = 0; i < 500 && !encrypted; i++) {
             Thread.sleep(10);
         }

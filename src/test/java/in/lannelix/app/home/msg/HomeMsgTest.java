@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -31,8 +31,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** J5: the home message scan and its news and vote cards on Home. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +106,7 @@ public class HomeMsgTest {
         assertEquals(158, (int) manager.findByMsgType(1012).getLevel());
 
         card.findViewById(R.id.h_).performClick();
-        AppRun.idle();
+        settle();
         assertFalse(cards.getChildAt(0) instanceof NewsMsgLayout);
         // an ignore at 3
         assertEquals(155, (int) manager.findByMsgType(1012).getLevel());
@@ -113,6 +114,7 @@ public class HomeMsgTest {
 
     @Test
     public void voteCardShowsWhileItsProviderHasAMessageAndItsButtonsRemoveIt() throws Exception {
+        // the vote's source: the factory itself has no vote to show
         HomeMsgManager.addProvider(1007, new VoteMsgFactory() {
             @Override
             public boolean hasMsg(Context context) {
@@ -127,9 +129,9 @@ public class HomeMsgTest {
             assertTrue(card instanceof VoteMsgLayout);
             assertEquals("this is a demo vote", text(card, R.id.hj));
             card.findViewById(button).performClick();
-            AppRun.idle();
+            settle();
             assertFalse(cards.getChildAt(0) instanceof VoteMsgLayout);
-            HomeMsgManager.startScan(app);
+            HomeMsgManager.startScan(app); // as Home's next resume does
         }
         assertEquals("1,0,0,0,0,0,0", HomeMsgManager.getInstance(app).findByMsgType(1007).getOpenTime());
         assertEquals("1,0,0,0,0,0,0", HomeMsgManager.getInstance(app).findByMsgType(1007).getIgnoreTime());
@@ -137,16 +139,17 @@ public class HomeMsgTest {
 
     /** Runs the scan that was asked for, as the system runs the service, until Home has its answer. */
     private void scan() throws Exception {
-        Intent service;
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (!service.getComponent().getClassName().equals(HomeMsgService.class.getName()));
         scanned = false;
-        Robolectric.buildService(HomeMsgService.class, service).create().startCommand(0, 1);
+        AppRun.service(HomeMsgService.class);
         for (int i = 0; i < 500 && !scanned; i++) {
             Thread.sleep(10);
         }
-        AppRun.idle();
+        settle();
+    }
+
+    /** Lets the cards' animations end, as the screen's frames go by. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static String text(View card, int id) {
