@@ -66,13 +66,14 @@ public class AlbumItemAdapter extends RecyclerView.Adapter<AlbumItemAdapter.Albu
 
     public void delAlbum(int id) {
         Logger.e("id1 :" + id + "albumList size :" + albumList.size());
-        // Removes every item whose view id equals id. Sends no change notification itself.
+        // Removes every item whose view id equals id, then redraws the grid.
         for (int i = 0; i < albumList.size(); i++) {
             HomeItemView item = albumList.get(i);
             if (id == item.getViewId()) {
                 albumList.remove(item);
             }
         }
+        notifyDataSetChanged();
         Logger.e("id2 :" + id + "albumList size :" + albumList.size());
     }
 

@@ -348,6 +348,10 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
      * restored.
      */
     private void updateData(List<PrivacyMedia> medias) {
+        // After onDestroy the presenter's query still emits on later vault changes: dropped.
+        if (mAdapter == null) {
+            return;
+        }
         if (medias != null && !medias.isEmpty()) {
             //set data
             mAdapter.setImages(medias);

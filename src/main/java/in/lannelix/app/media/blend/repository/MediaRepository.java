@@ -242,6 +242,10 @@ public class MediaRepository implements MediaDataSource {
     }
 
     public void insertMedia(List<PrivacyMedia> medias) {
+        // Gallery items carry the gallery's ids; as new rows they take the table's own.
+        for (PrivacyMedia media : medias) {
+            media.setId(0);
+        }
         database.put().objects(medias).prepare().executeAsBlocking();
     }
 
