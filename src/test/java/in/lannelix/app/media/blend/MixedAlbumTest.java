@@ -139,7 +139,7 @@ public class MixedAlbumTest {
 
         page.onBackPressed();
         controller.pause().stop().destroy();
-        serve();
+        AppRun.service(FileProcesseService.class);
         await(true, () -> FileUtils.isEncrypted(played));
 
         // hiding more: the closed page's query, still subscribed, must not reach its views, and
@@ -170,7 +170,7 @@ public class MixedAlbumTest {
         selectBoth(album);
         album.findViewById(R.id.jf).performClick();
         confirm();
-        serve();
+        AppRun.service(FileProcesseService.class);
         await(0, () -> grid(album).getAdapter().getItemCount());
         File restored = new File(Environment.getExternalStorageDirectory(), "LanneLix/Media");
         assertArrayEquals(photo, Files.readAllBytes(new File(restored, "p.png").toPath()));
@@ -180,8 +180,9 @@ public class MixedAlbumTest {
         selectBoth(album);
         album.findViewById(R.id.jc).performClick();
         confirm();
-        Intent delete = serve();
-        assertEquals(103, delete.getIntExtra("process_type", 0));
+        List<Intent> started = shadowOf(album.getApplication()).getAllStartedServices();
+        assertEquals(103, started.get(started.size() - 1).getIntExtra("process_type", 0));
+        AppRun.service(FileProcesseService.class);
         await(0, () -> grid(album).getAdapter().getItemCount());
         assertEquals(0, gallery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                 + gallery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
@@ -229,7 +230,7 @@ public class MixedAlbumTest {
             (thumb != null ? thumb : list.getChildAt(i)).performClick();
         }
         select.findViewById(R.id.jd).performClick();
-        serve();
+        AppRun.service(FileProcesseService.class);
         await(listed, () -> grid(album).getAdapter().getItemCount());
         return select;
     }
@@ -289,30 +290,18 @@ public class MixedAlbumTest {
         AppRun.idle();
     }
 
-    /** Runs the FileProcesseService starts, as the system would; returns the last one. */
-    private static Intent serve() {
-        Intent intent;
-        Intent last = null;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().equals(FileProcesseService.class.getName())) {
-                Robolectric.buildService(FileProcesseService.class, intent).create().startCommand(0, 1);
-                last = intent;
-            }
-        }
-        return last;
-    }
-
     /**
      * The presenters debounce and the service works off the main thread, so real time passes:
      * the main looper runs until the value is there (or a while has passed).
      */
     private static <T> T await(Supplier<T> value) throws Exception {
-        for (int i = 0; i < 300 && value.get() == null; i++) {
+        T result = value.get();
+        for (int i = 0; i < 300 && result == null; i++) {
             AppRun.idle();
             Thread.sleep(50);
+            result = value.get();
         }
-        AppRun.idle();
-        return value.get();
+        return result;
     }
 
     private static void await(Object expected, Supplier<Object> actual) throws Exception {
