@@ -229,6 +229,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements
         } else if (TextUtils.equals(msgType, "show_complete")) {
             mProgressDialog.setCompleted(true);
             this.hideProgress();
+            showComplete(event.message);
         } else if (TextUtils.equals(msgType, "show_error")) {
             String error = event.message;
             showError(error);
