@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -29,6 +30,8 @@ import in.lannelix.AppRun;
 import in.lannelix.R;
 import in.lannelix.app.media.FileProcesseService;
 import in.lannelix.app.media.Photo.adapter.PrivacyPhotoAdapter;
+import in.lannelix.app.media.Photo.data.PrivacyPhotoStore;
+import in.lannelix.app.media.Photo.db.DatabaseProvider;
 import in.lannelix.app.media.PrivacyMediaActivity;
 import in.lannelix.app.media.util.MediaFileOps;
 import in.lannelix.common.utils.FileUtils;
@@ -37,6 +40,7 @@ import in.lannelix.common.widget.LoadingDialog2;
 import com.alsatec.tools.storage.StorageUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +50,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,12 +71,17 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoVaultTest {
 
+    /** What a new process starts without: one JVM runs every test, and these outlive each. */
     @Before
-    public void freshEventBus() throws Exception {
-        // EventBus.getDefault() outlives a test: screens of earlier tests would still subscribe
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    @After
+    public void freshProcess() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(PrivacyPhotoStore.class, "instance", null);
+        // the vault's database stays where the first test's storage put it
+        DatabaseProvider database = DatabaseProvider.getInstance(RuntimeEnvironment.getApplication());
+        database.getWritableDatabase().delete("images", null, null);
+        database.close();
+        ReflectionHelpers.setStaticField(DatabaseProvider.class, "instance", null);
     }
 
     @Test
@@ -93,12 +102,10 @@ public class PhotoVaultTest {
         item(grid, 0).findViewById(R.id.i5).performClick();
         item(grid, 1).findViewById(R.id.i5).performClick();
         select.findViewById(R.id.jd).performClick();
-        runService(select);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof LoadingDialog2 && progress.isShowing());
-        assertNotNull(find(progress.getWindow().getDecorView(), "Hiding…"));
+        AppRun.service(FileProcesseService.class);
         waitFor(select::isFinishing);
-        assertFalse(progress.isShowing());
+        assertNotNull(find(progress(select).getWindow().getDecorView(), "Hiding…"));
+        assertFalse(progress(select).isShowing());
         waitFor(() -> vaultGrid.getAdapter().getItemCount() == 2);
         assertEquals(1, gallery().size());
 
@@ -117,7 +124,7 @@ public class PhotoVaultTest {
         album.findViewById(R.id.jd).performClick();
         result(album, albums);
         result(albums, select);
-        runService(select);
+        AppRun.service(FileProcesseService.class);
         waitFor(() -> vaultGrid.getAdapter().getItemCount() == 3);
         assertTrue(gallery().isEmpty());
     }
@@ -139,7 +146,7 @@ public class PhotoVaultTest {
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
         item(grid, 0).findViewById(R.id.i5).performClick();
         select.findViewById(R.id.jd).performClick();
-        runService(select);
+        AppRun.service(FileProcesseService.class);
         waitFor(() -> vaultGrid.getItemCount() == 1);
         assertEquals(b.getPath(), vaultGrid.getImageAt(0).getSourcePath());
         assertEquals(-2, vaultGrid.getImageAt(0).getFromViewId());
@@ -182,7 +189,7 @@ public class PhotoVaultTest {
 
         page.onBackPressed();
         controller.pause().stop().destroy();
-        runService(vault);
+        AppRun.service(FileProcesseService.class);
         waitFor(() -> FileUtils.isEncrypted(first) && FileUtils.isEncrypted(second));
     }
 
@@ -212,16 +219,17 @@ public class PhotoVaultTest {
         item(grid, 2).performLongClick();
         vault.findViewById(R.id.jf).performClick();
         confirm();
-        runService(vault);
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "0/1"));
+        AppRun.service(FileProcesseService.class);
         waitFor(() -> photos.getItemCount() == 2);
+        assertNotNull(find(progress(vault).getWindow().getDecorView(), "1/1"));
+        assertFalse(progress(vault).isShowing());
         assertEquals(1, gallery().size());
 
         item(grid, 1).performLongClick();
         String deleted = photos.getImageAt(1).getPrivatePath();
         vault.findViewById(R.id.jc).performClick();
         confirm();
-        runService(vault);
+        AppRun.service(FileProcesseService.class);
         waitFor(() -> photos.getItemCount() == 1);
         assertFalse(new File(deleted).exists());
 
@@ -255,13 +263,13 @@ public class PhotoVaultTest {
         pager.getChildAt(0).findViewById(R.id.hv).performClick();
         page.findViewById(R.id.jf).performClick();
         confirm();
-        runService(page);
+        AppRun.service(FileProcesseService.class);
         waitFor(() -> "1/2".equals(title.getText().toString()));
         assertEquals(1, gallery().size());
 
         page.findViewById(R.id.jc).performClick();
         confirm();
-        runService(page);
+        AppRun.service(FileProcesseService.class);
         waitFor(() -> "1/1".equals(title.getText().toString()));
 
         page.findViewById(R.id.je).performClick();
@@ -360,23 +368,29 @@ public class PhotoVaultTest {
         waitFor(() -> "1/1".equals(((TextView) page.findViewById(R.id.q6)).getText().toString()));
         page.findViewById(R.id.jc).performClick();
         confirm();
-        runService(page);
+        AppRun.service(FileProcesseService.class);
         waitFor(page::isFinishing);
     }
 
-    static Activity openVault() {
+    private static Activity openVault() {
         AppRun.app();
         return AppRun.start(PrivacyMediaActivity.class, new Intent().putExtra("fragment_id", 1).putExtra("view_id", -1));
     }
 
+    /** The progress dialog the screen showed. */
+    private static Dialog progress(Activity owner) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoadingDialog2
+                && ((ContextWrapper) d.getContext()).getBaseContext() == owner).reduce((a, b) -> b).get();
+    }
+
     /** Presses OK on the confirmation dialog. */
-    static void confirm() {
+    private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle();
     }
 
     /** How many pages show their photo. */
-    static int shown(ViewPager pager) {
+    private static int shown(ViewPager pager) {
         int count = 0;
         for (int i = 0; i < pager.getChildCount(); i++) {
             count += ((ImageView) pager.getChildAt(i).findViewById(R.id.hv)).getDrawable() != null ? 1 : 0;
@@ -385,7 +399,7 @@ public class PhotoVaultTest {
     }
 
     /** Clicks the view showing the text, or the nearest clickable view holding it. */
-    static void click(Activity activity, String text) {
+    private static void click(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
@@ -393,7 +407,7 @@ public class PhotoVaultTest {
         view.performClick();
     }
 
-    static View find(View view, String text) {
+    private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -407,7 +421,7 @@ public class PhotoVaultTest {
     }
 
     /** Puts gallery photos into the vault beforehand, as the add button would. */
-    static void hide(File... files) throws Exception {
+    private static void hide(File... files) throws Exception {
         ArrayList<String> uris = new ArrayList<>();
         for (File file : files) {
             uris.add("file://" + file.getPath());
@@ -418,7 +432,7 @@ public class PhotoVaultTest {
         waitFor(() -> gallery().stream().noneMatch(p -> Arrays.stream(files).anyMatch(f -> f.getPath().equals(p))));
     }
 
-    static View item(RecyclerView grid, int position) {
+    private static View item(RecyclerView grid, int position) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
@@ -426,7 +440,7 @@ public class PhotoVaultTest {
     }
 
     /** Hands the result of a finished activity back to the one that started it. */
-    static void result(Activity from, Activity to) {
+    private static void result(Activity from, Activity to) {
         assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent,
                 shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
@@ -434,7 +448,7 @@ public class PhotoVaultTest {
     }
 
     /** The paths the system gallery (MediaStore) lists. */
-    static List<String> gallery() {
+    private static List<String> gallery() {
         List<String> paths = new ArrayList<>();
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, null)) {
@@ -445,17 +459,7 @@ public class PhotoVaultTest {
         return paths;
     }
 
-    /** Runs the service the activity started last, as the system would. */
-    static void runService(Activity from) {
-        AppRun.idle();
-        Intent intent;
-        do {
-            intent = shadowOf(from.getApplication()).getNextStartedService();
-        } while (!intent.getComponent().getClassName().equals(FileProcesseService.class.getName()));
-        Robolectric.buildService(FileProcesseService.class, intent).create().startCommand(0, 1);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             AppRun.idle();
             Thread.sleep(10);
@@ -465,7 +469,7 @@ public class PhotoVaultTest {
     }
 
     /** Writes a small noisy image into the gallery. */
-    static File image(String path) throws Exception {
+    private static File image(String path) throws Exception {
         Random random = new Random(path.hashCode());
         BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < 32 * 32; i++) {
