@@ -66,14 +66,14 @@ public class ThemeManager {
         theme.setWidth(0xFF212121);
         theme.setHeight(0xFF616161);
         theme.setPaddingLeft(0xFFE0E0E0);
-        theme.setPaddingRight(0xFFFFFFFF);
+        theme.setPaddingRight(0xFF4949B2);
         theme.setPaddingBottom(0xFF616161);
         theme.setPaddingTop(0xFFFFFFFF);
         theme.setRadius(0xFFFFFFFF);
         theme.setTextSize(0xFF212121);
         theme.setShadowSize(0x33000000);
         theme.setMarginLeft(0xFF9E9E9E);
-        theme.setMarginRight(0xFF4949B2);
+        theme.setMarginRight(0xFFF5F5F5);
         theme.setMarginTop(0xFFBDBDBD);
         theme.setMarginBottom(0xFFFFFFFF);
         theme.setAccentColor(0xFFF5F5F5);
