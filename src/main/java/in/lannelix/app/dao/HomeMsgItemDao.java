@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import in.lannelix.app.bean.homemsg.HomeMsgItem;
@@ -94,39 +95,7 @@ public class HomeMsgItemDao extends AbstractDao<HomeMsgItem, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, HomeMsgItem entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getMsgType());
-        stmt.bindLong(3, entity.getHasHomeMsg() ? 1L : 0L);
-
-        Integer defautLevel = entity.getDefautLevel();
-        if (defautLevel != null) {
-            stmt.bindLong(4, defautLevel);
-        }
-
-        Integer level = entity.getLevel();
-        if (level != null) {
-            stmt.bindLong(5, level);
-        }
-
-        Integer lastModify = entity.getLastModify();
-        if (lastModify != null) {
-            stmt.bindLong(6, lastModify);
-        }
-
-        String openTime = entity.getOpenTime();
-        if (openTime != null) {
-            stmt.bindString(7, openTime);
-        }
-
-        String ignoreTime = entity.getIgnoreTime();
-        if (ignoreTime != null) {
-            stmt.bindString(8, ignoreTime);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import in.lannelix.app.bean.homemsg.HomeMsgLevel;
@@ -56,13 +57,7 @@ public class HomeMsgLevelDao extends AbstractDao<HomeMsgLevel, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, HomeMsgLevel entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getMsgType());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
