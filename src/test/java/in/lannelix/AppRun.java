@@ -65,13 +65,13 @@ public final class AppRun {
         }
     }
 
-    /** Starts the launcher activity, as the launcher does. */
+    /** Starts the launcher entry, as the launcher does, and the screen that it leads to. */
     public static Activity launch() {
         CONTROLLERS.clear();
         Application app = app();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try {
-            return start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+            return next(start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch));
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -24,8 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start, not a test: launches the manifest's launcher activity through FineApplication under
- * Robolectric, with the MediaStore stand-in registered as the host's gallery index, prints the
+ * The start, not a test: launches the manifest's launcher entry through FineApplication under
+ * Robolectric and follows it to the screen it opens, with the MediaStore stand-in registered as the host's gallery index, prints the
  * texts on screen and writes a PNG of it to target/start.png. Run: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,10 @@ public class AppStart {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity entry = Robolectric.buildActivity(launcher, launch).setup().get();
+        Intent opened = shadowOf(entry).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName())
+                .asSubclass(Activity.class), opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View screen = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());

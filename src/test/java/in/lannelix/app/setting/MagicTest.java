@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +28,6 @@ import in.lannelix.AppRun;
 import in.lannelix.R;
 import in.lannelix.app.applock.ui.UnlockActivity;
 import in.lannelix.app.helper.MagicSelectionStore;
-import in.lannelix.app.setting.magic.MagicActivity;
 import in.lannelix.common.utils.CommonUtils;
 
 import org.junit.Test;
@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /** J14: the disguise icon, from Home's drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,17 @@ public class MagicTest {
                 "in.lannelix.app.setting.magic.MagicActivity$D" + n));
     }
 
+    /** The launcher lists exactly one entry of the app, with this label; the user opens it. */
+    private static UnlockActivity openOnlyLauncherEntry(Application app, String label) throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> entries = app.getPackageManager().queryIntentActivities(main, 0);
+        assertEquals(1, entries.size());
+        assertEquals(label, entries.get(0).loadLabel(app.getPackageManager()).toString());
+        Activity entry = AppRun.start(Class.forName(entries.get(0).activityInfo.name).asSubclass(Activity.class), main);
+        return (UnlockActivity) AppRun.next(entry);
+    }
+
     private static Activity openFromDrawer(Activity home) {
         ((NavigationView) home.findViewById(R.id.kp)).getMenu().performIdentifierAction(R.id.km, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
@@ -53,7 +65,7 @@ public class MagicTest {
     }
 
     @Test
-    public void aChosenDisguiseEnablesItsAliasAndShowsOnTheUnlockScreenUntilSwitchedOff() {
+    public void aChosenDisguiseEnablesItsAliasAndShowsOnTheUnlockScreenUntilSwitchedOff() throws Exception {
         Activity home = AppRun.launchToHome();
         Application app = home.getApplication();
         Activity magic = openFromDrawer(home);
@@ -73,10 +85,9 @@ public class MagicTest {
                     : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, aliasState(app, i));
         }
 
-        // The disguise's launcher entry opens the unlock screen in the disguise.
+        // The disguise is the app's one launcher entry, and it opens the unlock screen in the disguise.
         CommonUtils.setPasswordChanged(app, true);
-        Activity alias = AppRun.start(MagicActivity.D3.class, new Intent(Intent.ACTION_MAIN));
-        UnlockActivity unlock = (UnlockActivity) AppRun.next(alias);
+        UnlockActivity unlock = openOnlyLauncherEntry(app, "Clock");
         assertEquals("Clock", ((TextView) unlock.findViewById(R.id.iu)).getText().toString());
         assertEquals(R.drawable.ie, shadowOf(((ImageView) unlock.findViewById(R.id.cq)).getDrawable()).getCreatedFromResId());
 
@@ -87,7 +98,7 @@ public class MagicTest {
         onOff2.performClick();
         assertEquals("The app shows as LanneLix again.", ShadowToast.getTextOfLatestToast());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, aliasState(app, 3));
-        UnlockActivity own = (UnlockActivity) AppRun.launch();
+        UnlockActivity own = openOnlyLauncherEntry(app, "LanneLix");
         assertEquals("LanneLix", ((TextView) own.findViewById(R.id.iu)).getText().toString());
     }
 }
