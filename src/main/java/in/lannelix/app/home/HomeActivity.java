@@ -226,7 +226,7 @@ public class HomeActivity extends BaseMainActivity
         SimpleDateFormat formatter = new SimpleDateFormat("MM_dd_HHmmss", Locale.US);
         String dateStr = formatter.format(curDate);
         String filename = "IMG_" + dateStr + ".jpg";
-        String uriForFile = MediaUtils.captureDir + File.separator + filename;
+        String uriForFile = MediaUtils.capturePath(filename);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", new File(uriForFile));
         } else {

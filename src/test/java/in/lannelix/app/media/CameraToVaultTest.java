@@ -42,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,14 +61,14 @@ import javax.imageio.ImageIO;
  * shortcuts. The camera is another program: each test plays its part.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraToVaultTest {
 
     private Application app;
 
     @Before
     public void setUp() {
-        app = AppRun.app();
-        new File(MediaUtils.captureDir).mkdirs(); // the phone's camera folder
+        app = AppRun.app(); // on a phone with no camera folder yet
     }
 
     @Test

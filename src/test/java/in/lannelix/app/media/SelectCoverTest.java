@@ -113,7 +113,12 @@ public class SelectCoverTest {
         Activity vault = AppRun.next(home);
         vault.findViewById(R.id.g4).performClick();
         Activity picker = AppRun.next(vault);
-        ((RecyclerView) picker.findViewById(R.id.n8)).getChildAt(0).findViewById(R.id.i5).performClick();
+        RecyclerView gallery = picker.findViewById(R.id.n8);
+        for (int i = 0; i < 500 && gallery.getChildCount() == 0; i++) { // the gallery loads off the main thread
+            Thread.sleep(10);
+            AppRun.idle();
+        }
+        gallery.getChildAt(0).findViewById(R.id.i5).performClick();
         picker.findViewById(R.id.jd).performClick();
         encrypted = false;
         AppRun.service(FileProcesseService.class);

@@ -87,7 +87,7 @@ public class PhotoShortCutActivity extends BaseActivity {
                 // ASCII whatever the device language.
                 SimpleDateFormat format2 = new SimpleDateFormat("MM_dd_HHmmss", Locale.US);
                 String name = "IMG_" + format2.format(date) + ".jpg";
-                String path = MediaUtils.captureDir + File.separator + name;
+                String path = MediaUtils.capturePath(name);
                 // Kept so onActivityResult can fall back to it when the camera returns no data
                 // Uri.
                 photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", new File(path));

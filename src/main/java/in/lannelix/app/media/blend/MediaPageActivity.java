@@ -77,7 +77,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
     private String mAlbumPath;
     private int mViewId = -1;
     /**
-     * Vault files decrypted in place for playing; onDestroy has them encrypted again.
+     * Vault files decrypted in place for showing or playing; onDestroy has them encrypted again.
      */
     private ArrayList<String> mDecryptedPaths = new ArrayList<>();
     private io.reactivex.disposables.Disposable subscription;
@@ -477,6 +477,13 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
         }
     }
 
+    /** Records a vault file that a page decrypts in place, once, for onDestroy to encrypt again. */
+    public void addDecryptedPath(String path) {
+        if (!mDecryptedPaths.contains(path)) {
+            mDecryptedPaths.add(path);
+        }
+    }
+
     @Override
     public void onPagerItemClick(PrivacyMedia item) {
         if (mAdapter != null) {
@@ -484,7 +491,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
             if (fragment != null && fragment instanceof VideoShowFragment) {
                 Uri uri = Uri.fromFile(new File(item.getPrivacyPath()));
                 final VideoShowFragment page = (VideoShowFragment) fragment;
-                mDecryptedPaths.add(uri.getPath());
+                addDecryptedPath(uri.getPath());
                 io.reactivex.Observable.just(uri).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .map(new io.reactivex.functions.Function<Uri, Uri>() {
                             @Override

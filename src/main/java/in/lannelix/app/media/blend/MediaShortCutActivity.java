@@ -93,7 +93,7 @@ import org.greenrobot.eventbus.Subscribe;
       // Locale.US keeps the digits ASCII on every device locale. The name has no year, so the same
       // second on the same day of another year gives the same name.
       String filename = "IMG_" + new SimpleDateFormat("MM_dd_HHmmss", Locale.US).format(date) + ".jpg";
-      String filePath = MediaUtils.captureDir + File.separator + filename;
+      String filePath = MediaUtils.capturePath(filename);
       // Kept because the camera may return no data Intent, and onActivityResult then falls back to
       // this URI.
       photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", new File(filePath));

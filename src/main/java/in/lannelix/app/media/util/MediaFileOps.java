@@ -16,8 +16,8 @@ import app.debug.log.Logger;
 /**
  * Moves files into and out of the vault format: the FileUtils header, then every byte of the
  * file xor-ed with a repeating key, so an encrypted file reads as no image or video and decrypts
- * to the same bytes. Both calls move the file: dst replaces src, and a null dst means in place.
- * They return 0 on success and -1 on failure.
+ * to the same bytes. encrypt and decrypt move the file: dst replaces src, and a null dst means in
+ * place; decryptCopy leaves src as it is. They return 0 on success and -1 on failure.
  */
 public final class MediaFileOps {
 
@@ -39,6 +39,22 @@ public final class MediaFileOps {
             return move(src, dst);
         }
         return transform(src, dst, false);
+    }
+
+    /** A decrypted copy of src at dst, for sharing; src stays in the vault as it is. */
+    public static int decryptCopy(Context context, String src, String dst) {
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
+            byte[] buffer = new byte[8192];
+            for (int count; (count = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, count);
+            }
+        } catch (IOException e) {
+            Logger.error("MediaFileOps: " + e);
+            new File(dst).delete();
+            return -1;
+        }
+        return decrypt(context, dst, null);
     }
 
     private static int move(String src, String dst) {

@@ -37,6 +37,12 @@ public final class MediaUtils {
     private MediaUtils() {
     }
 
+    /** The path of a new camera shot in captureDir, which is made first when missing. */
+    public static String capturePath(String name) {
+        new File(captureDir).mkdirs();
+        return captureDir + File.separator + name;
+    }
+
     /** The vault folder name of a media type: 101 videos, any other images. */
     public static String getMediaFolder(int mediaType) {
         return mediaType == 101 ? "video" : "image";
@@ -158,10 +164,17 @@ public final class MediaUtils {
         return uri.getPath();
     }
 
-    /** "/a/DCIM/b.jpg" gives "<dir>/b_<hash of the source path>", one vault file per source. */
+    /**
+     * "/a/DCIM/b.jpg" gives "<dir>/b_<hash of the source path>", with "_1", "_2"… added while that
+     * vault file exists: a later item from the same path never takes an earlier one's file.
+     */
     private static String vaultPath(String dir, String sourcePath) {
-        String name = stripExtension(new File(sourcePath).getName());
-        return new File(dir, name + "_" + Integer.toHexString(sourcePath.hashCode())).getPath();
+        String name = stripExtension(new File(sourcePath).getName()) + "_" + Integer.toHexString(sourcePath.hashCode());
+        File file = new File(dir, name);
+        for (int i = 1; file.exists(); i++) {
+            file = new File(dir, name + "_" + i);
+        }
+        return file.getPath();
     }
 
     private static String stripExtension(String name) {

@@ -246,6 +246,20 @@ public class PhotoVaultTest {
         File copy = new File(photos.getImageAt(0).getPrivatePath() + ".jpg");
         assertEquals(FileProvider.getUriForFile(vault, "in.lannelix.fileProvider", copy), uri);
         assertArrayEquals(shared, Files.readAllBytes(copy.toPath()));
+        assertTrue(FileUtils.isEncrypted(photos.getImageAt(0).getPrivatePath()));
+    }
+
+    @Test
+    public void aLaterPhotoFromTheSamePathKeepsTheEarlierOne() throws Exception {
+        hide(image("DCIM/Camera/beach.png"));
+        hide(AppRun.galleryFile("DCIM/Camera/beach.png", Files.readAllBytes(image("DCIM/Camera/other.png").toPath())));
+        Activity vault = openVault();
+        PrivacyPhotoAdapter photos = (PrivacyPhotoAdapter) ((RecyclerView) vault.findViewById(R.id.n8)).getAdapter();
+        waitFor(() -> photos.getItemCount() == 2);
+        String first = photos.getImageAt(0).getPrivatePath();
+        String second = photos.getImageAt(1).getPrivatePath();
+        assertFalse(first.equals(second));
+        assertTrue(FileUtils.isEncrypted(first) && FileUtils.isEncrypted(second));
     }
 
     @Test
@@ -286,7 +300,7 @@ public class PhotoVaultTest {
         File vaultFile = new File(StorageUtils.getStorageDirectory()).listFiles(f -> !f.getName().startsWith("."))[0];
         // a decrypted copy left beside the vault, as a share leaves it
         File stray = new File(vaultFile.getPath() + ".jpg");
-        MediaFileOps.decrypt(AppRun.app(), vaultFile.getPath(), stray.getPath());
+        MediaFileOps.decryptCopy(AppRun.app(), vaultFile.getPath(), stray.getPath());
         Activity home = AppRun.launchToHome();
         home.findViewById(R.id.jg).performClick();
         Activity vault = AppRun.next(home);

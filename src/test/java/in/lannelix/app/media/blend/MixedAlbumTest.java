@@ -32,6 +32,7 @@ import in.lannelix.R;
 import in.lannelix.app.media.FileProcesseService;
 import in.lannelix.app.media.PrivacyMediaActivity;
 import in.lannelix.app.media.SelectMediaActivity;
+import in.lannelix.app.media.blend.adapter.PrivacyMediaAdapter;
 import in.lannelix.app.media.blend.fragment.PhotoShowFragment;
 import in.lannelix.app.media.blend.fragment.PrivacyGalleryFragment;
 import in.lannelix.app.media.blend.fragment.PrivacyGalleryMainFragment;
@@ -48,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,6 +69,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 /** J20: photos and videos together in a home album, from Home's add-album dialog on. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MixedAlbumTest {
 
     private byte[] photo;
@@ -85,9 +88,9 @@ public class MixedAlbumTest {
     public void setUp() throws Exception {
         RxJavaPlugins.setErrorHandler(errors::add);
         Random random = new Random(20);
-        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
-        for (int i = 0; i < 32 * 32; i++) {
-            image.setRGB(i % 32, i / 32, random.nextInt());
+        BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 40 * 20; i++) {
+            image.setRGB(i % 40, i / 40, random.nextInt());
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
@@ -126,8 +129,11 @@ public class MixedAlbumTest {
         MediaPageActivity page = controller.get();
         await(2, () -> ((ViewPager) page.findViewById(R.id.rg)).getAdapter().getCount());
 
+        // the whole 40x20 photo, not its square thumbnail
         PhotoShowFragment photoPage = fragment(page, PhotoShowFragment.class);
-        await(true, () -> ((ImageView) photoPage.getView().findViewById(R.id.hv)).getDrawable() != null);
+        ImageView shown = photoPage.getView().findViewById(R.id.hv);
+        await(true, () -> shown.getDrawable() != null);
+        assertEquals(2 * shown.getDrawable().getIntrinsicHeight(), shown.getDrawable().getIntrinsicWidth());
 
         VideoShowFragment videoPage = fragment(page, VideoShowFragment.class);
         videoPage.getView().findViewById(R.id.rd).performClick();
@@ -137,10 +143,11 @@ public class MixedAlbumTest {
         String played = Uri.parse(shadowOf(player).getVideoURIString()).getPath();
         assertArrayEquals(video, Files.readAllBytes(new File(played).toPath()));
 
+        String viewed = ((PrivacyMediaAdapter) grid(album).getAdapter()).getImageAt(1).getPrivacyPath();
         page.onBackPressed();
         controller.pause().stop().destroy();
         AppRun.service(FileProcesseService.class);
-        await(true, () -> FileUtils.isEncrypted(played));
+        await(true, () -> FileUtils.isEncrypted(played) && FileUtils.isEncrypted(viewed));
 
         // hiding more: the closed page's query, still subscribed, must not reach its views, and
         // the new gallery ids (2 and 2000000002) must not replace the album's rows 1 and 2
@@ -164,6 +171,10 @@ public class MixedAlbumTest {
             assertEquals("in.lannelix.fileProvider", shared.getAuthority());
             assertArrayEquals(position == 0 ? video : photo, Files.readAllBytes(
                     find(Environment.getExternalStorageDirectory(), shared.getLastPathSegment()).toPath()));
+            // the item stays hidden: its vault file is still there, the video's encrypted (the
+            // photo's shows decrypted until its page closes)
+            File vaultFile = new File(((PrivacyMediaAdapter) grid(album).getAdapter()).getImageAt(position).getPrivacyPath());
+            assertTrue(position == 0 ? FileUtils.isEncrypted(vaultFile.getPath()) : vaultFile.exists());
             page.finish();
         }
 

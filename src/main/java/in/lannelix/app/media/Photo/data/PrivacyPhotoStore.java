@@ -300,7 +300,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
             return file.getPath();
         else {
             try {
-                if (MediaFileOps.decrypt(context, path, path + postfix) == 0)
+                if (MediaFileOps.decryptCopy(context, path, path + postfix) == 0)
                     return path + postfix;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2,6 +2,7 @@ package in.lannelix.app.media.blend.fragment;
 
 import app.debug.log.Logger;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +15,16 @@ import androidx.fragment.app.Fragment;
 import in.lannelix.R;
 import in.lannelix.app.glide.ImageLoader;
 import in.lannelix.app.media.Photo.view.TouchImageView;
+import in.lannelix.app.media.blend.MediaPageActivity;
 import in.lannelix.app.media.blend.adapter.MediaPageAdapter;
 import in.lannelix.app.media.blend.bean.PrivacyMedia;
+import in.lannelix.app.media.util.MediaFileOps;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows one PrivacyMedia full screen in a TouchImageView; a tap passes that media to the pager
@@ -27,9 +36,26 @@ public class PhotoShowFragment extends Fragment implements View.OnClickListener 
     private ViewGroup rootLayout;
     private MediaPageAdapter.OnPagerItemClickListener itemClickListener;
 
+    /**
+     * Shows the whole photo from its vault file, decrypted in place as the photo vault's pages do;
+     * the page screen has it encrypted again when it closes.
+     */
     private void displayImage(View view, PrivacyMedia PrivacyMedia) {
-        ImageView imageView = (ImageView) view;
-        ImageLoader.loadImage(getContext(), imageView, PrivacyMedia.getId(), 102);
+        final ImageView imageView = (ImageView) view;
+        final Context context = getActivity().getApplicationContext();
+        ((MediaPageActivity) getActivity()).addDecryptedPath(PrivacyMedia.getPrivacyPath());
+        Observable.just(PrivacyMedia.getPrivacyPath()).subscribeOn(Schedulers.io()).map(new Function<String, String>() {
+            @Override
+            public String apply(String path) throws Exception {
+                MediaFileOps.decrypt(context, path, null);
+                return path;
+            }
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+            @Override
+            public void accept(String path) throws Exception {
+                ImageLoader.loadImage(context, imageView, path);
+            }
+        });
     }
 
     /**

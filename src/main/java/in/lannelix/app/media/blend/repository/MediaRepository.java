@@ -339,7 +339,7 @@ public class MediaRepository implements MediaDataSource {
         }
         else {
             try {
-                int result = MediaFileOps.decrypt(appContext, privacyPath, privacyPath + extName);
+                int result = MediaFileOps.decryptCopy(appContext, privacyPath, privacyPath + extName);
                 if (result == 0) {
                     return privacyPath + extName;
                 }

@@ -30,11 +30,7 @@ import in.lannelix.app.media.video.db.VideoInitializer;
 import in.lannelix.common.utils.FileUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.List;
 
 import io.reactivex.BackpressureStrategy;
@@ -193,14 +189,8 @@ public class VideoRepository implements VideoDataSource {
     public String recoverVideoPath(PrivacyVideo video) throws IOException {
         String source = video.getSourcePath();
         String copy = video.getEncryptedPath() + source.substring(source.lastIndexOf("."));
-        if (!new File(copy).exists()) {
-            try (InputStream in = new FileInputStream(video.getEncryptedPath());
-                 OutputStream out = new FileOutputStream(copy)) {
-                byte[] buffer = new byte[8192];
-                for (int count; (count = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, count);
-                }
-            }
+        if (!new File(copy).exists() && MediaFileOps.decryptCopy(context, video.getEncryptedPath(), copy) != 0) {
+            throw new IOException("no copy of " + video.getEncryptedPath());
         }
         MediaFileOps.decrypt(context, copy, null);
         return copy;
