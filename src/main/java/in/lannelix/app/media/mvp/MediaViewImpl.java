@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alsatec.tools.theme.ThemeColorKey;
+import com.alsatec.tools.theme.ThemeManager;
 import com.bumptech.glide.Glide;
 
 import in.lannelix.R;
@@ -104,11 +106,13 @@ public class MediaViewImpl extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * Shows the name and the cover. The video vault shares view id -1 with the photo vault and
+     * Shows the name, in the colour theme's title colour, and the cover. The video vault shares view id -1 with the photo vault and
      * has no cover of its own, so it keeps its default picture.
      */
     public void updateView() {
         nameView.setText(viewName);
+        nameView.setTextColor(ThemeManager.getInstance(getContext())
+                .getThemeColor(ThemeColorKey.ITEM_TITLE_COLOR).getColor());
         String cover = mediaType == 2 ? null
                 : HomeDataManager.getInstance(getContext()).getAlbumCover(viewID);
         int resId = cover == null ? R.drawable.i9
