@@ -25,8 +25,9 @@ import java.io.FileOutputStream;
 
 /**
  * The start, not a test: launches the manifest's launcher entry through FineApplication under
- * Robolectric and follows it to the screen it opens, with the MediaStore stand-in registered as the host's gallery index, prints the
- * texts on screen and writes a PNG of it to target/start.png. Run: mvn -q test -Dtest=AppStart
+ * Robolectric and follows it to the screen it opens, with the MediaStore stand-in registered as
+ * the host's gallery index, prints the texts on screen and writes a PNG of it to
+ * target/start.png. Run: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
