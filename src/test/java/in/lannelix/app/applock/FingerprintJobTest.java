@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
@@ -24,12 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
 
 import in.lannelix.AppRun;
 import in.lannelix.R;
+import in.lannelix.app.applock.service.FingerprintUnlocker;
+import in.lannelix.app.applock.service.FingerprintUtils;
 import in.lannelix.app.home.HomeActivity;
 import in.lannelix.app.setting.setting.SettingPassWord;
 
@@ -101,5 +106,23 @@ public class FingerprintJobTest {
         assertEquals(R.drawable.hr, shadowOf(finger.getDrawable()).getCreatedFromResId());
         assertNull(shadowOf(unlock).getNextStartedActivity());
         assertFalse(unlock.isFinishing());
+    }
+
+    @Test
+    public void noFingerprintServiceMeansNoFingerprintAndPatternMode() {
+        Shadow.<ShadowContextImpl>extract(app.getBaseContext()).removeSystemService(Context.FINGERPRINT_SERVICE);
+        assertFalse(FingerprintUtils.isFingerprintAvailable(app));
+        assertEquals(1, FingerprintUnlocker.getInstance().getUnlockMode(app));
+    }
+
+    @Test
+    public void broadcastModeStopsTwiceWithoutCrashing() {
+        int registered = shadowOf(app).getRegisteredReceivers().size();
+        FingerprintUnlocker unlocker = FingerprintUnlocker.getInstance();
+        unlocker.setUnlockMode(app, 4);
+        unlocker.startUnlockService(app, action -> { });
+        unlocker.stopUnlockService(app);
+        unlocker.stopUnlockService(app);
+        assertEquals(registered, shadowOf(app).getRegisteredReceivers().size());
     }
 }

@@ -9,6 +9,7 @@ import static in.lannelix.app.applock.LockTestSupport.seedPassword;
 import static in.lannelix.app.applock.LockTestSupport.stored;
 import static in.lannelix.app.applock.LockTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import in.lannelix.AppRun;
 import in.lannelix.R;
@@ -58,6 +60,10 @@ public class PasswordJobsTest {
     private static void assertHome(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static boolean logged(String secret) {
+        return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(secret));
     }
 
     /** Picks an item of the open spinner's drop-down list. */
@@ -112,6 +118,8 @@ public class PasswordJobsTest {
         draw(unlock.getWindow().getDecorView(), 0, 1, 2, 5);
         assertHome(unlock);
         assertTrue(unlock.isFinishing());
+        assertFalse(logged("0&3&6&7"));
+        assertFalse(logged("0&1&2&5"));
     }
 
     @Test
@@ -131,6 +139,7 @@ public class PasswordJobsTest {
         assertTrue(modify.isFinishing());
         assertTrue(home.isFinishing());
         assertEquals(AppLockUtils.md5Hash("6&7&8&5"), stored(app).getPassword());
+        assertFalse(logged("6&7&8&5"));
         Activity again = launch();
         draw(again.getWindow().getDecorView(), 0, 1, 2, 5);
         assertEquals(View.VISIBLE, again.findViewById(R.id.qw).getVisibility());

@@ -84,8 +84,7 @@ public class AppLockDbHelper extends SQLiteOpenHelper{
 	 */
 	private void fillQuestionTable(SQLiteDatabase db){
 		 ContentValues values = null;
-	      try{
-	    	  XmlResourceParser xrp=context.getResources().getXml(R.xml.i);
+	      try(XmlResourceParser xrp=context.getResources().getXml(R.xml.i)){
 	    	  int event=xrp.getEventType();
 	    	  // exist is not reset at a new app element. An entry without a package element
 	    	  // therefore keeps the previous entry's result.

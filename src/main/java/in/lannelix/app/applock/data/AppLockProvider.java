@@ -73,6 +73,22 @@ public class AppLockProvider extends ContentProvider {
 			clause =AppLockDbHelper.F_ID+" = "+segment+(!TextUtils.isEmpty(selection) ? " AND ("+selection+")" : "");
 		    count =db.delete(AppLockDbHelper.LOCK_SHORT_NAME, clause, selectionArgs);
 		    break;
+		case MAGGIC_APP_LIST:
+			 count = db.delete(AppLockDbHelper.MAGIC_APP_NAME, selection, selectionArgs);
+			 break;
+		case MAGGIC_APP_ITEM:
+			 segment = uri.getPathSegments().get(1);
+			clause =AppLockDbHelper.F_ID+" = "+segment+(!TextUtils.isEmpty(selection) ? " AND ("+selection+")" : "");
+		    count =db.delete(AppLockDbHelper.MAGIC_APP_NAME, clause, selectionArgs);
+		    break;
+		case PLUGIN_APP_LIST:
+			 count = db.delete(AppLockDbHelper.PLUGIN_APP_NAME, selection, selectionArgs);
+			 break;
+		case PLUGIN_APP_ITEM:
+			 segment = uri.getPathSegments().get(1);
+			clause =AppLockDbHelper.F_ID+" = "+segment+(!TextUtils.isEmpty(selection) ? " AND ("+selection+")" : "");
+		    count =db.delete(AppLockDbHelper.PLUGIN_APP_NAME, clause, selectionArgs);
+		    break;
 		default:
 			throw new IllegalArgumentException("Unknown URI "+uri);
 		}

@@ -111,15 +111,15 @@ public class PatternFragment extends Fragment implements View.OnClickListener,
 
     private void initUI(View view) {
         mUnlockTitle = (TextView) view.findViewById(R.id.iu);
-        if (mCurrMode == 1 || mIsForgetPwd
-                || mCurrMode == 8) {
-            mUnlockTitle.setText(R.string.setting_modify_password);
-        }
         mUnlockTheme = (ImageView) view.findViewById(R.id.it);
         mUnlockTheme.setOnClickListener(this);
         mUnlockTheme.setVisibility(View.GONE);
         mAppImage = (ImageView) view.findViewById(R.id.cq);
         setAppIconLabel();
+        if (mCurrMode == 1 || mIsForgetPwd
+                || mCurrMode == 8) {
+            mUnlockTitle.setText(R.string.setting_modify_password);
+        }
         mPatternView = (PatternView) view.findViewById(R.id.lq);
 
         mHintText = (TextView) view.findViewById(R.id.qv);

@@ -68,8 +68,7 @@ public class PatternManager implements PatternView.OnPatternDetectedListener {
 	 * </ol>
 	 */
 	private void recordNewPassword(String pattern) {
-		Logger.log("PatternManager recordNewPassword==>currentPattern:"
-				+ pattern);
+		Logger.log("PatternManager recordNewPassword");
 		if (pattern == null) {
 			return;
 		}
@@ -106,8 +105,7 @@ public class PatternManager implements PatternView.OnPatternDetectedListener {
 	@Override
 	public void onPatternDetected() {
 		String currentPattern = getCurrentPattern();
-		Logger.log("PatternManager onPatternDetected currentPattern:"
-				+ currentPattern);
+		Logger.log("PatternManager onPatternDetected");
 		clearPatternView();
 		if (stateManager.isInNeedPasswordState()) {
 			// 需要密码状态

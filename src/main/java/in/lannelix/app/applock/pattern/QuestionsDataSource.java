@@ -121,6 +121,9 @@ public class QuestionsDataSource {
 			cursor.close();
 			return question;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		throw new RuntimeException(
 				" Cannot find user question from id : " + questionId);
 	}

@@ -42,7 +42,7 @@ public class FingerprintUnlocker {
     private void initUnlockMode(Context cxt) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintManager manager = (FingerprintManager) cxt.getSystemService(Context.FINGERPRINT_SERVICE);
-            if (manager.isHardwareDetected()) {
+            if (manager != null && manager.isHardwareDetected()) {
                 Logger.log("initFpState sdk >=23 && isHardwareDetected");
                 unlockMode = 6;
             }
@@ -83,6 +83,7 @@ public class FingerprintUnlocker {
             case 4:
                 if (receiver != null) {
                     cxt.unregisterReceiver(receiver);
+                    receiver = null;
                 }
                 break;
         }
@@ -160,10 +161,12 @@ public class FingerprintUnlocker {
                 fm.authenticate(null, cancellationSignal, 0, new FingerprintAuthCallback(), null);
                 break;
             case 4:
-                receiver = new MaFpMatchReceiver();
-                IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction("ma.fprint.match.APP_UNLOCK");
-                cxt.registerReceiver(receiver, intentFilter);
+                if (receiver == null) {
+                    receiver = new MaFpMatchReceiver();
+                    IntentFilter intentFilter = new IntentFilter();
+                    intentFilter.addAction("ma.fprint.match.APP_UNLOCK");
+                    cxt.registerReceiver(receiver, intentFilter);
+                }
                 cxt.sendBroadcast(new Intent("ma.fprint.match.APP_LOCK"));
                 break;
         }

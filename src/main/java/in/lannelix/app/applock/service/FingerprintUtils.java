@@ -9,9 +9,9 @@ public class FingerprintUtils {
 		boolean result = false;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			FingerprintManager fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
-			result = fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints();
+			result = fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints();
 		} else {
-			result = true;
+			result = false;
 		}
 		return result;
 	}

@@ -214,6 +214,10 @@ public class AppLockPopupManager {
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
 
         inflatePopupView(context, pkgName);
+        if (popupView == null) {
+            popupShown = false;
+            return;
+        }
         windowManager.addView(popupView, params);
         loadAppCursor(pkgName);
 
@@ -493,7 +497,7 @@ public class AppLockPopupManager {
         try {
             ApplicationInfo appInfo = pm.getApplicationInfo(pkgName, 0);
             icon = appInfo.loadIcon(pm);
-            appName = (String) appInfo.loadLabel(pm);
+            appName = appInfo.loadLabel(pm).toString();
             imageView.setImageDrawable(icon);
             textView.setText(appName);
 

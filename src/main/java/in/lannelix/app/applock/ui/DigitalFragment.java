@@ -136,10 +136,6 @@ public class DigitalFragment extends Fragment implements
 
 	private void initUI(View v) {
 		mUnlockTitle = (TextView) v.findViewById(R.id.iu);
-		if (mCurrMode == 1 || mIsForgetPwd
-				|| mCurrMode == 8) {
-			mUnlockTitle.setText(R.string.setting_modify_password);
-		}
 		mUnlockCheck = (TextView) v.findViewById(R.id.is);
 		mUnlockCheck.setOnClickListener(this);
 		mUnlockTheme = (ImageView) v.findViewById(R.id.it);
@@ -147,6 +143,10 @@ public class DigitalFragment extends Fragment implements
 		mUnlockTheme.setVisibility(View.GONE);
 		mAppImage = (ImageView) v.findViewById(R.id.cq);
 		setAppIconLabel();
+		if (mCurrMode == 1 || mIsForgetPwd
+				|| mCurrMode == 8) {
+			mUnlockTitle.setText(R.string.setting_modify_password);
+		}
 		mDigits = (EditText) v.findViewById(R.id.fi);
 		mDigits.addTextChangedListener(this);
 		mDigits.setFocusable(false);

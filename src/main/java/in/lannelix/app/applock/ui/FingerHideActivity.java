@@ -72,7 +72,11 @@ public class FingerHideActivity extends BaseActivity {
 		filter.addAction("ACTION_EXIT_APP_UNLOCK");
 		filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		filter.addAction("password_incorrect");
-		registerReceiver(mLockReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mLockReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mLockReceiver, filter);
+		}
 	}
 
 	@Override
@@ -116,7 +120,7 @@ public class FingerHideActivity extends BaseActivity {
 		try {
 			ApplicationInfo appInfo = pm.getApplicationInfo(mAppPkg, 0);
 			mAppIcon = appInfo.loadIcon(pm);
-			mAppLabel = (String) appInfo.loadLabel(pm);
+			mAppLabel = appInfo.loadLabel(pm).toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger.error("initUI Exception:" + e.toString());
 			return;

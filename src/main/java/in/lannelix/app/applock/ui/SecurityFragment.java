@@ -392,7 +392,9 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
         mAnswerTitle.setVisibility(state == 0 ? View.INVISIBLE : View.VISIBLE);
         mAnswerEditText.setVisibility(state == 0 ? View.INVISIBLE : View.VISIBLE);
         mSubmitButton.setVisibility(state == 0 ? View.INVISIBLE : View.VISIBLE);
-        mOmitButton.setVisibility(state == 0 ? View.INVISIBLE : View.VISIBLE);
+        if (mCurrMode >= 7 && mCurrMode <= 10) {
+            mOmitButton.setVisibility(state == 0 ? View.INVISIBLE : View.VISIBLE);
+        }
         if (state == 0) {
             hideInputMethod();
         }

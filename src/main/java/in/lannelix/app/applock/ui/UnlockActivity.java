@@ -155,7 +155,7 @@ public class UnlockActivity extends BaseActivity {
                 try {
                     ApplicationInfo appInfo = pkgManager.getApplicationInfo(getPackageName(), 0);
                     mAppIcon = appInfo.loadIcon(pkgManager);
-                    mAppLabel = (String) appInfo.loadLabel(pkgManager);
+                    mAppLabel = appInfo.loadLabel(pkgManager).toString();
                 } catch (PackageManager.NameNotFoundException e) {
                     Logger.error("initUI Exception:" + e.toString());
                     e.printStackTrace();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -76,10 +75,29 @@ public class AppLockProviderTest {
     }
 
     @Test
+    public void magicAndPluginRowsAreDeletedByItemAndList() {
+        ContentValues magic = new ContentValues();
+        magic.put(AppLockDbHelper.F_APPNAME, "org.example.clock");
+        Uri item = resolver.insert(AppLockUris.magicAppUri, magic);
+        resolver.insert(AppLockUris.magicAppUri, magic);
+        assertEquals(1, resolver.delete(item, null, null));
+        assertEquals(1, resolver.delete(AppLockUris.magicAppUri, null, null));
+
+        ContentValues plugin = new ContentValues();
+        plugin.put("plugin_pkg", "org.example.plugin");
+        item = resolver.insert(AppLockUris.pluginAppUri, plugin);
+        assertEquals(1, resolver.delete(item, null, null));
+        try (Cursor c = resolver.query(AppLockUris.pluginAppUri, null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+
+    @Test
     public void unknownUrisAndEmptyValuesAreRefused() {
         Uri unknown = Uri.parse("content://" + AppLockDbHelper.AUTHORITY + "/nothing");
         assertThrows(IllegalArgumentException.class, () -> resolver.query(unknown, null, null, null, null));
-        assertThrows(IllegalArgumentException.class, () -> resolver.delete(ContentUris.withAppendedId(AppLockUris.magicAppUri, 1), null, null));
+        Uri fineFp = Uri.parse("content://" + AppLockDbHelper.AUTHORITY + "/" + AppLockDbHelper.FINE_FP_NAME + "/1");
+        assertThrows(IllegalArgumentException.class, () -> resolver.delete(fineFp, null, null));
         assertThrows(IllegalArgumentException.class, () -> resolver.insert(AppLockUris.lockAppUri, new ContentValues()));
     }
 }
