@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,9 @@ import in.lannelix.common.widget.LoadingDialog2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -112,6 +115,25 @@ public class CameraToVaultTest {
     @Test
     public void mixedShortcutTakesOneShotIntoTheVaultAndCloses() throws Exception {
         hidesOneShotAndCloses(AppRun.start(MediaShortCutActivity.class, new Intent(app, MediaShortCutActivity.class)));
+    }
+
+    /** The system recreates the mixed shortcut while the camera is open: the shot is still hidden. */
+    @Test
+    public void mixedShortcutRecreatedWhileTheCameraIsOpenHidesTheShot() throws Exception {
+        int before = photos();
+        ActivityController<MediaShortCutActivity> controller = Robolectric.buildActivity(MediaShortCutActivity.class,
+                new Intent(app, MediaShortCutActivity.class)).setup();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult()); // no second camera
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(MediaUtils.captureDir, output.getLastPathSegment()));
+        shadowOf(controller.get()).callOnActivityResult(102, Activity.RESULT_OK, null);
+        AppRun.runService();
+
+        assertEquals(before + 1, photos());
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

@@ -443,6 +443,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        cancleDelayFullScreen();
 
         if (mAdapter != null) {
             mAdapter.release();

@@ -165,7 +165,20 @@ import org.greenrobot.eventbus.Subscribe;
       homeFilter.addAction(Intent.ACTION_SCREEN_OFF);
       registerReceiver(mReceiver, homeFilter);
     }
-    startCapturePhoto();
+    // Recreated while the camera is open: the camera is not started again, and its answer falls
+    // back to the output location it was given.
+    if (savedInstanceState != null) {
+      photoUri = savedInstanceState.getParcelable("photo_uri");
+    }
+    if (photoUri == null) {
+      startCapturePhoto();
+    }
+  }
+
+   @Override
+   protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putParcelable("photo_uri", photoUri);
   }
 
    @Override

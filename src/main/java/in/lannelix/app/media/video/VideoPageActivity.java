@@ -426,6 +426,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        cancleDelayFullScreen();
 
         if (mDecryptedVideos != null && !mDecryptedVideos.isEmpty()) {
             // This has to run before the release below, which sets mPresenter to null.
@@ -607,6 +608,13 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
                 });
             }
         }
+        // The tap also shows the bars, or hides them when shown, as on the mixed media page.
+        if (mIsFullScreen) {
+            playUiEnterAnimation();
+        } else {
+            playUiExitAnimation();
+        }
+        delayFullScreen();
     }
 
 }

@@ -67,7 +67,11 @@ public class VideoShortCutActivity extends BaseActivity {
 			registerReceiver(mReceiver, filter);
 		}
 
-		startCaptureVideo();
+		// Recreated with the permission held, the capture app was started already and answers
+		// this instance.
+		if (savedInstanceState == null || !PermissionHelper.hasCameraPermission(this)) {
+			startCaptureVideo();
+		}
 	}
 
 	@Override
@@ -134,8 +138,9 @@ public class VideoShortCutActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A cancelled or failed capture, or any other request code, closes the activity. After a
-		// successful capture it stays open until the service reports completion or an error.
+		// A cancelled or failed capture, a capture with no video, or any other request code, closes
+		// the activity. After a successful capture it stays open until the service reports
+		// completion or an error.
 		if (resultCode == RESULT_OK && requestCode == 101) {
 			if (data != null && data.getData() != null) {
 				Uri uri = data.getData();
@@ -148,6 +153,8 @@ public class VideoShortCutActivity extends BaseActivity {
 				service.putParcelableArrayListExtra("data_list", videos);
 				service.setAction("action_encrypt");
 				startService(service);
+			} else {
+				finish();
 			}
 		} else {
 			finish();

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -33,11 +34,14 @@ import in.lannelix.app.media.FileProcesseService;
 import in.lannelix.app.media.PrivacyMediaActivity;
 import in.lannelix.app.media.SelectMediaActivity;
 import in.lannelix.app.media.blend.adapter.PrivacyMediaAdapter;
+import in.lannelix.app.media.blend.db.MediaDatabaseContext;
+import in.lannelix.app.media.blend.db.MediaDatabaseHelper;
 import in.lannelix.app.media.blend.fragment.PhotoShowFragment;
 import in.lannelix.app.media.blend.fragment.PrivacyGalleryFragment;
 import in.lannelix.app.media.blend.fragment.PrivacyGalleryMainFragment;
 import in.lannelix.app.media.blend.fragment.SelectGalleryFragment;
 import in.lannelix.app.media.blend.fragment.VideoShowFragment;
+import in.lannelix.app.media.blend.repository.MediaRepository;
 import in.lannelix.app.media.mvp.MediaViewImpl;
 import in.lannelix.app.media.util.MediaUtils;
 import in.lannelix.common.utils.FileUtils;
@@ -198,6 +202,70 @@ public class MixedAlbumTest {
         assertEquals(0, gallery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                 + gallery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
         assertFalse(MediaUtils.hasEncryptFile(album));
+    }
+
+    /** The system recreates the open page (a rotation, low memory): its photo shows again. */
+    @Test
+    public void recreatedPageShowsThePhotoAgain() throws Exception {
+        Activity album = openNewAlbum("Turned");
+        hide(album, 2);
+        grid(album).getChildAt(0).performClick();
+        ActivityController<MediaPageActivity> controller = Robolectric.buildActivity(MediaPageActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup();
+        await(2, () -> ((ViewPager) controller.get().findViewById(R.id.rg)).getAdapter().getCount());
+        controller.recreate();
+        ImageView shown = fragment(controller.get(), PhotoShowFragment.class).getView().findViewById(R.id.hv);
+        await(true, () -> shown.getDrawable() != null);
+    }
+
+    /** Several selected items go out in one share. */
+    @Test
+    public void shareSeveralFromTheSelection() throws Exception {
+        Activity album = openNewAlbum("Sent");
+        hide(album, 2);
+        selectBoth(album);
+        album.findViewById(R.id.je).performClick();
+        confirm(); // the first share shows a tip
+        Intent chooser = await(() -> shadowOf(album).getNextStartedActivity());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri.class).size());
+    }
+
+    /** Items whose gallery file had no extension list as the others, in the album and in the whole vault. */
+    @Test
+    public void itemsWithoutAnExtensionAreListed() throws Exception {
+        Activity album = openNewAlbum("Bare");
+        hide(album, 2);
+        album.finish();
+        MediaDatabaseHelper.getInstance(album).getWritableDatabase().execSQL("UPDATE image_video"
+                + " SET source_path = replace(replace(source_path, '.png', ''), '.mp4', '')");
+        tile("Bare").performClick();
+        Activity again = AppRun.next(home);
+        await(2, () -> grid(again).getAdapter().getItemCount());
+        Activity all = AppRun.start(PrivacyMediaActivity.class,
+                new Intent(home, PrivacyMediaActivity.class).putExtra("fragment_id", 3));
+        await(true, () -> grid(all).getAdapter().getItemCount() >= 2); // earlier tests' items too
+    }
+
+    /** An upgrade from an older media.db keeps every column of its rows. */
+    @Test
+    public void upgradeKeepsEveryColumn() {
+        AppRun.newProcess(MediaDatabaseHelper.class, MediaRepository.class);
+        File file = new MediaDatabaseContext(home).getDatabasePath("media.db");
+        SQLiteDatabase.deleteDatabase(file);
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        MediaDatabaseHelper.getInstance(home).onCreate(old);
+        old.execSQL("INSERT INTO image_video (source_path, private_path, bucket_name, media_type)"
+                + " VALUES ('/d/a.mp4', '/d/a', 'Camera', 101)");
+        old.setVersion(2);
+        old.close();
+        try (Cursor cursor = MediaDatabaseHelper.getInstance(home).getReadableDatabase()
+                .rawQuery("SELECT bucket_name, media_type FROM image_video", null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("Camera", cursor.getString(0));
+            assertEquals(101, cursor.getInt(1));
+        }
     }
 
     @Test

@@ -84,7 +84,8 @@ public class VideoVaultTest {
     }
 
     /**
-     * A tap opens the page; a tap there plays the decrypted file, which is encrypted again after.
+     * A tap opens the page; a tap there plays the decrypted file, which is encrypted again after,
+     * and shows the bars.
      * Videos hidden after the page has closed reach no part of it.
      */
     @Test
@@ -94,6 +95,7 @@ public class VideoVaultTest {
         ActivityController<VideoPageActivity> pager = page(vault);
         Activity page = pager.get();
         page.findViewById(R.id.hv).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.m8).getVisibility()); // the bars with delete, restore, share
         AppRun.settle(1000);
         VideoView player = findVideoView(page.getWindow().getDecorView());
         String path = Uri.parse(shadowOf(player).getVideoURIString()).getPath();

@@ -57,6 +57,7 @@ public class SelecMediaListAdapter extends RecyclerView.Adapter {
             thumbnail = itemView.findViewById(R.id.i5);
             chooseIcon = itemView.findViewById(R.id.e9);
             thumbnail.setOnClickListener(this);
+            thumbnail.setOnLongClickListener(this);
         }
 
         @Override

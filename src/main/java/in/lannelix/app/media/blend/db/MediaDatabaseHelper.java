@@ -89,9 +89,9 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
 
         //拷贝旧表数据至新表
         String newColumnNames = String.format(Locale.ENGLISH,
-                "%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s", "_id", "album_id", "source_path", "private_path",
+                "%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s", "_id", "album_id", "source_path", "private_path",
                 "title", "date_added", "mimetype", "thumbnail_data", "display_name",
-                "width", "height", "size", "durations", "storage_type", "media_type");
+                "width", "height", "size", "durations", "bucket_name", "storage_type", "media_type");
         // The same column list is used on both sides, so each copied value lands in the column of
         // the same name.
         final String copyDataSql = "INSERT INTO " + "image_video" + " ("+ newColumnNames +") " +

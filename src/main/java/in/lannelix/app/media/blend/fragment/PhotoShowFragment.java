@@ -59,7 +59,8 @@ public class PhotoShowFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * The media is handed over through a field, not through the fragment's arguments.
+     * The media is handed over through the fragment's arguments, so that a fragment the system
+     * recreates still has it.
      */
     public static PhotoShowFragment getIns(PrivacyMedia PrivacyMedia) {
         PhotoShowFragment fragment = new PhotoShowFragment();
@@ -68,6 +69,7 @@ public class PhotoShowFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initView(View view) {
+        PrivacyMedia = getArguments().getParcelable("privacy_media");
         TouchImageView imageView = (TouchImageView) view.findViewById(R.id.hv);
         imageView.setOnClickListener(this);
         // With no media set, the image view stays empty.
@@ -75,7 +77,9 @@ public class PhotoShowFragment extends Fragment implements View.OnClickListener 
     }
 
     private void setPrivacyMedia(PrivacyMedia PrivacyMedia) {
-        this.PrivacyMedia = PrivacyMedia;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("privacy_media", PrivacyMedia);
+        setArguments(arguments);
     }
 
     public void notifyCurrentPageChanged() {

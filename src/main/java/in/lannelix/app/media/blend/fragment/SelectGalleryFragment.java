@@ -266,10 +266,12 @@ public class SelectGalleryFragment extends SelectMediaFragment implements MediaP
         if (newItemCount > 0) {
             mEmptyView.setVisibility(View.GONE);
             mRvList.setVisibility(View.VISIBLE);
-            // Animate newly added items when the list grew, otherwise refresh the visible range
+            // Animate newly added items when the list grew, otherwise drop the rows past the new
+            // end and refresh the rest
             if (oldItemCount < newItemCount) {
                 mAdapter.notifyItemRangeInserted(0, newItemCount - oldItemCount);
-            } else if (oldItemCount <= newItemCount) {
+            } else {
+                mAdapter.notifyItemRangeRemoved(newItemCount, oldItemCount - newItemCount);
                 mAdapter.notifyItemRangeChanged(0, newItemCount);
             }
         } else {

@@ -93,6 +93,7 @@ public class VideoShowFragment extends Fragment implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mSavedInstanceState = savedInstanceState;
+        privacyVideo = getArguments().getParcelable("privacy_media");
         printVideoPlayerVersion();
         Logger.debug("initView: get uri : " + mUri);
         mFinishOnCompletion = true;
@@ -239,7 +240,9 @@ public class VideoShowFragment extends Fragment implements View.OnClickListener 
     }
 
     private void setPrivacyVideo(PrivacyMedia privacyVideo) {
-        this.privacyVideo = privacyVideo;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("privacy_media", privacyVideo);
+        setArguments(arguments);
     }
 
     private CharSequence getTimeFormatString() {
@@ -285,7 +288,8 @@ public class VideoShowFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * The media is set only through this factory, before the view is created.
+     * The media is set only through this factory, in the arguments, so that a fragment the system
+     * recreates still has it.
      */
     public static VideoShowFragment getIns(PrivacyMedia media) {
         VideoShowFragment fragment = new VideoShowFragment();

@@ -71,10 +71,9 @@ public class PrivacyMediaPresenter implements MediaPresenter
                 File privacyFile = new File(media.getPrivacyPath());
                 if (!privacyFile.exists())
                 {
-                    // Only reached when the plain privacy file is missing. sourcePath then needs a
-                    // '.', or substring(-1) throws. Example: "/d/x.mp4" gives ".mp4", so
-                    // "/v/123.mp4" is checked.
-                    String mimeType = sourcePath.substring(sourcePath.lastIndexOf("."));
+                    // Only reached when the plain privacy file is missing. Example: "/d/x.mp4"
+                    // gives ".mp4", so "/v/123.mp4" is checked; a sourcePath without a '.' gives "".
+                    String mimeType = sourcePath.contains(".") ? sourcePath.substring(sourcePath.lastIndexOf(".")) : "";
                     File shareFile = new File(media.getPrivacyPath() + mimeType);
                     if (!shareFile.exists())
                     {
@@ -150,11 +149,11 @@ public class PrivacyMediaPresenter implements MediaPresenter
                             ArrayList<PrivacyMedia> dataList = new ArrayList<>();
                             // Keeps media whose file exists at privacyPath or at privacyPath plus
                             // the extension. Unlike groupByParentFolder, the extension is taken
-                            // for every item, so each sourcePath must contain a '.'.
+                            // for every item; a sourcePath without a '.' has none.
                             for (PrivacyMedia media : mediaList)
                             {
                                 File privacyFile = new File(media.getPrivacyPath());
-                                String mimeType = media.getSourcePath().substring(media.getSourcePath().lastIndexOf("."));
+                                String mimeType = media.getSourcePath().contains(".") ? media.getSourcePath().substring(media.getSourcePath().lastIndexOf(".")) : "";
                                 File shareFile = new File(media.getPrivacyPath() + mimeType);
                                 Logger.debug("privFile:" + privacyFile + ",mimeType:" + mimeType + ",shareFile:" + shareFile);
                                 if ((privacyFile.exists()) || (shareFile.exists())) {
@@ -202,7 +201,7 @@ public class PrivacyMediaPresenter implements MediaPresenter
                             for (PrivacyMedia media : mediaList)
                             {
                                 File privacyFile = new File(media.getPrivacyPath());
-                                String mimeType = media.getSourcePath().substring(media.getSourcePath().lastIndexOf("."));
+                                String mimeType = media.getSourcePath().contains(".") ? media.getSourcePath().substring(media.getSourcePath().lastIndexOf(".")) : "";
                                 File shareFile = new File(media.getPrivacyPath() + mimeType);
                                 Logger.debug("privFile:" + privacyFile + ",mimeType:" + mimeType + ",shareFile:" + shareFile);
                                 if ((privacyFile.exists()) || (shareFile.exists())) {
@@ -377,7 +376,7 @@ public class PrivacyMediaPresenter implements MediaPresenter
                 public Object apply(Object object) throws Exception
                 {
                     // loadPrivacyMedia starts only after encryptStorageFiles returns. If it
-                    // throws, the empty onError swallows the error and nothing is loaded.
+                    // throws, onError still loads what the vault holds.
                     dataSource.encryptStorageFiles();
                     return object;
                 }
@@ -392,7 +391,11 @@ public class PrivacyMediaPresenter implements MediaPresenter
                     loadPrivacyMedia();
                 }
 
-                public void onError(Throwable e) {}
+                public void onError(Throwable e)
+                {
+                    e.printStackTrace();
+                    loadPrivacyMedia();
+                }
             });
         }
     }
@@ -459,7 +462,7 @@ public class PrivacyMediaPresenter implements MediaPresenter
                 public Object apply(Object object) throws Exception
                 {
                     // As in checkAndLoadMedia, the album load starts only after
-                    // encryptStorageFiles returns.
+                    // encryptStorageFiles returns or throws.
                     dataSource.encryptStorageFiles();
                     return object;
                 }
@@ -488,7 +491,11 @@ public class PrivacyMediaPresenter implements MediaPresenter
                     }
                 }
 
-                public void onError(Throwable e) {}
+                public void onError(Throwable e)
+                {
+                    e.printStackTrace();
+                    loadAlbumMediaPage(albumId);
+                }
             });
         }
     }

@@ -70,10 +70,10 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
                 //先检查文件是否存在存在才做分组
                 String albuPath = videoBean.getSourcePath();
                 // Example: source "/sdcard/DCIM/Camera/a.mp4" with encrypted path E is kept if E
-                // or "E.mp4" exists. The extension is read only when E is missing, and then the
-                // source path must contain a dot, or substring(-1) throws.
+                // or "E.mp4" exists. The extension is read only when E is missing; a source path
+                // without a dot has none.
                 if(!new File(videoBean.getEncryptedPath()).exists()) {
-                    String suffix = albuPath.substring(albuPath.lastIndexOf("."));
+                    String suffix = albuPath.contains(".") ? albuPath.substring(albuPath.lastIndexOf(".")) : "";
                     if(!new File(videoBean.getEncryptedPath() + suffix).exists()) continue;
                 }
 
@@ -145,13 +145,12 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
                     @Override
                     public ArrayList<PrivacyVideo> apply(List<PrivacyVideo> privacyVideos) throws Exception {
                         // Same existence rule as groupByFolder, except the extension is always
-                        // computed here. A source path without a dot throws even when the
-                        // encrypted file exists.
+                        // computed here. A source path without a dot has none.
                         ArrayList<PrivacyVideo> videos= new ArrayList<>();
                         for (PrivacyVideo privacyVideo :privacyVideos) {
                             File file = new File(privacyVideo.getEncryptedPath());
-                            String suffix = privacyVideo.getSourcePath()
-                                    .substring(privacyVideo.getSourcePath().lastIndexOf("."));
+                            String suffix = privacyVideo.getSourcePath().contains(".") ? privacyVideo.getSourcePath()
+                                    .substring(privacyVideo.getSourcePath().lastIndexOf(".")) : "";
 
                             if(file.exists())
                                 videos.add(privacyVideo);
@@ -387,7 +386,8 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
                     @Override
                     public Object apply(Object o) throws Exception {
                         // checkData runs before any query. loadExistingVideos is started from
-                        // onComplete, so it begins only after checkData has returned.
+                        // onComplete or onError, so it begins only after checkData has returned
+                        // or thrown.
                         dataSource.checkData();
                         return o;
                     }
@@ -405,7 +405,8 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        loadExistingVideos();
                     }
 
                     @Override
@@ -465,6 +466,7 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
 
                     @Override
                     public void onError(Throwable e) {
+                        view.showError(e.getMessage());
                         e.printStackTrace();
                     }
 
