@@ -106,6 +106,11 @@ public class HomeActivity extends BaseMainActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may outlive this activity: its answer comes to the recreated one.
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photo_uri");
+            fromeView = savedInstanceState.getInt("from_view", -1);
+        }
 
         StorageUtils.init();
 
@@ -284,6 +289,13 @@ public class HomeActivity extends BaseMainActivity
                 handleResultPhoto(data);
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", photoUri);
+        outState.putInt("from_view", fromeView);
     }
 
     private void handleResultPhoto(Intent data) {

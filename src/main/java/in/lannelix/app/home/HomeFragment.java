@@ -149,15 +149,16 @@ public class HomeFragment extends Fragment implements HomeView {
         mAlbumName.requestFocus();
         mAlbumName.setFocusableInTouchMode(true);
         // Open the soft keyboard shortly after the dialog is shown
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The task runs on the Timer's own thread, 300 ms after scheduling, once the dialog has
-        // had time to show and take focus.
+        // had time to show and take focus; the thread then ends.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager)
                         mAlbumName.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mAlbumName, 0);
+                timer.cancel();
             }
         }, 300);
     }

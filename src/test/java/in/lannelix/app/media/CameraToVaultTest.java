@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -25,9 +26,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import in.lannelix.AppRun;
 import in.lannelix.R;
+import in.lannelix.app.home.HomeActivity;
 import in.lannelix.app.media.Photo.PhotoShortCutActivity;
 import in.lannelix.app.media.Photo.bean.PrivacyPhoto;
 import in.lannelix.app.media.Photo.data.PrivacyPhotoStore;
@@ -90,6 +93,27 @@ public class CameraToVaultTest {
         assertTrue(FileUtils.isEncrypted(photos.get(0).getPrivatePath()));
         assertFalse(shot.exists());
         assertFalse(progress(home).isShowing());
+    }
+
+    @Test
+    public void photoFromHomeTileIsHiddenWhenHomeWasRecreatedBehindTheCamera() throws Exception {
+        Activity home = AppRun.launchToHome();
+        camera(home, "ID cards").performClick();
+        int before = idCards().size();
+        Intent capture = shadowOf(home).getNextStartedActivityForResult().intent;
+        // the system recreates Home behind the camera, which answers the new Home with no data
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(home, state);
+        Activity again = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup(state).get();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        shadowOf(again).receiveResult(capture, Activity.RESULT_OK, null);
+        AppRun.runService();
+
+        assertEquals(before + 1, idCards().size());
+        assertFalse(new File(MediaUtils.captureDir, output.getLastPathSegment()).exists());
     }
 
     @Test

@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.alsatec.tools.theme.ThemeColorKey;
+import com.alsatec.tools.theme.ThemeManager;
 
 import in.lannelix.AppRun;
 import in.lannelix.R;
@@ -32,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -110,6 +117,28 @@ public class HomeMsgTest {
         assertFalse(cards.getChildAt(0) instanceof NewsMsgLayout);
         // an ignore at 3
         assertEquals(155, (int) manager.findByMsgType(1012).getLevel());
+    }
+
+    @Test
+    public void newsCardShowsAnEarlierVoteAndItsPageReopensInANewProcess() throws Exception {
+        NewsBean news = new NewsBean();
+        news.title = "Headline";
+        news.webUrl = "https://news.example/7.html";
+        NewsStore.saveNewsBean(app, news);
+        NewsStore.setHasNews(app, true);
+        NewsStore.setLastAction(app, 1);
+
+        Activity home = AppRun.launchToHome();
+        scan();
+        View card = ((RecyclerView) home.findViewById(R.id.n2)).getChildAt(0);
+        int icon = ThemeManager.getInstance(app).getThemeColor(ThemeColorKey.PLUGIN_ICON_COLOR).getColor();
+        assertEquals(new PorterDuffColorFilter(icon, PorterDuff.Mode.SRC_IN),
+                ((TextView) card.findViewById(R.id.hh)).getCompoundDrawables()[0].getColorFilter());
+
+        // the system brings the page back in a new process: no bean in memory
+        ReflectionHelpers.setStaticField(NewsWebActivity.class, "newsBean", null);
+        Activity page = AppRun.start(NewsWebActivity.class, new Intent(app, NewsWebActivity.class));
+        assertEquals(news.webUrl, shadowOf((WebView) page.findViewById(R.id.ku)).getLastLoadedUrl());
     }
 
     @Test

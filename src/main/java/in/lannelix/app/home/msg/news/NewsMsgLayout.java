@@ -138,9 +138,10 @@ public class NewsMsgLayout extends HomeMsgLayout implements View.OnClickListener
             updateVisibility();
         }
 
-        applyTheme();
-
+        // Read before theming, which tints the chosen action.
         actionState = NewsStore.getLastAction(getContext());
+
+        applyTheme();
     }
 
     private void initViews() {

@@ -22,7 +22,7 @@ import in.lannelix.common.utils.StatusBarUtils;
 
 /**
  * Shows one NewsBean's page in a WebView. The bean arrives through a static field, not through
- * intent extras.
+ * intent extras, or from NewsStore when the process was restarted.
  */
 public class NewsWebActivity extends BaseActivity {
     private static NewsBean newsBean;
@@ -83,6 +83,10 @@ public class NewsWebActivity extends BaseActivity {
         mTopBar = findViewById(R.id.q9);
         mTopTitle = (TextView) findViewById(R.id.q6);
 
+        // A new process has no static bean: the stored news is the one the card opened.
+        if (newsBean == null) {
+            newsBean = NewsStore.getNewsBean(this);
+        }
         if (newsBean != null) {
             mTopTitle.setText(newsBean.title);
         }
