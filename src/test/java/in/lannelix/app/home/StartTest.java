@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -31,10 +33,12 @@ import in.lannelix.app.media.PrivacyMediaActivity;
 import in.lannelix.app.media.mvp.MediaViewImpl;
 import in.lannelix.app.setting.NavSettingActivity;
 import in.lannelix.app.setting.chooser.AppChooserDialog;
+import in.lannelix.app.setting.rateapp.GoogleRateDialog;
 import in.lannelix.app.setting.setting.SettingPassWord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -166,6 +170,27 @@ public class StartTest {
         firstLaunchDaysAgo(home, 10);
         home = AppRun.next(AppRun.launch());
         assertNull(ratePrompt(home));
+    }
+
+    @Test
+    public void theRatePromptComesBackWhenHomeIsRecreated() {
+        Activity home = AppRun.launchToHome();
+        home.getSharedPreferences("AppLockPrefs", 0).edit().putLong("launch_count", 10).commit();
+        firstLaunchDaysAgo(home, 10);
+        home = AppRun.next(AppRun.launch());
+        assertNotNull(ratePrompt(home));
+
+        // the phone turns: the system saves Home and makes it again, with the prompt it showed
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(home, state);
+        Activity again = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup(state).get();
+        for (android.app.Fragment restored : again.getFragmentManager().getFragments()) {
+            if (restored instanceof GoogleRateDialog) {
+                ((GoogleRateDialog) restored).getDialog().findViewById(R.id.mz).performClick();
+                break;
+            }
+        }
+        assertEquals("market://details?id=" + again.getPackageName(), shadowOf(again).getNextStartedActivity().getDataString());
     }
 
     /** Moves the stored first launch back, as if the days had passed. */

@@ -12,8 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import in.lannelix.AppRun;
@@ -26,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Locale;
+import java.util.Map;
 
 /** J15: the help and privacy pages load their URL, time out into a retry view, and retry. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,25 @@ public class WebPageTest {
         retry.performClick();
         assertEquals("https://help-site.example/help.html?channel=google_play&language="
                 + Locale.getDefault(), shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    @Test
+    public void helpPageStaysWhenOneOfItsImagesFails() {
+        Application app = AppRun.app();
+        Activity page = AppRun.start(NavSettingActivity.class,
+                new Intent(app, NavSettingActivity.class).putExtra("fragment_id", 8));
+        WebView web = page.findViewById(R.id.rl);
+        View retry = page.findViewById(R.id.dl);
+        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://help-site.example/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, null);
+        assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, retry.getVisibility());
     }
 }

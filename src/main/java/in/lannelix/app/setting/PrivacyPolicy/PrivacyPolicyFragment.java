@@ -96,6 +96,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
         mWebView.stopLoading();
         mWebViewContainer.removeAllViews();
         mHandler.removeCallbacks(mOvertimeRunnable);
+        mProgressBar.dismiss();
         mWebView.destroy();
         CleanupUtils.cleanUp(getActivity());
     }
@@ -139,9 +140,12 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // Any resource error switches to the retry view and stops loading.
-                mProgressBar.dismiss();
-                showOnErrorViews();
+                // An error of the page itself switches to the retry view and stops loading; one of
+                // its images or scripts leaves the page as it is.
+                if (request.isForMainFrame()) {
+                    mProgressBar.dismiss();
+                    showOnErrorViews();
+                }
             }
         });
     }

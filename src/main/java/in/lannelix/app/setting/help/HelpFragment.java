@@ -97,6 +97,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
         mWebView.stopLoading();
         mWebViewContainer.removeAllViews();
         mHandler.removeCallbacks(mOvertimeRunnable);
+        mProgressBar.dismiss();
         mWebView.destroy();
         CleanupUtils.cleanUp(getActivity());
     }
@@ -140,9 +141,12 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // Any resource error switches to the retry view and stops loading.
-                mProgressBar.dismiss();
-                showOnErrorViews();
+                // An error of the page itself switches to the retry view and stops loading; one of
+                // its images or scripts leaves the page as it is.
+                if (request.isForMainFrame()) {
+                    mProgressBar.dismiss();
+                    showOnErrorViews();
+                }
             }
         });
     }

@@ -26,6 +26,10 @@ public class GoogleRateDialog extends DialogFragment implements View.OnClickList
         this.context = context;
     }
 
+    /** For the system, which recreates the dialog after a rotation or a restart. */
+    public GoogleRateDialog() {
+    }
+
     private void rateApp() {
         RateAppHelper.openMarket(context);
         // The flag is written even when openMarket only logs a missing store app, so the prompt
@@ -50,6 +54,7 @@ public class GoogleRateDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        context = getActivity();
         Dialog dialog = new Dialog(getActivity(), R.style.jp);
         // A transparent window lets only the inflated layout's own background show.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
