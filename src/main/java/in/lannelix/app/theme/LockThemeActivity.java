@@ -324,7 +324,14 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
+			// A pick that the lookup can't find, or finds with no path, keeps the current choice
+			// and the grid.
+			if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0) {
+				if (cursor != null) {
+					cursor.close();
+				}
+				return;
+			}
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String imgDecodableString = cursor.getString(columnIndex);
 			SharedPreferences themePrefs = getSharedPreferences("theme", MODE_PRIVATE);

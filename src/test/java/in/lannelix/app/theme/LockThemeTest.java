@@ -107,7 +107,7 @@ public class LockThemeTest {
     }
 
     @Test
-    public void theDefaultBlursTheAppIconAndACancelledPickKeepsTheChoice() {
+    public void theDefaultBlursTheAppIconAndACancelledOrVanishedPickKeepsTheChoice() {
         LockThemeActivity themes = openThemes();
         RecyclerView grid = themes.findViewById(R.id.n8);
         item(grid, 0).findViewById(R.id.i7).performClick();
@@ -120,6 +120,14 @@ public class LockThemeTest {
         item(again.<RecyclerView>findViewById(R.id.n8), 6).findViewById(R.id.i7).performClick();
         Intent pick = shadowOf(again).getNextStartedActivityForResult().intent;
         shadowOf(again).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertEquals("wallpaper_default", prefs().getString("theme_drawable_name", null));
+        assertFalse(again.isFinishing());
+
+        // a picked photo that the gallery no longer lists
+        item(again.<RecyclerView>findViewById(R.id.n8), 6).findViewById(R.id.i7).performClick();
+        pick = shadowOf(again).getNextStartedActivityForResult().intent;
+        shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999)));
         assertEquals("wallpaper_default", prefs().getString("theme_drawable_name", null));
         assertFalse(again.isFinishing());
     }
