@@ -61,13 +61,13 @@ public class AlbumItemAdapter extends RecyclerView.Adapter<AlbumItemAdapter.Albu
         HomeItemView homeItem = new HomeItemView<String>(11);
         homeItem.setViewId(type);
         albumList.add(homeItem);
-        notifyItemChanged(albumList.size() - 1);
+        notifyItemInserted(albumList.size() - 1);
     }
 
     public void delAlbum(int id) {
         Logger.e("id1 :" + id + "albumList size :" + albumList.size());
         // Removes every item whose view id equals id, then redraws the grid.
-        for (int i = 0; i < albumList.size(); i++) {
+        for (int i = albumList.size() - 1; i >= 0; i--) {
             HomeItemView item = albumList.get(i);
             if (id == item.getViewId()) {
                 albumList.remove(item);
@@ -102,6 +102,7 @@ public class AlbumItemAdapter extends RecyclerView.Adapter<AlbumItemAdapter.Albu
         for (HomeItemView item : delList) {
             albumList.remove(item);
         }
+        notifyDataSetChanged();
         Logger.info("resetView, "+albumList);
 
     }
@@ -154,7 +155,7 @@ public class AlbumItemAdapter extends RecyclerView.Adapter<AlbumItemAdapter.Albu
 
         albumList.add(albumItem);
 
-        notifyItemChanged(albumList.size() - 1);
+        notifyItemInserted(albumList.size() - 1);
     }
 
     /**

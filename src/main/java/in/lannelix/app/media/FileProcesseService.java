@@ -64,7 +64,7 @@ public class FileProcesseService extends Service {
         // Anything thrown synchronously here, such as a missing data_list extra or a failed cast,
         // is printed and swallowed. Failures inside the Rx chains reach their onError instead.
         try {
-            int type = intent.getIntExtra("process_type", -1);
+            int type = intent != null ? intent.getIntExtra("process_type", -1) : -1;
             // This must run before any handler, because handlers use the store for their type
             // without a null check. Only that one store is prepared.
             prepareManager(type);
@@ -433,6 +433,7 @@ public class FileProcesseService extends Service {
                                 progressEvent.action = "show_error";
                                 progressEvent.message = e.toString();
                                 eventBus.post(progressEvent);
+                                stopSelf();
                             }
 
                             @Override

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.navigation.NavigationView;
@@ -128,8 +129,16 @@ public class StartTest {
     @Test
     public void aNewAlbumStaysOnHomeAcrossStarts() {
         Activity home = AppRun.launchToHome();
+        int[] inserted = {0};
+        ((RecyclerView) home.findViewById(R.id.cj)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
         createAlbum(home, "Trips");
         assertNotNull(findText(home.getWindow().getDecorView(), "Trips"));
+        assertTrue(inserted[0] > 0); // the grid is told of the new tile
 
         home.finish();
         Activity again = AppRun.next(AppRun.launch());

@@ -205,6 +205,19 @@ public class CameraToVaultTest {
         assertTrue(shortcut.isFinishing());
     }
 
+    @Test
+    public void anInterruptedCameraPromptCountsAsARefusal() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        Activity shortcut = shortcut("in.lannelix.app.SHORTCUT_PHOTO");
+        // an interrupted prompt answers with no results
+        shadowOf(shortcut).receiveResult(shadowOf(shortcut).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.alert_camera_permission),
+                ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+    }
+
     private void hidesOneShotAndCloses(Activity shortcut) throws Exception {
         int before = photos();
         File shot = takePhoto(shortcut, Activity.RESULT_OK);

@@ -316,6 +316,7 @@ public class AlbumPhotoActivity extends BaseActivity implements ItemClickListene
             mAdapter.release();
             mAdapter = null;
         }
+        hideProgress();
         mProgressDialog = null;
         mLoadingDialog = null;
         EventBus.getDefault().unregister(this);

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import in.lannelix.R;
 import in.lannelix.app.helper.EventTracker;
@@ -72,6 +73,8 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
      * bottom bar hidden.
      */
     private boolean mIsFullScreen = true;
+    /** The pending hide that delayFullScreen scheduled, if any. */
+    private Disposable mDelayFullScreen;
     private PrivacyPresenter mPresenter;
     private int mViewId = -1;
     private int mStartPosition = 0;
@@ -110,6 +113,7 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
             mPresenter.detachView();
         }
         mProgressDialog = null;
+        cancleDelayFullScreen();
     }
 
     /**
@@ -354,6 +358,9 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
     }
 
     private void cancleDelayFullScreen() {
+        if (mDelayFullScreen != null) {
+            mDelayFullScreen.dispose();
+        }
     }
 
     /**
@@ -363,7 +370,7 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
         if (mIsFullScreen) {
             cancleDelayFullScreen();
         } else {
-            Observable.timer(2, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+            mDelayFullScreen = Observable.timer(2, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(tick -> playUiExitAnimation());
         }
 

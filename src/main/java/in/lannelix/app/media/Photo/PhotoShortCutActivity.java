@@ -152,8 +152,8 @@ public class PhotoShortCutActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked. A denial on any request code shows the settings
-        // dialog.
-        int res = grantResults[0];
+        // dialog, and so does an interrupted request, which returns no results.
+        int res = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
         if (res == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 3) {
                 startCapturePhoto();

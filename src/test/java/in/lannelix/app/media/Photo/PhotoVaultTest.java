@@ -30,6 +30,7 @@ import in.lannelix.AppRun;
 import in.lannelix.R;
 import in.lannelix.app.media.FileProcesseService;
 import in.lannelix.app.media.Photo.adapter.PrivacyPhotoAdapter;
+import in.lannelix.app.media.Photo.bean.PrivacyPhoto;
 import in.lannelix.app.media.Photo.data.PrivacyPhotoStore;
 import in.lannelix.app.media.Photo.db.DatabaseProvider;
 import in.lannelix.app.media.PrivacyMediaActivity;
@@ -340,6 +341,16 @@ public class PhotoVaultTest {
         assertEquals("0 selected", count.getText().toString());
         assertEquals("Select all", selectAll.getText().toString());
         assertEquals(null, shadowOf(vault).getNextStartedActivity());
+
+        item(grid, 1).performLongClick();
+        item(grid, 2).performLongClick();
+        assertEquals("2 selected", count.getText().toString());
+        vault.findViewById(R.id.je).performClick();
+        waitFor(() -> shadowOf(vault).peekNextStartedActivity() != null);
+        Intent send = shadowOf(vault).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     @Test
@@ -386,6 +397,26 @@ public class PhotoVaultTest {
         confirm();
         AppRun.service(FileProcesseService.class);
         waitFor(page::isFinishing);
+    }
+
+    @Test
+    public void photosNamedWithoutADotAreListedInTheirAlbums() throws Exception {
+        byte[] jpeg = Files.readAllBytes(image("DCIM/Camera/x.jpg").toPath());
+        hide(new Intent().putExtra("from_view", -2), image("DCIM/Camera/a.jpg"), AppRun.galleryFile("DCIM/Camera/scan", jpeg));
+        hide(new Intent().putExtra("process_extra", "photo_album"), image("Pictures/Scans/c.jpg"),
+                AppRun.galleryFile("Pictures/Scans/page", jpeg));
+        for (PrivacyPhoto photo : PrivacyPhotoStore.getInstance(AppRun.app()).loadPrivacyPhotos().blockingFirst()) {
+            if (photo.getSourcePath().endsWith("page")) {
+                new File(photo.getPrivatePath()).delete();
+            }
+        }
+
+        Activity idCards = AppRun.start(PrivacyMediaActivity.class, new Intent().putExtra("fragment_id", 1).putExtra("view_id", -2));
+        RecyclerView grid = idCards.findViewById(R.id.n8);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        // the folder's pages leave out the one whose file is gone
+        PhotoPageActivity page = AppRun.start(PhotoPageActivity.class, new Intent().putExtra("album_name", "Scans"));
+        waitFor(() -> "1/1".equals(((TextView) page.findViewById(R.id.q6)).getText().toString()));
     }
 
     private static Activity openVault() {
@@ -438,11 +469,16 @@ public class PhotoVaultTest {
 
     /** Puts gallery photos into the vault beforehand, as the add button would. */
     private static void hide(File... files) throws Exception {
+        hide(new Intent(), files);
+    }
+
+    /** The same, with the extras of a home album's or a folder's add button. */
+    private static void hide(Intent extras, File... files) throws Exception {
         ArrayList<String> uris = new ArrayList<>();
         for (File file : files) {
             uris.add("file://" + file.getPath());
         }
-        Intent intent = new Intent(AppRun.app(), FileProcesseService.class).setAction("action_encrypt")
+        Intent intent = new Intent(extras).setClass(AppRun.app(), FileProcesseService.class).setAction("action_encrypt")
                 .putExtra("process_type", 100).putStringArrayListExtra("data_list", uris);
         Robolectric.buildService(FileProcesseService.class, intent).create().startCommand(0, 1);
         waitFor(() -> gallery().stream().noneMatch(p -> Arrays.stream(files).anyMatch(f -> f.getPath().equals(p))));

@@ -87,13 +87,13 @@ public class PrivacyPhotoStore implements PhotoRepository {
 
     /**
      * A photo may exist as path or as path plus the source extension. Source /x/a.jpg gives .jpg,
-     * so /v/a and then /v/a.jpg are tried, and only the first found is deleted. The source path
-     * must contain a dot, or substring throws.
+     * so /v/a and then /v/a.jpg are tried, and only the first found is deleted. A source path
+     * with no dot gives no suffix.
      */
     private void deleteFromDisk(PrivacyPhoto privacyPhoto) {
         String path = privacyPhoto.getPrivatePath();
         String originalPath = privacyPhoto.getSourcePath();
-        String postfix = originalPath.substring(originalPath.lastIndexOf("."));
+        String postfix = originalPath.contains(".") ? originalPath.substring(originalPath.lastIndexOf(".")) : "";
         File file = new File(path);
         if (file.exists()) {
             file.delete();
@@ -230,7 +230,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
     public void restorePhoto(PrivacyPhoto photo) {
         String path = photo.getPrivatePath();
         String originalPath = photo.getSourcePath();
-        String postfix = originalPath.substring(originalPath.lastIndexOf("."));
+        String postfix = originalPath.contains(".") ? originalPath.substring(originalPath.lastIndexOf(".")) : "";
         File file = new File(path);
         if (!file.exists()) {
             file = new File(path + postfix);
@@ -275,8 +275,8 @@ public class PrivacyPhotoStore implements PhotoRepository {
     public String resolvePhotoPath(PrivacyPhoto photo) {
         String path = photo.getPrivatePath();
         String originalPath = photo.getSourcePath();
-        String postfix = originalPath.substring(originalPath.lastIndexOf("."));
-        if (new File(path + postfix).exists())
+        String postfix = originalPath.contains(".") ? originalPath.substring(originalPath.lastIndexOf(".")) : "";
+        if (!postfix.isEmpty() && new File(path + postfix).exists())
             return path + postfix;
         if (!FileUtils.isEncrypted(path))
             return path;

@@ -473,10 +473,10 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment implements Privac
 
     @Override
     public void sharePhoto(List<Uri> list) {
-        // Only the first URI is passed on, even when several photos were shared.
+        // Every selected photo goes into the one share.
         if (list == null || list.isEmpty()) return;
         try {
-            ShareHelper.shareMedia(getContext(), null, null, list.get(0).toString());
+            ShareHelper.shareMedia(getContext(), null, list);
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
         } catch (Exception ex) {

@@ -252,7 +252,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements
             return;
         }
         // oldSize must be read before setMediaData. For example, 10 items growing to 14 notifies 4
-        // inserts at position 0. Equal sizes refresh all rows.
+        // inserts at position 0. Fewer items remove the rows past the new end; the rest refresh.
         final int oldSize = mAdapter.getItemCount();
         final int size = list.size();
         mAdapter.setMediaData(list);
@@ -261,7 +261,8 @@ public class SelectPhotoFragment extends SelectMediaFragment implements
             mRvList.setVisibility(View.VISIBLE);
             if (oldSize < size) {
                 mAdapter.notifyItemRangeInserted(0, size-oldSize);
-            } else if (oldSize <= size) {
+            } else {
+                mAdapter.notifyItemRangeRemoved(size, oldSize - size);
                 mAdapter.notifyItemRangeChanged(0, size);
             }
 

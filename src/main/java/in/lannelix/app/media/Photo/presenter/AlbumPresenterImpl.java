@@ -83,8 +83,8 @@ public class AlbumPresenterImpl implements AlbumPresenter {
 
             @Override
             public void onError(Throwable t) {
-                // Errors are only printed. The view gets no call, so it keeps whatever albums it
-                // showed before.
+                // The view gets null, which shows its empty view.
+                view.setAlbumData(null);
                 t.printStackTrace();
             }
 

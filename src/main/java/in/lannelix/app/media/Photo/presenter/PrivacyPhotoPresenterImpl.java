@@ -70,8 +70,9 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
             // skip photos whose private file and its extension-suffixed copy are both missing
             if(!new File(pp.getPrivatePath()).exists()){
                 // The suffix is everything from the last dot, dot included. For example, original
-                // "/a/b.jpg" gives ".jpg", so private "/x/abc" is also tried as "/x/abc.jpg".
-                String mimeType = originalPath.substring(originalPath.lastIndexOf("."));
+                // "/a/b.jpg" gives ".jpg", so private "/x/abc" is also tried as "/x/abc.jpg". An
+                // original with no dot gives none.
+                String mimeType = originalPath.contains(".") ? originalPath.substring(originalPath.lastIndexOf(".")) : "";
                 File shareFile = new File(pp.getPrivatePath()+mimeType);
                 if(!shareFile.exists()){
                     continue;
@@ -149,7 +150,7 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
                         File shareFile = null;
                         for(PrivacyPhoto pp : photoList){
                             privFile = new File(pp.getPrivatePath());
-                            String mimeType = pp.getSourcePath().substring(pp.getSourcePath().lastIndexOf("."));
+                            String mimeType = pp.getSourcePath().contains(".") ? pp.getSourcePath().substring(pp.getSourcePath().lastIndexOf(".")) : "";
                             shareFile= new File(pp.getPrivatePath()+ mimeType);
                             Logger.debug("privFile:"+privFile+",mimeType:"+mimeType+",shareFile:"+shareFile);
 
@@ -195,13 +196,13 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
                         File privFile = null;
                         File shareFile = null;
                         for(PrivacyPhoto pp : photoList){
-                            // An original path with no dot makes lastIndexOf return -1, and
-                            // substring then throws. The catch skips only that photo, so one bad
+                            // An original path with no dot gives no suffix, so only the private
+                            // file is tried. The catch skips only a photo that throws, so one bad
                             // entry does not drop the whole list.
                             try {
 
                                 privFile = new File(pp.getPrivatePath());
-                                String mimeType = pp.getSourcePath().substring(pp.getSourcePath().lastIndexOf("."));
+                                String mimeType = pp.getSourcePath().contains(".") ? pp.getSourcePath().substring(pp.getSourcePath().lastIndexOf(".")) : "";
                                 shareFile= new File(pp.getPrivatePath()+ mimeType);
                                 Logger.debug("privFile:"+privFile+",mimeType:"+mimeType+",shareFile:"+shareFile);
 
@@ -275,6 +276,7 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
 
                     @Override
                     public void onError(Throwable t) {
+                        view.setPrivacyAlbumPhotoData(null);
                         t.printStackTrace();
                     }
 
@@ -359,9 +361,8 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
     @Override
     public void initialize(){
         if(context==null||repository == null)return;
-        // The list is loaded only from onComplete, after importStrayFiles has returned. If the
-        // import throws, onError swallows it and no load follows. The emitted string itself is
-        // never used.
+        // The list is loaded after importStrayFiles has returned, or has thrown: onError loads it
+        // too. The emitted string itself is never used.
         Observable.just("checkAndLoad").subscribeOn(Schedulers.io()).map(new Function<Object, Object>() {
             @Override
             public Object apply(Object s) throws Exception {
@@ -381,6 +382,7 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
 
             @Override
             public void onError(Throwable e) {
+                loadPrivacyPhotos();
             }
 
             @Override
@@ -494,6 +496,7 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
 
             @Override
             public void onError(Throwable e) {
+                loadPhotosByAlbum(albumId);
             }
 
             @Override
