@@ -232,9 +232,9 @@ public class MixedAlbumTest {
         assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri.class).size());
     }
 
-    /** Items whose gallery file had no extension list as the others, in the album and in the whole vault. */
+    /** Items whose gallery file had no extension list as the others, in the album and in the whole vault, and are restored. */
     @Test
-    public void itemsWithoutAnExtensionAreListed() throws Exception {
+    public void itemsWithoutAnExtensionAreListedAndRestored() throws Exception {
         Activity album = openNewAlbum("Bare");
         hide(album, 2);
         album.finish();
@@ -246,6 +246,12 @@ public class MixedAlbumTest {
         Activity all = AppRun.start(PrivacyMediaActivity.class,
                 new Intent(home, PrivacyMediaActivity.class).putExtra("fragment_id", 3));
         await(true, () -> grid(all).getAdapter().getItemCount() >= 2); // earlier tests' items too
+
+        selectBoth(again);
+        again.findViewById(R.id.jf).performClick();
+        confirm();
+        AppRun.service(FileProcesseService.class);
+        await(0, () -> grid(again).getAdapter().getItemCount());
     }
 
     /** An upgrade from an older media.db keeps every column of its rows. */

@@ -488,17 +488,10 @@ public class PrivacyGalleryFragment extends PrivacyMediaFragment implements Medi
 
     @Override
     public void shareMedia(List<Uri> uriList) {
-        // One Uri is passed to the share helper; several go out together in one SEND_MULTIPLE.
+        // Every selected item goes into the one share.
         if (uriList != null && !uriList.isEmpty()) {
             try {
-                if (uriList.size() == 1) {
-                    ShareHelper.shareMedia(getContext(), null, null, uriList.get(0).toString());
-                } else {
-                    Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*");
-                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(uriList));
-                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    getContext().startActivity(Intent.createChooser(intent, null));
-                }
+                ShareHelper.shareMedia(getContext(), null, uriList);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (Exception e) {

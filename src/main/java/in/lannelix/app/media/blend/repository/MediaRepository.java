@@ -274,7 +274,7 @@ public class MediaRepository implements MediaDataSource {
         String path = privacyMedia.getSourcePath();
         File file = new File(privacyMedia.getPrivacyPath());
         if (!file.exists()) {
-            file = new File(privacyMedia.getPrivacyPath() + path.substring(path.lastIndexOf(".")));
+            file = new File(privacyMedia.getPrivacyPath() + (path.contains(".") ? path.substring(path.lastIndexOf(".")) : ""));
         }
         file.delete();
     }
@@ -282,9 +282,8 @@ public class MediaRepository implements MediaDataSource {
     public void restoreMedia(PrivacyMedia privacyMedia) {
         String privacyPath = privacyMedia.getPrivacyPath();
         String path = privacyMedia.getSourcePath();
-        // The source path must contain a '.', or lastIndexOf gives -1 and substring throws. The
-        // extension keeps its dot, e.g. ".jpg".
-        String extName = path.substring(path.lastIndexOf("."));
+        // The extension keeps its dot, e.g. ".jpg"; a source path without a '.' has none.
+        String extName = path.contains(".") ? path.substring(path.lastIndexOf(".")) : "";
         File file = new File(privacyPath);
 
         // The encrypted file may sit at the bare privacy path or with the source extension

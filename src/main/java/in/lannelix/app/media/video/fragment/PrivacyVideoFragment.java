@@ -460,15 +460,8 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
     @Override
     public void shareVideo(List<Uri> files) {
         if(files != null && !files.isEmpty()){
-            // One URI is passed to the share helper; several go out together in one SEND_MULTIPLE.
-            if (files.size() == 1) {
-                ShareHelper.shareMedia(getContext(), null, null, files.get(0).toString());
-            } else {
-                Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("video/*");
-                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(files));
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                getContext().startActivity(Intent.createChooser(intent, null));
-            }
+            // Every selected video goes into the one share.
+            ShareHelper.shareMedia(getContext(), null, files);
         }
     }
 }
