@@ -78,6 +78,7 @@ public class SelectAlbumAdapter extends RecyclerView.Adapter<SelectAlbumAdapter.
             // change only reaches holders created after it.
             setTheme();
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
         }
 
         private void setTheme() {

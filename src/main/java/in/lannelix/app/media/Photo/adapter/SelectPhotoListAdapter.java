@@ -114,6 +114,7 @@ public class SelectPhotoListAdapter extends RecyclerView.Adapter {
             chooseIconImageView = (ImageView) itemView.findViewById(R.id.e9);
             // Only the thumbnail takes clicks, not the whole item view.
             thumbnailImageView.setOnClickListener(this);
+            thumbnailImageView.setOnLongClickListener(this);
         }
 
         @Override
