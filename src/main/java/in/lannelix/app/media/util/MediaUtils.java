@@ -177,6 +177,12 @@ public final class MediaUtils {
         return file.getPath();
     }
 
+    /** The path's extension with its dot ("/d/x.mp4" gives ".mp4"), or "" when it has no dot. */
+    public static String extensionOf(String path) {
+        int dot = path.lastIndexOf('.');
+        return dot >= 0 ? path.substring(dot) : "";
+    }
+
     private static String stripExtension(String name) {
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(0, dot) : name;

@@ -33,6 +33,7 @@ import in.lannelix.app.media.Photo.db.PrivacyDbHelper;
 import in.lannelix.app.media.Photo.db.PrivacyDbSchema;
 import in.lannelix.app.media.Photo.db.PrivacyDbUpgrade;
 import in.lannelix.app.media.util.MediaFileOps;
+import in.lannelix.app.media.util.MediaUtils;
 import in.lannelix.app.media.mvp.PhotoRepository;
 import in.lannelix.common.utils.FileUtils;
 
@@ -93,7 +94,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
     private void deleteFromDisk(PrivacyPhoto privacyPhoto) {
         String path = privacyPhoto.getPrivatePath();
         String originalPath = privacyPhoto.getSourcePath();
-        String postfix = originalPath.contains(".") ? originalPath.substring(originalPath.lastIndexOf(".")) : "";
+        String postfix = MediaUtils.extensionOf(originalPath);
         File file = new File(path);
         if (file.exists()) {
             file.delete();
@@ -230,7 +231,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
     public void restorePhoto(PrivacyPhoto photo) {
         String path = photo.getPrivatePath();
         String originalPath = photo.getSourcePath();
-        String postfix = originalPath.contains(".") ? originalPath.substring(originalPath.lastIndexOf(".")) : "";
+        String postfix = MediaUtils.extensionOf(originalPath);
         File file = new File(path);
         if (!file.exists()) {
             file = new File(path + postfix);
@@ -275,7 +276,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
     public String resolvePhotoPath(PrivacyPhoto photo) {
         String path = photo.getPrivatePath();
         String originalPath = photo.getSourcePath();
-        String postfix = originalPath.contains(".") ? originalPath.substring(originalPath.lastIndexOf(".")) : "";
+        String postfix = MediaUtils.extensionOf(originalPath);
         if (!postfix.isEmpty() && new File(path + postfix).exists())
             return path + postfix;
         if (!FileUtils.isEncrypted(path))

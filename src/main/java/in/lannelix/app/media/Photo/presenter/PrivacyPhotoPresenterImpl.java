@@ -29,6 +29,7 @@ import in.lannelix.app.media.Photo.bean.PrivacyPhoto;
 import in.lannelix.app.media.mvp.PhotoRepository;
 import in.lannelix.app.media.mvp.PrivacyPhotoView;
 import in.lannelix.app.media.mvp.PrivacyPresenter;
+import in.lannelix.app.media.util.MediaUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
                 // The suffix is everything from the last dot, dot included. For example, original
                 // "/a/b.jpg" gives ".jpg", so private "/x/abc" is also tried as "/x/abc.jpg". An
                 // original with no dot gives none.
-                String mimeType = originalPath.contains(".") ? originalPath.substring(originalPath.lastIndexOf(".")) : "";
+                String mimeType = MediaUtils.extensionOf(originalPath);
                 File shareFile = new File(pp.getPrivatePath()+mimeType);
                 if(!shareFile.exists()){
                     continue;
@@ -150,7 +151,7 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
                         File shareFile = null;
                         for(PrivacyPhoto pp : photoList){
                             privFile = new File(pp.getPrivatePath());
-                            String mimeType = pp.getSourcePath().contains(".") ? pp.getSourcePath().substring(pp.getSourcePath().lastIndexOf(".")) : "";
+                            String mimeType = MediaUtils.extensionOf(pp.getSourcePath());
                             shareFile= new File(pp.getPrivatePath()+ mimeType);
                             Logger.debug("privFile:"+privFile+",mimeType:"+mimeType+",shareFile:"+shareFile);
 
@@ -202,7 +203,7 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
                             try {
 
                                 privFile = new File(pp.getPrivatePath());
-                                String mimeType = pp.getSourcePath().contains(".") ? pp.getSourcePath().substring(pp.getSourcePath().lastIndexOf(".")) : "";
+                                String mimeType = MediaUtils.extensionOf(pp.getSourcePath());
                                 shareFile= new File(pp.getPrivatePath()+ mimeType);
                                 Logger.debug("privFile:"+privFile+",mimeType:"+mimeType+",shareFile:"+shareFile);
 

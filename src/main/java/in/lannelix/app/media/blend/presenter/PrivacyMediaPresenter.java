@@ -28,6 +28,7 @@ import in.lannelix.app.media.blend.bean.PrivacyMedia;
 import in.lannelix.app.media.mvp.MediaDataSource;
 import in.lannelix.app.media.mvp.MediaPageView;
 import in.lannelix.app.media.mvp.MediaPresenter;
+import in.lannelix.app.media.util.MediaUtils;
 
 import app.debug.log.Logger;
 
@@ -73,7 +74,7 @@ public class PrivacyMediaPresenter implements MediaPresenter
                 {
                     // Only reached when the plain privacy file is missing. Example: "/d/x.mp4"
                     // gives ".mp4", so "/v/123.mp4" is checked; a sourcePath without a '.' gives "".
-                    String mimeType = sourcePath.contains(".") ? sourcePath.substring(sourcePath.lastIndexOf(".")) : "";
+                    String mimeType = MediaUtils.extensionOf(sourcePath);
                     File shareFile = new File(media.getPrivacyPath() + mimeType);
                     if (!shareFile.exists())
                     {
@@ -153,7 +154,7 @@ public class PrivacyMediaPresenter implements MediaPresenter
                             for (PrivacyMedia media : mediaList)
                             {
                                 File privacyFile = new File(media.getPrivacyPath());
-                                String mimeType = media.getSourcePath().contains(".") ? media.getSourcePath().substring(media.getSourcePath().lastIndexOf(".")) : "";
+                                String mimeType = MediaUtils.extensionOf(media.getSourcePath());
                                 File shareFile = new File(media.getPrivacyPath() + mimeType);
                                 Logger.debug("privFile:" + privacyFile + ",mimeType:" + mimeType + ",shareFile:" + shareFile);
                                 if ((privacyFile.exists()) || (shareFile.exists())) {
@@ -201,7 +202,7 @@ public class PrivacyMediaPresenter implements MediaPresenter
                             for (PrivacyMedia media : mediaList)
                             {
                                 File privacyFile = new File(media.getPrivacyPath());
-                                String mimeType = media.getSourcePath().contains(".") ? media.getSourcePath().substring(media.getSourcePath().lastIndexOf(".")) : "";
+                                String mimeType = MediaUtils.extensionOf(media.getSourcePath());
                                 File shareFile = new File(media.getPrivacyPath() + mimeType);
                                 Logger.debug("privFile:" + privacyFile + ",mimeType:" + mimeType + ",shareFile:" + shareFile);
                                 if ((privacyFile.exists()) || (shareFile.exists())) {

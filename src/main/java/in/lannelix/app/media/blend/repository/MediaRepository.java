@@ -274,7 +274,7 @@ public class MediaRepository implements MediaDataSource {
         String path = privacyMedia.getSourcePath();
         File file = new File(privacyMedia.getPrivacyPath());
         if (!file.exists()) {
-            file = new File(privacyMedia.getPrivacyPath() + (path.contains(".") ? path.substring(path.lastIndexOf(".")) : ""));
+            file = new File(privacyMedia.getPrivacyPath() + MediaUtils.extensionOf(path));
         }
         file.delete();
     }
@@ -283,7 +283,7 @@ public class MediaRepository implements MediaDataSource {
         String privacyPath = privacyMedia.getPrivacyPath();
         String path = privacyMedia.getSourcePath();
         // The extension keeps its dot, e.g. ".jpg"; a source path without a '.' has none.
-        String extName = path.contains(".") ? path.substring(path.lastIndexOf(".")) : "";
+        String extName = MediaUtils.extensionOf(path);
         File file = new File(privacyPath);
 
         // The encrypted file may sit at the bare privacy path or with the source extension

@@ -23,6 +23,7 @@ import in.lannelix.app.media.FileProcesseService;
 import in.lannelix.app.media.mvp.MediaPresenter2;
 import in.lannelix.app.media.mvp.MediaView;
 import in.lannelix.app.media.mvp.VideoDataSource;
+import in.lannelix.app.media.util.MediaUtils;
 import in.lannelix.app.media.video.bean.PrivacyVideo;
 import in.lannelix.app.media.video.bean.VideoAlbum;
 import in.lannelix.app.media.video.repository.VideoRepository;
@@ -73,7 +74,7 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
                 // or "E.mp4" exists. The extension is read only when E is missing; a source path
                 // without a dot has none.
                 if(!new File(videoBean.getEncryptedPath()).exists()) {
-                    String suffix = albuPath.contains(".") ? albuPath.substring(albuPath.lastIndexOf(".")) : "";
+                    String suffix = MediaUtils.extensionOf(albuPath);
                     if(!new File(videoBean.getEncryptedPath() + suffix).exists()) continue;
                 }
 
@@ -149,8 +150,7 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
                         ArrayList<PrivacyVideo> videos= new ArrayList<>();
                         for (PrivacyVideo privacyVideo :privacyVideos) {
                             File file = new File(privacyVideo.getEncryptedPath());
-                            String suffix = privacyVideo.getSourcePath().contains(".") ? privacyVideo.getSourcePath()
-                                    .substring(privacyVideo.getSourcePath().lastIndexOf(".")) : "";
+                            String suffix = MediaUtils.extensionOf(privacyVideo.getSourcePath());
 
                             if(file.exists())
                                 videos.add(privacyVideo);
