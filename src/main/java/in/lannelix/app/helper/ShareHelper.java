@@ -27,12 +27,7 @@ public class ShareHelper {
         if (text != null) {
             intent.putExtra(Intent.EXTRA_TEXT, text);
         }
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent chooser = Intent.createChooser(intent, title);
-        if (!(context instanceof Activity)) {
-            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(chooser);
+        startChooser(context, intent, title);
     }
 
     /**
@@ -53,6 +48,11 @@ public class ShareHelper {
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType(type);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(uris));
+        startChooser(context, intent, title);
+    }
+
+    /** Lets the chosen app read the shared files; outside an activity the chooser opens a task. */
+    private static void startChooser(Context context, Intent intent, String title) {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent chooser = Intent.createChooser(intent, title);
         if (!(context instanceof Activity)) {

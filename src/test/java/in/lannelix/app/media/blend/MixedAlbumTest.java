@@ -126,12 +126,8 @@ public class MixedAlbumTest {
     @Test
     public void viewAPhotoAndPlayAVideoDecrypted() throws Exception {
         Activity album = openNewAlbum("Viewed");
-        hide(album, 2);
-        grid(album).getChildAt(0).performClick();
-        ActivityController<MediaPageActivity> controller = Robolectric.buildActivity(MediaPageActivity.class,
-                shadowOf(album).getNextStartedActivity()).setup();
+        ActivityController<MediaPageActivity> controller = firstItemsPage(album);
         MediaPageActivity page = controller.get();
-        await(2, () -> ((ViewPager) page.findViewById(R.id.rg)).getAdapter().getCount());
 
         // the whole 40x20 photo, not its square thumbnail
         PhotoShowFragment photoPage = fragment(page, PhotoShowFragment.class);
@@ -207,12 +203,7 @@ public class MixedAlbumTest {
     /** The system recreates the open page (a rotation, low memory): its photo shows again. */
     @Test
     public void recreatedPageShowsThePhotoAgain() throws Exception {
-        Activity album = openNewAlbum("Turned");
-        hide(album, 2);
-        grid(album).getChildAt(0).performClick();
-        ActivityController<MediaPageActivity> controller = Robolectric.buildActivity(MediaPageActivity.class,
-                shadowOf(album).getNextStartedActivity()).setup();
-        await(2, () -> ((ViewPager) controller.get().findViewById(R.id.rg)).getAdapter().getCount());
+        ActivityController<MediaPageActivity> controller = firstItemsPage(openNewAlbum("Turned"));
         controller.recreate();
         ImageView shown = fragment(controller.get(), PhotoShowFragment.class).getView().findViewById(R.id.hv);
         await(true, () -> shown.getDrawable() != null);
@@ -318,6 +309,16 @@ public class MixedAlbumTest {
         AppRun.service(FileProcesseService.class);
         await(listed, () -> grid(album).getAdapter().getItemCount());
         return select;
+    }
+
+    /** Both gallery items hidden into the album, and the page of its first item, loaded. */
+    private ActivityController<MediaPageActivity> firstItemsPage(Activity album) throws Exception {
+        hide(album, 2);
+        grid(album).getChildAt(0).performClick();
+        ActivityController<MediaPageActivity> controller = Robolectric.buildActivity(MediaPageActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup();
+        await(2, () -> ((ViewPager) controller.get().findViewById(R.id.rg)).getAdapter().getCount());
+        return controller;
     }
 
     /** A long press on the first item starts the selection, a tap on the second adds it. */
