@@ -145,7 +145,7 @@ public class AppLockBootService extends Service implements FingerprintUnlocker.U
     private void showLockScreen(String pkg) {
         Logger.debug("showLockScreen pkg:" + pkg);
         mLockingPkg = pkg;
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
             AppLockPopupManager.getInstance().showPopup(this, pkg);
             if (FingerprintUnlocker.getInstance().isAdvancedMode()) {
                 FingerprintUnlocker.getInstance().startUnlockService(this, this);

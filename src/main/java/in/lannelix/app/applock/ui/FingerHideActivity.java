@@ -72,7 +72,7 @@ public class FingerHideActivity extends BaseActivity {
 		filter.addAction("ACTION_EXIT_APP_UNLOCK");
 		filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		filter.addAction("password_incorrect");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mLockReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mLockReceiver, filter);

@@ -35,7 +35,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
         Logger.debug("launchHomeActivity: ");
         // Clears first_run before leaving, so the splash screen is not shown again. commit()
         // writes synchronously, before HomeActivity starts.
-        SharedPreferences prefs = mContext.getSharedPreferences("AppLockPrefs", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("AppLockPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         //clear first_run flag
         edit.putBoolean("first_run", false);
