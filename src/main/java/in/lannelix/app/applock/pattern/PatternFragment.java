@@ -299,7 +299,7 @@ public class PatternFragment extends Fragment implements View.OnClickListener,
             case R.id.dk:
                 Fragment fragment = SecurityFragment.newInstance();
                 Bundle args = new Bundle();
-                args.putInt("security_state", 2);
+                args.putInt("security_state", SecurityFragment.SECURITY_STATE_RETRIEVE_PASSWORD);
                 args.putInt("enter_mode", mCurrMode);
                 fragment.setArguments(args);
                 ((UnlockActivity) mContext).replaceFragment(fragment, "SecurityFragment");
@@ -445,7 +445,7 @@ public class PatternFragment extends Fragment implements View.OnClickListener,
             mGuardState = GuardState.SET_SECURITY_QUESTION;
             Fragment fragment = SecurityFragment.newInstance();
             Bundle args = new Bundle();
-            args.putInt("security_state", 1);
+            args.putInt("security_state", SecurityFragment.SECURITY_STATE_SET_QUESTION);
             args.putString("security_password", mSavedPasswordInMD5);
             args.putInt("enter_mode", mCurrMode);
             fragment.setArguments(args);

@@ -101,7 +101,7 @@ public class DigitalFragment extends Fragment implements
 	private void enterSecurityFragment() {
 		Fragment fragment = SecurityFragment.newInstance();
 		Bundle bundle = new Bundle();
-		bundle.putInt("security_state", 1);
+		bundle.putInt("security_state", SecurityFragment.SECURITY_STATE_SET_QUESTION);
 		bundle.putString("security_password", mNewPasswordMD5);
 		bundle.putInt("enter_mode", mCurrMode);
 		fragment.setArguments(bundle);
@@ -363,7 +363,7 @@ public class DigitalFragment extends Fragment implements
 		case R.id.dk:
 			fragment = SecurityFragment.newInstance();
 			bundle = new Bundle();
-			bundle.putInt("security_state", 2);
+			bundle.putInt("security_state", SecurityFragment.SECURITY_STATE_RETRIEVE_PASSWORD);
 			bundle.putInt("enter_mode", mCurrMode);
 			fragment.setArguments(bundle);
 			((UnlockActivity) mContext).replaceFragment(fragment, "SecurityFragment");

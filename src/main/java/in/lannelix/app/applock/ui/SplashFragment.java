@@ -56,7 +56,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), NavSettingActivity.class);
                 // Opens NavSettingActivity on the entry selected by "fragment_id" 9.
-                intent.putExtra("fragment_id", 9);
+                intent.putExtra("fragment_id", NavSettingActivity.FRAGMENT_ID_PRIVACY_POLICY);
                 startActivity(intent);
                 break;
             default:
