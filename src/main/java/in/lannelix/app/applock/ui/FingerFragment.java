@@ -98,7 +98,7 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Fi
 		}
 		// This is the host activity. The later casts to Activity, FingerHideActivity and
 		// UnlockActivity depend on it.
-		mContext = (Activity)getActivity();
+		mContext = getActivity();
 	}
 
 	@Override

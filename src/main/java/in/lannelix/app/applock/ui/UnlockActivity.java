@@ -200,7 +200,7 @@ public class UnlockActivity extends BaseActivity {
     }
 
     private void setBackground() {
-        View nestView = (View)findViewById(R.id.r8);
+        View nestView = findViewById(R.id.r8);
         // Reloaded on every call, so a changed disguise selection shows up on the next background
         // refresh.
         getMagictStyle();
@@ -381,7 +381,7 @@ public class UnlockActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         Logger.info("onDestroy==== hasPassword:" + hasPassword);
-        View nestView = (View)findViewById(R.id.r8);
+        View nestView = findViewById(R.id.r8);
         // Dropping the background releases the drawable set by ThemeManager.setBackgroundForContentView.
         if (nestView != null) {
             nestView.setBackgroundDrawable(null);
