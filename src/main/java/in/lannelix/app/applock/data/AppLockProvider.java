@@ -128,15 +128,13 @@ public class AppLockProvider extends ContentProvider {
 		case MAGGIC_APP_LIST:
 			 rowid = db.insert(AppLockDbHelper.MAGIC_APP_NAME, null,values);
 			if(rowid>0){
-				Uri inserUri=ContentUris.withAppendedId(AppLockUris.magicAppUri, rowid);
-				return inserUri;
+				return ContentUris.withAppendedId(AppLockUris.magicAppUri, rowid);
 			}
 			break;
 		case PLUGIN_APP_LIST:
 			 rowid = db.insert(AppLockDbHelper.PLUGIN_APP_NAME, null,values);
 			if(rowid>0){
-				Uri inserUri=ContentUris.withAppendedId(AppLockUris.pluginAppUri, rowid);
-				return inserUri;
+				return ContentUris.withAppendedId(AppLockUris.pluginAppUri, rowid);
 			}
 			break;
 		default:
@@ -197,8 +195,7 @@ public class AppLockProvider extends ContentProvider {
 	      default:
 	    	   throw new IllegalArgumentException("unknow Uri: "+uri);
 		}
-		Cursor c=qb.query(db, projection, selection, selectionArgs,null,null,sortOrder);
-		return c;
+		return qb.query(db, projection, selection, selectionArgs,null,null,sortOrder);
 	}
 
 	@Override

@@ -94,8 +94,7 @@ public class QuestionsDataSource {
 				.getColumnIndex("id"));
 		String description = cursor.getString(cursor
 				.getColumnIndex("description"));
-		SecurityQuestion question = new SecurityQuestion(id, description);
-		return question;
+		return new SecurityQuestion(id, description);
 	}
 
 	private ArrayList<SecurityQuestion> readQuestions(Cursor cursor) {

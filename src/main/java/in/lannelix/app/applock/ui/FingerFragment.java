@@ -77,8 +77,7 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Fi
 	private ArrayList<Integer> designatedFingers = null;
 
 	public static FingerFragment newInstance() {
-		FingerFragment instance = new FingerFragment();
-		return instance;
+		return new FingerFragment();
 	}
 
 	@Override
@@ -500,8 +499,7 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Fi
 	}
 
 	private boolean isSamsungSensorSupport(Context context) {
-		boolean flag = false;
-		return flag;
+		return false;
 	}
 
 	private void setIdentifyIndex() {

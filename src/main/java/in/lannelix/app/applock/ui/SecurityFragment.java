@@ -468,8 +468,7 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.dq:
                 if (mCurrState == 10 ||
                         mCurrState == 9) {

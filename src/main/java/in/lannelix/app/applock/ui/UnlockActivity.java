@@ -444,8 +444,7 @@ public class UnlockActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case MSG_HANDLE_DATA_STATISTICS:
                     break;
             }
