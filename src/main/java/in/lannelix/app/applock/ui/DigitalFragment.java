@@ -299,7 +299,7 @@ public class DigitalFragment extends Fragment implements
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		String password = mDigits.getText().toString();
 		int textLength = password.length();
 		currentInputLength = textLength;
@@ -339,8 +339,8 @@ public class DigitalFragment extends Fragment implements
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 
 	}
 
@@ -497,7 +497,7 @@ public class DigitalFragment extends Fragment implements
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 
 }
