@@ -331,7 +331,7 @@ public class AppLockPopupManager {
         }
 
         @Override
-        public void showPasswordIsWrong(int hasTime) {
+        public void showPasswordIsWrong(int times) {
             Logger.debug("activity showPasswordIsWrong");
             showErrorHint(context.getString(R.string.wrong_password));
         }
@@ -472,10 +472,10 @@ public class AppLockPopupManager {
                 R.id.l6, R.id.l7, R.id.l8,
                 R.id.l9, R.id.l_, R.id.la,
                 R.id.l2};
-        ImageView textView;
+        ImageView keyView;
         for (int key : keys) {
-            textView = (ImageView) view.findViewById(key);
-            textView.setOnClickListener(keypadClickListener);
+            keyView = (ImageView) view.findViewById(key);
+            keyView.setOnClickListener(keypadClickListener);
         }
     }
 
@@ -535,7 +535,7 @@ public class AppLockPopupManager {
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, Object>() {
                     @Override
-                    public Object apply(String ss) throws Exception {
+                    public Object apply(String value) throws Exception {
                         if (appCursor != null && !appCursor.isClosed()) {
                             appCursor.close();
                         }
@@ -551,7 +551,7 @@ public class AppLockPopupManager {
                             passwordDataSource.open();
                             currentUser = passwordDataSource.getSecurityInfo();
                         }
-                        return ss;
+                        return value;
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
 
@@ -561,7 +561,7 @@ public class AppLockPopupManager {
             }
 
             @Override
-            public void onNext(Object obj) {
+            public void onNext(Object value) {
 
             }
 
