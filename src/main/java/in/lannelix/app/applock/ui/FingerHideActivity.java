@@ -43,15 +43,15 @@ public class FingerHideActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Window _window = getWindow();
+		Window window = getWindow();
 		// requestFeature must come before setContentView, or the platform throws.
-		_window.requestFeature(Window.FEATURE_NO_TITLE);
+		window.requestFeature(Window.FEATURE_NO_TITLE);
 		// From Lollipop on, content is laid out behind transparent status and navigation bars.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			_window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			_window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-			_window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			_window.setStatusBarColor(Color.TRANSPARENT);
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			window.setStatusBarColor(Color.TRANSPARENT);
 		}
 		setContentView(R.layout.a4);
 
@@ -89,10 +89,10 @@ public class FingerHideActivity extends BaseActivity {
 		bootService.putExtra("unlock_feedback", 99);
 		mContext.startService(bootService);
 		CommonUtils.isFunctionPause = true;
-		Intent mHomeIntent = new Intent(Intent.ACTION_MAIN);
-		mHomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mHomeIntent.addCategory(Intent.CATEGORY_HOME);
-		mContext.startActivity(mHomeIntent);
+		Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+		homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		homeIntent.addCategory(Intent.CATEGORY_HOME);
+		mContext.startActivity(homeIntent);
 	}
 
 	@Override
