@@ -19,32 +19,32 @@ public class AppLockBootReceiver extends BroadcastReceiver {
 
     private void startServiceIfNotRunning(Context context) {
         if (!isServiceRunning(context, "in.lannelix.app.applock.service.AppLockBootService")) {
-            Intent mIntent = new Intent();
-            mIntent.setAction("in.lannelix.app.APP_LOCK_BOOT_SERVICE");
-            mIntent.setPackage(context.getPackageName());
-            mIntent.putExtra("packagename", "applock");
-            mIntent.putExtra("isfromboot", true);
-            context.startService(mIntent);
+            Intent serviceIntent = new Intent();
+            serviceIntent.setAction("in.lannelix.app.APP_LOCK_BOOT_SERVICE");
+            serviceIntent.setPackage(context.getPackageName());
+            serviceIntent.putExtra("packagename", "applock");
+            serviceIntent.putExtra("isfromboot", true);
+            context.startService(serviceIntent);
         }
     }
 
     @Override
-    public void onReceive(Context context, Intent mIntent) {
-        String action = mIntent.getAction();
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
         if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
-            Intent mIntentLocation = new Intent();
-            mIntentLocation.setAction("in.lannelix.app.APP_LOCK_BOOT_SERVICE");
-            mIntentLocation.setPackage(context.getPackageName());
-            mIntentLocation.putExtra("packagename", "applock");
-            mIntentLocation.putExtra("isfromboot", true);
-            context.startService(mIntentLocation);
+            Intent serviceIntent = new Intent();
+            serviceIntent.setAction("in.lannelix.app.APP_LOCK_BOOT_SERVICE");
+            serviceIntent.setPackage(context.getPackageName());
+            serviceIntent.putExtra("packagename", "applock");
+            serviceIntent.putExtra("isfromboot", true);
+            context.startService(serviceIntent);
         } else if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
-            String packagename = mIntent.getDataString().trim().substring(8);
-            Intent mIntentLocation = new Intent();
-            mIntentLocation.setAction("in.lannelix.app.APP_LOCK_BOOT_SERVICE");
-            mIntentLocation.setPackage(context.getPackageName());
-            mIntentLocation.putExtra("packagename", packagename);//包名
-            context.startService(mIntentLocation);
+            String packagename = intent.getDataString().trim().substring(8);
+            Intent serviceIntent = new Intent();
+            serviceIntent.setAction("in.lannelix.app.APP_LOCK_BOOT_SERVICE");
+            serviceIntent.setPackage(context.getPackageName());
+            serviceIntent.putExtra("packagename", packagename);//包名
+            context.startService(serviceIntent);
         } else if (action.equals(Intent.ACTION_USER_PRESENT)) {
             startServiceIfNotRunning(context);
         } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
