@@ -64,7 +64,7 @@ public class AppLockDbHelper extends SQLiteOpenHelper{
 
 		// SQLiteOpenHelper runs onCreate inside a transaction, so the seed rows commit together
 		// with the tables.
-		fillQuestionTable(db);
+		fillLockAppTable(db);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class AppLockDbHelper extends SQLiteOpenHelper{
 	 * Reads each app element and its package and priority children from R.xml.i. One lockapp row
 	 * is inserted when each app element closes.
 	 */
-	private void fillQuestionTable(SQLiteDatabase db){
+	private void fillLockAppTable(SQLiteDatabase db){
 		 ContentValues values = null;
 	      try(XmlResourceParser xrp=context.getResources().getXml(R.xml.i)){
 	    	  int event=xrp.getEventType();
