@@ -47,7 +47,7 @@ public class UnlockActivity extends BaseActivity {
      * 用于获取键盘发出的点击，当前Fragment实现此接口即可。
      */
     public interface BackKeyListener {
-        public void onBackPressed(FragmentManager fg);
+        public void onBackPressed(FragmentManager manager);
     }
 
     /**
