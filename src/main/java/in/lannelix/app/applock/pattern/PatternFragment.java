@@ -305,12 +305,12 @@ public class PatternFragment extends Fragment implements View.OnClickListener,
                 ((UnlockActivity) mContext).replaceFragment(fragment, "SecurityFragment");
                 break;
             case R.id.iv:
-                Fragment fragment2 = DigitalFragment.newInstance();
-                Bundle args2 = new Bundle();
-                args2.putInt("enter_mode", mCurrMode);
-                args2.putBoolean("retrieve_password", mIsForgetPwd);
-                fragment2.setArguments(args2);
-                ((UnlockActivity) mContext).replaceFragment(fragment2, "DigitalFragment");
+                Fragment digitFragment = DigitalFragment.newInstance();
+                Bundle digitArgs = new Bundle();
+                digitArgs.putInt("enter_mode", mCurrMode);
+                digitArgs.putBoolean("retrieve_password", mIsForgetPwd);
+                digitFragment.setArguments(digitArgs);
+                ((UnlockActivity) mContext).replaceFragment(digitFragment, "DigitalFragment");
                 break;
             default:
                 break;
