@@ -503,7 +503,7 @@ public class HomeActivity extends BaseMainActivity
         try {
             // Failures here are ignored so that applyTheme still runs with whatever theme is
             // current.
-            ThemeManager.updateTheme((Context) this, 8);
+            ThemeManager.updateTheme(this, 8);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -544,7 +544,7 @@ public class HomeActivity extends BaseMainActivity
         drawer.setBackgroundColor(mThemeData.getAccentColor());
         drawer.setStatusBarBackgroundColor(primaryColor);
 
-        CoordinatorLayout activity_main = (CoordinatorLayout) findViewById(R.id.hk);
+        CoordinatorLayout activity_main = findViewById(R.id.hk);
         activity_main.setStatusBarBackgroundColor(primaryColor);
 
         int secondaryTextColor = mThemeData.getPaddingBottom();

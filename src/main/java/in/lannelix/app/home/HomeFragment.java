@@ -119,9 +119,9 @@ public class HomeFragment extends Fragment implements HomeView {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(layoutParams);
 
-        LinearLayout llCustomLayout = (LinearLayout) view.findViewById(R.id.dr);
-        Button btnOk = (Button) llCustomLayout.findViewById(R.id.mg);
-        Button btnCancel = (Button) llCustomLayout.findViewById(R.id.kr);
+        LinearLayout llCustomLayout = view.findViewById(R.id.dr);
+        Button btnOk = llCustomLayout.findViewById(R.id.mg);
+        Button btnCancel = llCustomLayout.findViewById(R.id.kr);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -344,7 +344,7 @@ public class HomeFragment extends Fragment implements HomeView {
 
         RecyclerViewHelper.setup(homeRecycleView, 0);
 
-        nativeBannerCardLayoutEx = (LanneLixNativeBannerAdCardLayoutEx) rootView.findViewById(R.id.h8);
+        nativeBannerCardLayoutEx = rootView.findViewById(R.id.h8);
         nativeBannerCardLayoutEx.init(3,20);
 
         return rootView;

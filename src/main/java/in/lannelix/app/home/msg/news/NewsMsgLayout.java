@@ -150,26 +150,26 @@ public class NewsMsgLayout extends HomeMsgLayout implements View.OnClickListener
         toolbarColor = null;
         View.inflate(getContext(), R.layout.d8, this);
 
-        iconView = (ImageView) findViewById(R.id.hb);
+        iconView = findViewById(R.id.hb);
         iconView.setOnClickListener(this);
-        titleView = (TextView) findViewById(R.id.hf);
+        titleView = findViewById(R.id.hf);
         titleView.setOnClickListener(this);
-        summaryView = (TextView) findViewById(R.id.he);
+        summaryView = findViewById(R.id.he);
         summaryView.setOnClickListener(this);
-        closeView = (ImageView) findViewById(R.id.h_);
+        closeView = findViewById(R.id.h_);
         closeView.setOnClickListener(this);
-        posterView = (ImageView) findViewById(R.id.hc);
+        posterView = findViewById(R.id.hc);
         posterView.setOnClickListener(this);
 
-        upView = (TextView) findViewById(R.id.hh);
+        upView = findViewById(R.id.hh);
 
         upView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.c_, 0, 0, 0);
         upView.setOnClickListener(this);
 
-        downView = (TextView) findViewById(R.id.ha);
+        downView = findViewById(R.id.ha);
         downView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.c8, 0, 0, 0);
         downView.setOnClickListener(this);
-        shareView = (TextView) findViewById(R.id.hd);
+        shareView = findViewById(R.id.hd);
         shareView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.c9, 0, 0, 0);
         shareView.setOnClickListener(this);
 

@@ -81,7 +81,7 @@ public class NewsWebActivity extends BaseActivity {
         setContentView(R.layout.a_);
 
         mTopBar = findViewById(R.id.q9);
-        mTopTitle = (TextView) findViewById(R.id.q6);
+        mTopTitle = findViewById(R.id.q6);
 
         // A new process has no static bean: the stored news is the one the card opened.
         if (newsBean == null) {
@@ -100,8 +100,8 @@ public class NewsWebActivity extends BaseActivity {
             }
         });
 
-        newsWebView = (WebView) findViewById(R.id.ku);
-        progressBar = (ProgressBar) findViewById(R.id.rn);
+        newsWebView = findViewById(R.id.ku);
+        progressBar = findViewById(R.id.rn);
         initWebview();
 
         newsWebView.loadUrl(newsBean.webUrl);

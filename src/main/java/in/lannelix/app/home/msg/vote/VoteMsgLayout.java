@@ -55,10 +55,10 @@ public class VoteMsgLayout extends HomeMsgLayout implements View.OnClickListener
     private void initViews() {
         // Attached to this view, so the lookups below find the children right away.
         LayoutInflater.from(getContext()).inflate(R.layout.da, this, true);
-        messageText = (TextView) findViewById(R.id.hj);
-        openButton = (Button) findViewById(R.id.hi);
+        messageText = findViewById(R.id.hj);
+        openButton = findViewById(R.id.hi);
         openButton.setOnClickListener(this);
-        ignoreButton = (Button) findViewById(R.id.h9);
+        ignoreButton = findViewById(R.id.h9);
         ignoreButton.setOnClickListener(this);
     }
 
