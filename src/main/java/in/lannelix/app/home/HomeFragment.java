@@ -388,10 +388,9 @@ public class HomeFragment extends Fragment implements HomeView {
             }
         } else if (TextUtils.equals(action, "show_error")) {
             hideProgress();
-            String errorMsg = e.message;
             // The message is matched by substring, so only errors containing this exact text show
             // the SD card toast.
-            if(errorMsg != null && errorMsg.contains("Error access SD card, permission denied")) {
+            if(msg != null && msg.contains("Error access SD card, permission denied")) {
                 Toast.makeText(getActivity(), R.string.msg_sdcard_no_permission, Toast.LENGTH_LONG).show();
             }
         } else if (TextUtils.equals(action, "update_home_msg")) {

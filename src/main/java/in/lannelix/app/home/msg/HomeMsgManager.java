@@ -255,9 +255,7 @@ public class HomeMsgManager {
      */
     public HomeMsgItem findByMsgType(int type) {
         QueryBuilder<HomeMsgItem> builder = itemDao.queryBuilder();
-        HomeMsgItem homeMsgItem = builder.where(HomeMsgItemDao.Properties.MsgType.eq(type)).unique();
-
-        return homeMsgItem;
+        return builder.where(HomeMsgItemDao.Properties.MsgType.eq(type)).unique();
     }
 
     /**

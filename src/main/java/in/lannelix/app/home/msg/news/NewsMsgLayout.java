@@ -132,8 +132,7 @@ public class NewsMsgLayout extends HomeMsgLayout implements View.OnClickListener
         // Data of any other type leaves the views as inflated, and news keeps its previous value.
         if (msgHolder != null && msgHolder.getData() != null
                 && msgHolder.getData() instanceof NewsBean) {
-            NewsBean news = (NewsBean) msgHolder.getData();
-            this.news = news;
+            this.news = (NewsBean) msgHolder.getData();
             bindData();
             updateVisibility();
         }

@@ -34,15 +34,13 @@ public class NewsStore {
         initPrefs(ctx);
 
         // -1 means no action has been recorded yet.
-        int lastAction = prefs.getInt(PREF_LAST_ACTION_TYPE, -1);
-        return lastAction;
+        return prefs.getInt(PREF_LAST_ACTION_TYPE, -1);
     }
 
     public static boolean hasNews(Context ctx) {
         initPrefs(ctx);
 
-        boolean hasNews = prefs.getBoolean(PREF_HAS_NEWS, false);
-        return hasNews;
+        return prefs.getBoolean(PREF_HAS_NEWS, false);
 
     }
 
