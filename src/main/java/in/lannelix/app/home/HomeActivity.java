@@ -400,7 +400,7 @@ public class HomeActivity extends BaseMainActivity
             return false;
         } else if (id == R.id.km) {
             intent.setClass(this, NavSettingActivity.class);
-            intent.putExtra("fragment_id", 1);
+            intent.putExtra("fragment_id", NavSettingActivity.FRAGMENT_ID_MAGIC);
         } else if (id == R.id.kn) {
             intent.setClass(this, SettingPassWord.class);
         }

@@ -102,7 +102,7 @@ public class NewsStore {
     private static synchronized void initPrefs(Context ctx) {
         if (prefs == null) {
             // The application context is used so the cached prefs hold no activity.
-            prefs = ctx.getApplicationContext().getSharedPreferences("news", 0);
+            prefs = ctx.getApplicationContext().getSharedPreferences("news", Context.MODE_PRIVATE);
         }
 
     }
