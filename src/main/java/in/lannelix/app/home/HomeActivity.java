@@ -96,7 +96,7 @@ public class HomeActivity extends BaseMainActivity
     private Handler mHandler = new Handler();
     private static final int RC_PHOTO_CAMERA_PERMISSION = 100;
     private static final int RC_VIDEO_CAMERA_PERMISSION = 101;
-    private int fromeView = -1;
+    private int fromView = -1;
     private ProgressDialog mDialog;
 
     private Uri photoUri;
@@ -109,7 +109,7 @@ public class HomeActivity extends BaseMainActivity
         // The camera may outlive this activity: its answer comes to the recreated one.
         if (savedInstanceState != null) {
             photoUri = savedInstanceState.getParcelable("photo_uri");
-            fromeView = savedInstanceState.getInt("from_view", -1);
+            fromView = savedInstanceState.getInt("from_view", -1);
         }
 
         StorageUtils.init();
@@ -176,11 +176,11 @@ public class HomeActivity extends BaseMainActivity
         initStatusView();
     }
 
-    private void disableNavigationViewScrollbars(NavigationView mNavigationView) {
-        if (mNavigationView != null) {
+    private void disableNavigationViewScrollbars(NavigationView navigationView) {
+        if (navigationView != null) {
             // Assumes the menu list is the first child of NavigationView. The cast throws if it is
             // not.
-            NavigationMenuView navigationMenuView = (NavigationMenuView) mNavigationView.getChildAt(0);
+            NavigationMenuView navigationMenuView = (NavigationMenuView) navigationView.getChildAt(0);
             if (navigationMenuView != null) {
                 navigationMenuView.setVerticalScrollBarEnabled(false);
             }
@@ -220,7 +220,7 @@ public class HomeActivity extends BaseMainActivity
         Logger.error("capturePrivatePhoto,id : id :" + viewId);
         // Kept in a field so that, after a permission prompt, onRequestPermissionsResult can retry
         // with the same view id.
-        this.fromeView = viewId;
+        this.fromView = viewId;
 
         if (!PermissionHelper.hasCameraPermission(this)) {
             PermissionHelper.requestCameraPermission(this, RC_PHOTO_CAMERA_PERMISSION);
@@ -295,7 +295,7 @@ public class HomeActivity extends BaseMainActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("photo_uri", photoUri);
-        outState.putInt("from_view", fromeView);
+        outState.putInt("from_view", fromView);
     }
 
     private void handleResultPhoto(Intent data) {
@@ -313,7 +313,7 @@ public class HomeActivity extends BaseMainActivity
         // The service learns what kind of item it holds from this extra: 100 for a photo, 101 for
         // a video.
         intent.putExtra("process_type", 100);
-        intent.putExtra("from_view", fromeView);
+        intent.putExtra("from_view", fromView);
         intent.putParcelableArrayListExtra("data_list", (ArrayList) list);
         intent.setAction("action_encrypt");
         startService(intent);
@@ -381,19 +381,19 @@ public class HomeActivity extends BaseMainActivity
             try {
                 // When the store app is missing this returns null. The resulting exception is
                 // caught below, and the store's web page opens instead.
-                Intent intent1 = getPackageManager().getLaunchIntentForPackage("com.android.vending");
+                Intent storeIntent = getPackageManager().getLaunchIntentForPackage("com.android.vending");
 
-                intent1.setComponent(new ComponentName("com.android.vending",
+                storeIntent.setComponent(new ComponentName("com.android.vending",
                         "com.google.android.finsky.activities.LaunchUrlHandlerActivity"));
-                intent1.setAction(Intent.ACTION_VIEW);
-                intent1.setData(Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(intent1);
+                storeIntent.setAction(Intent.ACTION_VIEW);
+                storeIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
+                startActivity(storeIntent);
             } catch (Exception e) {
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                         "https://play.google.com/store/apps/details?id="
                                 + getPackageName()
                                 + "&hl=en"));
-                startActivity(intent1);
+                startActivity(webIntent);
             }
 
             closeDrawer();
@@ -514,16 +514,16 @@ public class HomeActivity extends BaseMainActivity
     private ThemeItem mThemeData;
 
     private void applyTheme() {
-        ThemeItem TEMP = ThemeManager.getCurrentTheme(this);
+        ThemeItem currentTheme = ThemeManager.getCurrentTheme(this);
 
         // This compares references, not contents. It skips work only when the same ThemeItem
         // object comes back; mThemeData starts as null, so the first resume always applies the
         // theme.
-        if (mThemeData == TEMP) {
+        if (mThemeData == currentTheme) {
             return;
         }
 
-        mThemeData = TEMP;
+        mThemeData = currentTheme;
         // This value is used as the background colour for the action bar, the status view and both
         // status bar areas.
         int primaryColor = mThemeData.getSortOrder();
@@ -544,8 +544,8 @@ public class HomeActivity extends BaseMainActivity
         drawer.setBackgroundColor(mThemeData.getAccentColor());
         drawer.setStatusBarBackgroundColor(primaryColor);
 
-        CoordinatorLayout activity_main = findViewById(R.id.hk);
-        activity_main.setStatusBarBackgroundColor(primaryColor);
+        CoordinatorLayout coordinatorLayout = findViewById(R.id.hk);
+        coordinatorLayout.setStatusBarBackgroundColor(primaryColor);
 
         int secondaryTextColor = mThemeData.getPaddingBottom();
         ColorStateList grayColor = ColorStateList.valueOf(secondaryTextColor);
@@ -571,7 +571,7 @@ public class HomeActivity extends BaseMainActivity
         // alert, whatever the request code.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == RC_PHOTO_CAMERA_PERMISSION) {
-                capturePrivatePhoto(fromeView);
+                capturePrivatePhoto(fromView);
             } else if (requestCode == RC_VIDEO_CAMERA_PERMISSION) {
                 capturePrivateVideo();
             } else if (requestCode == 2) {

@@ -70,7 +70,7 @@ public class HomeFragment extends Fragment implements HomeView {
      * Scans only the children currently attached to the RecyclerView. If none is an AlbumLayout,
      * the last one found is returned, which may be null. If several match, the last one wins.
      */
-    private AlbumLayout FindAlbumLayout() {
+    private AlbumLayout findAlbumLayout() {
         for (int i = 0; i < homeRecycleView.getChildCount(); i++) {
             View view = homeRecycleView.getChildAt(i);
             if (view instanceof AlbumLayout) {
@@ -198,7 +198,7 @@ public class HomeFragment extends Fragment implements HomeView {
     public void addNewAlbum() {
         String albumName = mAlbumName != null ? mAlbumName.getText().toString() : "";
         Logger.trace("mAlbumName:" + mAlbumName + ",albumName:" + albumName);
-        mAlbumList = FindAlbumLayout();
+        mAlbumList = findAlbumLayout();
 
         PrivacyAlbum albumSetData = new PrivacyAlbum();
         // An empty name, including when mAlbumName was never set, falls back to "Photos&video".
@@ -240,7 +240,7 @@ public class HomeFragment extends Fragment implements HomeView {
     }
     public void delAlbum(int albumId) {
         Logger.info("delAlbum,, id:" + albumId + ", allAlbum:" + allAlbum);
-        mAlbumList = FindAlbumLayout();
+        mAlbumList = findAlbumLayout();
         if (mAlbumList != null) {
             mAlbumList.removeAlbum(albumId);
         }
@@ -252,12 +252,12 @@ public class HomeFragment extends Fragment implements HomeView {
 
     }
 
-    public void renameAlbum(int saveToAlbum) {
+    public void renameAlbum(int albumId) {
     }
 
     @Override
     public void displayAllAlbumset() {
-        mAlbumList = FindAlbumLayout();
+        mAlbumList = findAlbumLayout();
         Logger.trace("displayAllAlbumset, mAlbumList:" + mAlbumList +", allAlbum:" + allAlbum);
         // When an AlbumLayout is attached, it is rebuilt from allAlbum, and a null list leaves it
         // empty. Otherwise the whole list goes to the adapter as fixed item data.
@@ -398,13 +398,13 @@ public class HomeFragment extends Fragment implements HomeView {
                 homePresenter.loadHomeMsg();
             }
         } else if(TextUtils.equals(action, "delete_album_msg")) {
-            int saveToAlbum = -1;
+            int albumId = -1;
             if(msg != null) {
                 // A non-numeric message makes Integer.valueOf throw NumberFormatException. A null
                 // message is passed on as -1.
-                saveToAlbum = Integer.valueOf(msg);
+                albumId = Integer.valueOf(msg);
             }
-            delAlbum(saveToAlbum);
+            delAlbum(albumId);
         }
     }
 
