@@ -208,9 +208,9 @@ public class HomeMsgManager {
      */
     public static List<HomeMsgProvider> getProviders() {
         List<HomeMsgProvider> providerList = new ArrayList<>();
-        Iterator<Integer> iterator1 = providers.keySet().iterator();
-        while (iterator1.hasNext()) {
-            providerList.add(providers.get(iterator1.next()));
+        Iterator<Integer> typeIterator = providers.keySet().iterator();
+        while (typeIterator.hasNext()) {
+            providerList.add(providers.get(typeIterator.next()));
         }
         return providerList;
     }
@@ -295,11 +295,11 @@ public class HomeMsgManager {
      * Always writes exactly seven entries: a shorter array is padded with 0 and a longer one is
      * cut. Example: {3,1} becomes "3,1,0,0,0,0,0".
      */
-    private static void writeTimes(HomeMsgItem homeMsgItem, int[] openTimes, boolean open) {
+    private static void writeTimes(HomeMsgItem homeMsgItem, int[] times, boolean open) {
         int[] array = new int[7];
         Arrays.fill(array, 0);
-        for (int i = 0; i < openTimes.length && i < 7; i++) {
-            array[i] = openTimes[i];
+        for (int i = 0; i < times.length && i < 7; i++) {
+            array[i] = times[i];
         }
 
         StringBuffer stringBuffer = new StringBuffer();

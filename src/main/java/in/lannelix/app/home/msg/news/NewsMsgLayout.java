@@ -252,9 +252,9 @@ public class NewsMsgLayout extends HomeMsgLayout implements View.OnClickListener
     /**
      * Counts from 1000 up show as "999+". Example: 999 gives "999" and 1000 gives "999+".
      */
-    private String formatCount(int upCount) {
-        if (upCount < 1000) {
-            return String.valueOf(upCount);
+    private String formatCount(int count) {
+        if (count < 1000) {
+            return String.valueOf(count);
         }
         return "999+";
     }

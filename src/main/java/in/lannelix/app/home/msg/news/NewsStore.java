@@ -90,7 +90,7 @@ public class NewsStore {
         editor.commit();
     }
 
-    public static void recordNewsSource(Context ctx, NewsBean bean, String actionCls) {
+    public static void recordNewsSource(Context ctx, NewsBean bean, String actionType) {
 
     }
 

@@ -66,10 +66,10 @@ public class VoteMsgLayout extends HomeMsgLayout implements View.OnClickListener
     public void refreshView() {
         super.refreshView();
         applyTheme();
-        Object obj = msgHolder.getData();
+        Object data = msgHolder.getData();
         // Only String payloads are shown; any other type leaves the previous text in place.
-        if (obj instanceof String) {
-            message = (String) obj;
+        if (data instanceof String) {
+            message = (String) data;
             messageText.setText(message);
         }
     }
