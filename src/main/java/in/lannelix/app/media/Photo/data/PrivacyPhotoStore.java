@@ -29,9 +29,9 @@ import com.alsatec.tools.storage.StorageUtils;
 import in.lannelix.app.helper.PermissionHelper;
 import in.lannelix.app.media.Photo.bean.PrivacyPhoto;
 import in.lannelix.app.media.Photo.db.DatabaseProvider;
-import in.lannelix.app.media.Photo.db.PrivacyDbHelper;
-import in.lannelix.app.media.Photo.db.PrivacyDbSchema;
-import in.lannelix.app.media.Photo.db.PrivacyDbUpgrade;
+import in.lannelix.app.media.Photo.db.PrivacyPhotoDeleteResolver;
+import in.lannelix.app.media.Photo.db.PrivacyPhotoPutResolver;
+import in.lannelix.app.media.Photo.db.PrivacyPhotoGetResolver;
 import in.lannelix.app.media.util.MediaFileOps;
 import in.lannelix.app.media.util.MediaUtils;
 import in.lannelix.app.media.mvp.PhotoRepository;
@@ -77,9 +77,9 @@ public class PrivacyPhotoStore implements PhotoRepository {
                     DefaultStorIOSQLite.builder().sqliteOpenHelper(databaseProvider);
             builder.addTypeMapping(PrivacyPhoto.class,
                     SQLiteTypeMapping.<PrivacyPhoto>builder()
-                            .putResolver(new PrivacyDbSchema(context))
-                            .getResolver(new PrivacyDbUpgrade(context))
-                            .deleteResolver(new PrivacyDbHelper(context))
+                            .putResolver(new PrivacyPhotoPutResolver(context))
+                            .getResolver(new PrivacyPhotoGetResolver(context))
+                            .deleteResolver(new PrivacyPhotoDeleteResolver(context))
                             .build());
             database = builder.build();
             contentStore = DefaultStorIOContentResolver.builder().contentResolver(context.getContentResolver()).build();

@@ -15,11 +15,11 @@ import in.lannelix.app.media.Photo.bean.PrivacyPhoto;
  * Reads a row of images into a PrivacyPhoto, with its paths back in file form. The thumbnail is
  * left out, so lists stay small.
  */
-public class PrivacyDbUpgrade extends DefaultGetResolver<PrivacyPhoto> {
+public class PrivacyPhotoGetResolver extends DefaultGetResolver<PrivacyPhoto> {
 
     private Context context;
 
-    public PrivacyDbUpgrade(Context context) {
+    public PrivacyPhotoGetResolver(Context context) {
         this.context = context;
     }
 

@@ -12,9 +12,9 @@ import in.lannelix.app.media.Photo.bean.PrivacyPhoto;
 /**
  * Deletes the row of a PrivacyPhoto from images by its _id.
  */
-public class PrivacyDbHelper extends DefaultDeleteResolver<PrivacyPhoto> {
+public class PrivacyPhotoDeleteResolver extends DefaultDeleteResolver<PrivacyPhoto> {
 
-    public PrivacyDbHelper(Context context) {
+    public PrivacyPhotoDeleteResolver(Context context) {
     }
 
     @NonNull

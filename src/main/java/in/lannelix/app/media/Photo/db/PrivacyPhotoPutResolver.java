@@ -16,11 +16,11 @@ import in.lannelix.app.media.Photo.bean.PrivacyPhoto;
  * Writes a PrivacyPhoto into images: a new photo is inserted, a known _id updated. Paths are
  * stored in their database form.
  */
-public class PrivacyDbSchema extends DefaultPutResolver<PrivacyPhoto> {
+public class PrivacyPhotoPutResolver extends DefaultPutResolver<PrivacyPhoto> {
 
     private Context context;
 
-    public PrivacyDbSchema(Context context) {
+    public PrivacyPhotoPutResolver(Context context) {
         this.context = context;
     }
 
