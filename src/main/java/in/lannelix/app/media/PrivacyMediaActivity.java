@@ -73,7 +73,7 @@ public class PrivacyMediaActivity extends BaseActivity {
             fragContentID = R.id.go;
         }
         // These values must be read before createFragment, which passes them to the new fragment.
-        fromViewID=getFromViewtId();
+        fromViewID=getFromViewId();
         albumName=getAlbumName();
         Logger.info("fromViewID :"+fromViewID+", albumName:"+ albumName);
         FragmentManager fm = getSupportFragmentManager();
@@ -92,7 +92,7 @@ public class PrivacyMediaActivity extends BaseActivity {
         return getIntent().getStringExtra("album_name");
     }
 
-    public int getFromViewtId(){
+    public int getFromViewId(){
         // Returns -1 when the intent has no view_id extra.
         return getIntent().getIntExtra("view_id",-1);
     }

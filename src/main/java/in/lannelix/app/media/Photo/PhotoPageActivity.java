@@ -113,7 +113,7 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
             mPresenter.detachView();
         }
         mProgressDialog = null;
-        cancleDelayFullScreen();
+        cancelDelayFullScreen();
     }
 
     /**
@@ -357,7 +357,7 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
         mIsFullScreen = true;
     }
 
-    private void cancleDelayFullScreen() {
+    private void cancelDelayFullScreen() {
         if (mDelayFullScreen != null) {
             mDelayFullScreen.dispose();
         }
@@ -368,7 +368,7 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
      */
     private void delayFullScreen() {
         if (mIsFullScreen) {
-            cancleDelayFullScreen();
+            cancelDelayFullScreen();
         } else {
             mDelayFullScreen = Observable.timer(2, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(tick -> playUiExitAnimation());
@@ -378,7 +378,7 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
 
     @Override
     public void onClick(View v) {
-        cancleDelayFullScreen();
+        cancelDelayFullScreen();
         switch (v.getId()) {
             // Delete is tracked when the dialog opens, whether or not the user confirms.
             case R.id.jc:
@@ -418,7 +418,7 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    perfromRestore();
+                    performRestore();
                 }
                 delayFullScreen();
             }
@@ -436,7 +436,7 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
         mPresenter.deletePhotos(photos);
     }
 
-    private void perfromRestore() {
+    private void performRestore() {
         ArrayList<PrivacyPhoto> filePaths = new ArrayList<>();
         PrivacyPhoto pp = mAdapter.getItem(mCurrentPosition);
         filePaths.add(pp);

@@ -174,7 +174,7 @@ public class SelectAlbumActivity extends BaseActivity implements ItemClickListen
         // The old count is read before the data is replaced, so any growth can be measured.
         int itemCount = mAdapter.getItemCount();
         int dataCount = albumDatas.size();
-        mAdapter.setmAlbumDatas(albumDatas);
+        mAdapter.setAlbumDatas(albumDatas);
 
         if (dataCount > 0) {
             mEmpty.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class SelectAlbumAdapter extends RecyclerView.Adapter<SelectAlbumAdapter.AlbumViewHolder> {
     /**
-     * Null until setmAlbumDatas; getItemCount treats null as empty.
+     * Null until setAlbumDatas; getItemCount treats null as empty.
      */
     private ArrayList<Album> mAlbumDatas;
     private Context mContext;
@@ -49,7 +49,7 @@ public class SelectAlbumAdapter extends RecyclerView.Adapter<SelectAlbumAdapter.
         return mAlbumDatas == null ? 0 : mAlbumDatas.size();
     }
 
-    public void setmAlbumDatas(ArrayList<Album> albums) {
+    public void setAlbumDatas(ArrayList<Album> albums) {
         mAlbumDatas = albums;
     }
 
