@@ -440,7 +440,7 @@ public class FileProcesseService extends Service {
                             public void onComplete() {
                                 switch (type) {
                                     case 100:
-                                        photoStore.insertPhotos(data);
+                                        photoStore.deletePhotoRows(data);
                                         break;
                                     case 101:
                                         videoStore.insertVideos(data);
@@ -487,7 +487,7 @@ public class FileProcesseService extends Service {
                                         for (PrivacyPhoto p : photos) {
                                             photoStore.restorePhoto(p);
                                         }
-                                        photoStore.insertPhotos(photos);
+                                        photoStore.deletePhotoRows(photos);
                                         break;
                                     case 101:
                                         ArrayList<PrivacyVideo> videos =

@@ -310,8 +310,8 @@ public class PrivacyPhotoStore implements PhotoRepository {
         return null;
     }
 
-    public void insertPhotos(List<PrivacyPhoto> paths) {
-        database.delete().objects(paths).prepare().executeAsBlocking();
+    public void deletePhotoRows(List<PrivacyPhoto> photos) {
+        database.delete().objects(photos).prepare().executeAsBlocking();
     }
 
     public void removeFromVault(String path) {
