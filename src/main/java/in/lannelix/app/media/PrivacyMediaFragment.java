@@ -131,8 +131,8 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
         if (getActivity() instanceof PrivacyAlbumActivity) {
             mTopLayout.setVisibility(View.VISIBLE);
         }
-        mToolBar = (Toolbar) view.findViewById(R.id.q1);
-        mTopBarBack = (TextView) view.findViewById(R.id.q6);
+        mToolBar = view.findViewById(R.id.q1);
+        mTopBarBack = view.findViewById(R.id.q6);
         mTopBarBack.setOnClickListener(this);
 
         // A view passed through setSelectTopView before the view is created wins over the one in
@@ -142,9 +142,9 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
         }
 
         mBottomControl = view.findViewById(R.id.jq);
-        mBottomDelete = (ImageView) view.findViewById(R.id.jc);
-        mBottomShow = (ImageView) view.findViewById(R.id.jf);
-        mBottomShare = (ImageView) view.findViewById(R.id.je);
+        mBottomDelete = view.findViewById(R.id.jc);
+        mBottomShow = view.findViewById(R.id.jf);
+        mBottomShare = view.findViewById(R.id.je);
         mBottomShow.setOnClickListener(this);
         mBottomDelete.setOnClickListener(this);
         mBottomShare.setOnClickListener(this);
@@ -164,8 +164,8 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
     {
         initToolBarAndBottomNavi(view);
         mMediaRoot = view.findViewById(R.id.jp);
-        mRvList = (RecyclerView) view.findViewById(R.id.n8);
-        mBtnAdd = (FloatingActionButton) view.findViewById(R.id.g4);
+        mRvList = view.findViewById(R.id.n8);
+        mBtnAdd = view.findViewById(R.id.g4);
         // The add button shows only when mAlbumName is empty. onBackPressed, showComplete and
         // showError restore it under the same rule.
         if (!TextUtils.isEmpty(mAlbumName)) {
@@ -174,7 +174,7 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
         if (Build.VERSION.SDK_INT >= 21) {
             mBtnAdd.setElevation(6f);
         }
-        mEmptyView = (TextView) view.findViewById(R.id.qp);
+        mEmptyView = view.findViewById(R.id.qp);
         mBtnAdd.setOnClickListener(this);
         mEmptyView.setOnClickListener(this);
         // Runs after mRvList, mEmptyView and mBtnAdd are set, so subclasses can use them.

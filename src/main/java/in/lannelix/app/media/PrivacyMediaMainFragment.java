@@ -37,8 +37,8 @@ public abstract class PrivacyMediaMainFragment extends Fragment implements View.
 
     protected void initView(View view)
     {
-        mToolBar = (Toolbar) view.findViewById(R.id.q1);
-        mTopBarBack = (TextView) view.findViewById(R.id.q6);
+        mToolBar = view.findViewById(R.id.q1);
+        mTopBarBack = view.findViewById(R.id.q6);
         mTopBarBack.setOnClickListener(this);
 
         mSelectTop = view.findViewById(R.id.ij);

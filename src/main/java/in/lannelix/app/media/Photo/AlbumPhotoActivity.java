@@ -116,7 +116,7 @@ public class AlbumPhotoActivity extends BaseActivity implements ItemClickListene
     }
 
     private void initView() {
-        mEmpty = (TextView) findViewById(R.id.qp);
+        mEmpty = findViewById(R.id.qp);
 
         Drawable drawable = getResources().getDrawable(R.drawable.ch);
         mEmpty.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);
@@ -130,11 +130,11 @@ public class AlbumPhotoActivity extends BaseActivity implements ItemClickListene
     }
 
     private void initToolbar() {
-        mTopTitle = (TextView) findViewById(R.id.q6);
-        mToolbar = (Toolbar) findViewById(R.id.q1);
+        mTopTitle = findViewById(R.id.q6);
+        mToolbar = findViewById(R.id.q1);
         mSelectTop = findViewById(R.id.ij);
-        mSelect = (TextView) findViewById(R.id.du);
-        mCancel = (TextView) findViewById(R.id.dt);
+        mSelect = findViewById(R.id.du);
+        mCancel = findViewById(R.id.dt);
         mSelect.setOnClickListener(this);
         mCancel.setOnClickListener(this);
         mTopTitle.setOnClickListener(this);
@@ -150,8 +150,8 @@ public class AlbumPhotoActivity extends BaseActivity implements ItemClickListene
 
     private void initBottomNavi() {
         mBottomControl = findViewById(R.id.cl);
-        mBottomOk = (TextView) findViewById(R.id.jd);
-        mBottomCancel = (TextView) findViewById(R.id.jb);
+        mBottomOk = findViewById(R.id.jd);
+        mBottomCancel = findViewById(R.id.jb);
         mBottomOk.setOnClickListener(this);
         mBottomCancel.setOnClickListener(this);
 
@@ -243,7 +243,7 @@ public class AlbumPhotoActivity extends BaseActivity implements ItemClickListene
         int spanCount = 4;
         FixGridLayoutManager layoutManager = new FixGridLayoutManager(this, spanCount);
         ItemSeperator itemDecoration = new ItemSeperator();
-        mRvList = (RecyclerView) findViewById(R.id.n8);
+        mRvList = findViewById(R.id.n8);
         mRvList.setAdapter(mAdapter);
         mRvList.setLayoutManager(layoutManager);
         mRvList.addItemDecoration(itemDecoration);

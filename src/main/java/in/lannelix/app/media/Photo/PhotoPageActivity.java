@@ -163,7 +163,7 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
 
     private void initViews() {
         mRootView = findViewById(R.id.ik);
-        mToolbar = (Toolbar) findViewById(R.id.m9);
+        mToolbar = findViewById(R.id.m9);
         // Only direct TextView children of the toolbar are recoloured.
         for (int i = 0; i < mToolbar.getChildCount(); i++) {
             if (mToolbar.getChildAt(i) instanceof TextView) {
@@ -171,9 +171,9 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
             }
         }
 
-        mTopTitle = (TextView) findViewById(R.id.q6);
+        mTopTitle = findViewById(R.id.q6);
         mTopTitle.setOnClickListener(this);
-        mViewPager = (ViewPager) findViewById(R.id.rg);
+        mViewPager = findViewById(R.id.rg);
         mAdapter = new PhotoPageAdapter(this, mPresenter);
         mAdapter.setPagerItemClickListener(this);
         ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
@@ -202,11 +202,11 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
 
         mBottomControl = findViewById(R.id.m8);
         mBottomControl.setVisibility(View.VISIBLE);
-        mBottomDelete = (ImageView) findViewById(R.id.jc);
+        mBottomDelete = findViewById(R.id.jc);
         mBottomDelete.setOnClickListener(this);
-        mBottomShare = (ImageView) findViewById(R.id.je);
+        mBottomShare = findViewById(R.id.je);
         mBottomShare.setOnClickListener(this);
-        mBottomRestore = (ImageView) findViewById(R.id.jf);
+        mBottomRestore = findViewById(R.id.jf);
         mBottomRestore.setOnClickListener(this);
         mBottomControl.setVisibility(View.GONE);
         mToolbar.setVisibility(View.GONE);

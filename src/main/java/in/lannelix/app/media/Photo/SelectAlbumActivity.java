@@ -68,7 +68,7 @@ public class SelectAlbumActivity extends BaseActivity implements ItemClickListen
     private void initView() {
         mSpace = findViewById(R.id.cg);
         mRootView = findViewById(R.id.b6);
-        mToolbar = (Toolbar) findViewById(R.id.cf);
+        mToolbar = findViewById(R.id.cf);
         //设置子类TextView颜色
         for(int i =0; i < mToolbar.getChildCount(); i++){
             if (mToolbar.getChildAt(i) instanceof TextView) {
@@ -76,13 +76,13 @@ public class SelectAlbumActivity extends BaseActivity implements ItemClickListen
                         getResources().getColor(R.color.gv));
             }
         }
-        mTopTitle = (TextView) mToolbar.findViewById(R.id.q6);
+        mTopTitle = mToolbar.findViewById(R.id.q6);
         mTopTitle.setText(R.string.photo_select_album_title);
         mTopTitle.setOnClickListener(this);
         mAdapter = new SelectAlbumAdapter(this);
         mAdapter.setItemClickListener(this);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        mRvList = (RecyclerView) findViewById(R.id.n8);
+        mRvList = findViewById(R.id.n8);
         mRvList.setLayoutManager(llm);
         mRvList.setAdapter(mAdapter);
 
@@ -90,7 +90,7 @@ public class SelectAlbumActivity extends BaseActivity implements ItemClickListen
         mRvList.getItemAnimator().setAddDuration(150);
         mRvList.getItemAnimator().setChangeDuration(200);
         RecyclerViewHelper.setup(mRvList, 0);
-        mEmpty = (TextView) findViewById(R.id.qp);
+        mEmpty = findViewById(R.id.qp);
         // Placed in the top slot so that applyTheme can tint it through index 1.
         mEmpty.setCompoundDrawablesRelativeWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ch), null, null);
     }

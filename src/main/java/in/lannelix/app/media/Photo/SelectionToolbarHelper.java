@@ -41,9 +41,9 @@ public class SelectionToolbarHelper {
      */
     public SelectionToolbarHelper(View container) {
         this.container = container;
-        selectAllText = (TextView) container.findViewById(R.id.du);
-        selectCountText = (TextView) this.container.findViewById(R.id.o7);
-        cancelText = (TextView) this.container.findViewById(R.id.dt);
+        selectAllText = container.findViewById(R.id.du);
+        selectCountText = this.container.findViewById(R.id.o7);
+        cancelText = this.container.findViewById(R.id.dt);
     }
 
     private void hideBars() {

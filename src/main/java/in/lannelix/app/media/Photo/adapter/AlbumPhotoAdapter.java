@@ -101,8 +101,8 @@ public class AlbumPhotoAdapter extends RecyclerView.Adapter<AlbumPhotoAdapter.Al
 
         public AlbumPhotoViewHolder(View itemView) {
             super(itemView);
-            itemImage = (ImageView) itemView.findViewById(R.id.i5);
-            itemSelected = (ImageView) itemView.findViewById(R.id.e9);
+            itemImage = itemView.findViewById(R.id.i5);
+            itemSelected = itemView.findViewById(R.id.e9);
             // Only the image gets clicks, not the whole item view.
             itemImage.setOnClickListener(this);
         }

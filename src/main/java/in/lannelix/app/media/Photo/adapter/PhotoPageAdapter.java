@@ -68,7 +68,7 @@ public class PhotoPageAdapter extends PagerAdapter {
         container.removeView(view);
         // Clearing the load when the page leaves stops a pending image from landing on a discarded
         // view.
-        ImageView imageView = (ImageView)view.findViewById(R.id.hv);
+        ImageView imageView = view.findViewById(R.id.hv);
         ImageLoader.clear(imageView);
     }
 

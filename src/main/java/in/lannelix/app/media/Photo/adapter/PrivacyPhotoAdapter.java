@@ -105,8 +105,8 @@ public class PrivacyPhotoAdapter extends RecyclerView.Adapter<PrivacyPhotoAdapte
             // The whole item view receives both click and long click.
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
-            thumbnailImageView = (ImageView) itemView.findViewById(R.id.i5);
-            chooseIconImageView = (ImageView) itemView.findViewById(R.id.e9);
+            thumbnailImageView = itemView.findViewById(R.id.i5);
+            chooseIconImageView = itemView.findViewById(R.id.e9);
         }
 
         @Override

@@ -87,11 +87,11 @@ public class PrivacyPhotoAlbumSetAdapter extends RecyclerView.Adapter {
 
         AlbumSetViewHolder(View itemView) {
             super(itemView);
-            thumbnailImageView = (ImageView) itemView.findViewById(R.id.mk);
+            thumbnailImageView = itemView.findViewById(R.id.mk);
             // Only the thumbnail takes clicks.
             thumbnailImageView.setOnClickListener(this);
-            titleTextView = (TextView) itemView.findViewById(R.id.ml);
-            countTextView = (TextView) itemView.findViewById(R.id.mj);
+            titleTextView = itemView.findViewById(R.id.ml);
+            countTextView = itemView.findViewById(R.id.mj);
         }
 
         void bindAlbum(PrivacyAlbum2 album) {

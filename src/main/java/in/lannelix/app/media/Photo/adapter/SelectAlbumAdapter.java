@@ -71,9 +71,9 @@ public class SelectAlbumAdapter extends RecyclerView.Adapter<SelectAlbumAdapter.
 
         public AlbumViewHolder(View itemView) {
             super(itemView);
-            thumbnailImageView = (ImageView) itemView.findViewById(R.id.ci);
-            nameTextView = (TextView) itemView.findViewById(R.id.cm);
-            countTextView = (TextView) itemView.findViewById(R.id.ch);
+            thumbnailImageView = itemView.findViewById(R.id.ci);
+            nameTextView = itemView.findViewById(R.id.cm);
+            countTextView = itemView.findViewById(R.id.ch);
             // Theme colours are set once when the holder is created, not on each bind. A theme
             // change only reaches holders created after it.
             setTheme();

@@ -110,8 +110,8 @@ public class SelectPhotoListAdapter extends RecyclerView.Adapter {
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
-            thumbnailImageView = (ImageView) itemView.findViewById(R.id.i5);
-            chooseIconImageView = (ImageView) itemView.findViewById(R.id.e9);
+            thumbnailImageView = itemView.findViewById(R.id.i5);
+            chooseIconImageView = itemView.findViewById(R.id.e9);
             // Only the thumbnail takes clicks, not the whole item view.
             thumbnailImageView.setOnClickListener(this);
             thumbnailImageView.setOnLongClickListener(this);

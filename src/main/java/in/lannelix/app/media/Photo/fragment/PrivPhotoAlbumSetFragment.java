@@ -9,7 +9,6 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsatec.tools.storage.StorageUtils;
 
@@ -74,7 +73,7 @@ public class PrivPhotoAlbumSetFragment extends PrivMediaAlbumSetFragment impleme
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         mAdapter = new PrivacyPhotoAlbumSetAdapter(getActivity());
         mAdapter.setItemClickListener(this);
-        mRvList = (RecyclerView) rootView.findViewById(R.id.ni);
+        mRvList = rootView.findViewById(R.id.ni);
         mRvList.addItemDecoration(new GridItemDecoration(8));
         mRvList.setLayoutManager(layoutManager);
         mRvList.setAdapter(mAdapter);

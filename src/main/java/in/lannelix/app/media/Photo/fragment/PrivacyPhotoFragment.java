@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 
 import in.lannelix.R;
 import in.lannelix.app.helper.ProgressEvent;
@@ -219,7 +218,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment implements Privac
         final int columns = 3;
         int spacing = getResources().getDimensionPixelSize(R.dimen.f2);
         final FixGridLayoutManager layoutManager = new FixGridLayoutManager(getActivity(), columns);
-        mRvList = (RecyclerView) rootView.findViewById(R.id.n8);
+        mRvList = rootView.findViewById(R.id.n8);
         mRvList.setLayoutManager(layoutManager);
         mRvList.addItemDecoration(new GridItemDecoration(spacing));
         mRvList.setAdapter(mAdapter);

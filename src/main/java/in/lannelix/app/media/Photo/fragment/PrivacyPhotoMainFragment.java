@@ -13,15 +13,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.tabs.TabLayout;
-
 import in.lannelix.R;
 import in.lannelix.app.helper.ProgressEvent;
 import in.lannelix.app.util.ShortcutHelper;
 import in.lannelix.app.media.Photo.adapter.PrivacyPhotoMainAdapter;
 import in.lannelix.app.media.PrivacyMediaMainFragment;
 import in.lannelix.app.media.listener.OnSelectChangeListener;
-import in.lannelix.app.media.view.PrivacyViewPager;
 
 import java.util.ArrayList;
 
@@ -97,9 +94,9 @@ public class PrivacyPhotoMainFragment extends PrivacyMediaMainFragment implement
 
     private void initViewPager(View root) {
         initTabFragments();
-        mTabLayout = (TabLayout) root.findViewById(R.id.jr);
+        mTabLayout = root.findViewById(R.id.jr);
         mAdapter = new PrivacyPhotoMainAdapter(getChildFragmentManager(), getActivity(), mTabFragments);
-        mViewPager = (PrivacyViewPager) root.findViewById(R.id.k2);
+        mViewPager = root.findViewById(R.id.k2);
         mViewPager.setAdapter(mAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
@@ -113,7 +112,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements
         ItemSeperator itemSeperator = new ItemSeperator();
         mAdapter = new SelectPhotoListAdapter(getActivity());
         mAdapter.setItemClickListener(this);
-        mRvList = (RecyclerView) root.findViewById(R.id.n8);
+        mRvList = root.findViewById(R.id.n8);
         mRvList.setLayoutManager(layoutManager);
         mRvList.addItemDecoration(itemSeperator);
         mRvList.setAdapter(mAdapter);
