@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import in.lannelix.R;
 import in.lannelix.app.helper.EventTracker;
@@ -370,7 +371,7 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
         if (mIsFullScreen) {
             cancelDelayFullScreen();
         } else {
-            mDelayFullScreen = Observable.timer(2, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+            mDelayFullScreen = Observable.timer(2, TimeUnit.SECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(tick -> playUiExitAnimation());
         }
 

@@ -10,6 +10,7 @@ import org.reactivestreams.Subscription;
 
 import in.lannelix.app.media.Photo.bean.Album;
 import in.lannelix.app.media.Photo.bean.MediaPhoto;
+import in.lannelix.app.media.Photo.data.SystemPhotoLoader;
 import in.lannelix.app.media.mvp.AlbumPresenter;
 import in.lannelix.app.media.mvp.AlbumView;
 
@@ -26,11 +27,11 @@ import java.util.concurrent.TimeUnit;
  * check.
  */
 public class AlbumPresenterImpl implements AlbumPresenter {
-    private in.lannelix.app.media.Photo.data.SystemPhotoLoader albumRepository;
+    private SystemPhotoLoader albumRepository;
     private AlbumView view;
 
     public AlbumPresenterImpl(Context context, AlbumView view){
-        albumRepository = in.lannelix.app.media.Photo.data.SystemPhotoLoader.getInstance(context);
+        albumRepository = SystemPhotoLoader.getInstance(context);
         this.view = view;
     }
 

@@ -26,6 +26,7 @@ import in.lannelix.app.glide.ImageLoader;
 import in.lannelix.app.media.FileProcesseService;
 import in.lannelix.app.media.Photo.bean.PrivacyAlbum2;
 import in.lannelix.app.media.Photo.bean.PrivacyPhoto;
+import in.lannelix.app.media.Photo.data.PrivacyPhotoStore;
 import in.lannelix.app.media.mvp.PhotoRepository;
 import in.lannelix.app.media.mvp.PrivacyPhotoView;
 import in.lannelix.app.media.mvp.PrivacyPresenter;
@@ -55,7 +56,7 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
     public PrivacyPhotoPresenterImpl(Context context,PrivacyPhotoView view){
         this.context = context;
         this.view = view;
-        repository = in.lannelix.app.media.Photo.data.PrivacyPhotoStore.getInstance(context);
+        repository = PrivacyPhotoStore.getInstance(context);
     }
 
     /**
@@ -245,19 +246,19 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
     public void loadPrivacyAlbums(String album, String albumCover) {
         if(context==null||repository == null)return;
         repository.loadPrivacyAlbumPhotos(album,albumCover).debounce(300L,TimeUnit.MILLISECONDS)
-                .map(new Function<List<PrivacyPhoto>, List<in.lannelix.app.media.Photo.bean.PrivacyAlbum2>>() {
+                .map(new Function<List<PrivacyPhoto>, List<PrivacyAlbum2>>() {
                     @Override
-                    public List<in.lannelix.app.media.Photo.bean.PrivacyAlbum2> apply(List<PrivacyPhoto> privacyPhotos) throws Exception {
+                    public List<PrivacyAlbum2> apply(List<PrivacyPhoto> privacyPhotos) throws Exception {
                         // The album name is only the last folder segment, so folders with the same
                         // name under different parents give albums with equal names. Their order
                         // follows the HashMap and is not fixed.
                         Map<String,List<PrivacyPhoto>> map = groupByFolder(privacyPhotos);
-                        ArrayList<in.lannelix.app.media.Photo.bean.PrivacyAlbum2> data =  new ArrayList<in.lannelix.app.media.Photo.bean.PrivacyAlbum2>();
-                        in.lannelix.app.media.Photo.bean.PrivacyAlbum2 privacyAlbum;
+                        ArrayList<PrivacyAlbum2> data =  new ArrayList<PrivacyAlbum2>();
+                        PrivacyAlbum2 privacyAlbum;
                         File file;
                         for(String folderPath : map.keySet()){
                             file  = new File(folderPath);
-                            privacyAlbum = new in.lannelix.app.media.Photo.bean.PrivacyAlbum2();
+                            privacyAlbum = new PrivacyAlbum2();
                             privacyAlbum.setName(file.getName());
                             privacyAlbum.setPhotos(map.get(folderPath));
                             data.add(privacyAlbum);
