@@ -16,7 +16,7 @@ public interface PrivacyPresenter {
 
     void loadPrivacyPhotos();
 
-    void loadPrivacyAlbums(String album, String albumCover);
+    void loadPrivacyAlbums(String albumTitle, String bucketName);
 
     void loadAlbumPhotosAsync(int albumId);
 

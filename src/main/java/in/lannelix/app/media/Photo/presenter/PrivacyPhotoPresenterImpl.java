@@ -74,8 +74,8 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
                 // The suffix is everything from the last dot, dot included. For example, original
                 // "/a/b.jpg" gives ".jpg", so private "/x/abc" is also tried as "/x/abc.jpg". An
                 // original with no dot gives none.
-                String mimeType = MediaUtils.extensionOf(originalPath);
-                File shareFile = new File(pp.getPrivatePath()+mimeType);
+                String extension = MediaUtils.extensionOf(originalPath);
+                File shareFile = new File(pp.getPrivatePath()+extension);
                 if(!shareFile.exists()){
                     continue;
                 }
@@ -152,9 +152,9 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
                         File shareFile = null;
                         for(PrivacyPhoto pp : photoList){
                             privFile = new File(pp.getPrivatePath());
-                            String mimeType = MediaUtils.extensionOf(pp.getSourcePath());
-                            shareFile= new File(pp.getPrivatePath()+ mimeType);
-                            Logger.debug("privFile:"+privFile+",mimeType:"+mimeType+",shareFile:"+shareFile);
+                            String extension = MediaUtils.extensionOf(pp.getSourcePath());
+                            shareFile= new File(pp.getPrivatePath()+ extension);
+                            Logger.debug("privFile:"+privFile+",mimeType:"+extension+",shareFile:"+shareFile);
 
                             if(privFile.exists()||shareFile.exists()) {
                                 data.add(pp);
@@ -204,9 +204,9 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
                             try {
 
                                 privFile = new File(pp.getPrivatePath());
-                                String mimeType = MediaUtils.extensionOf(pp.getSourcePath());
-                                shareFile= new File(pp.getPrivatePath()+ mimeType);
-                                Logger.debug("privFile:"+privFile+",mimeType:"+mimeType+",shareFile:"+shareFile);
+                                String extension = MediaUtils.extensionOf(pp.getSourcePath());
+                                shareFile= new File(pp.getPrivatePath()+ extension);
+                                Logger.debug("privFile:"+privFile+",mimeType:"+extension+",shareFile:"+shareFile);
 
                                 if(privFile.exists()||shareFile.exists()) {
                                     data.add(pp);
@@ -243,9 +243,9 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
     }
 
     @Override
-    public void loadPrivacyAlbums(String album, String albumCover) {
+    public void loadPrivacyAlbums(String albumTitle, String bucketName) {
         if(context==null||repository == null)return;
-        repository.loadPrivacyAlbumPhotos(album,albumCover).debounce(300L,TimeUnit.MILLISECONDS)
+        repository.loadPrivacyAlbumPhotos(albumTitle,bucketName).debounce(300L,TimeUnit.MILLISECONDS)
                 .map(new Function<List<PrivacyPhoto>, List<PrivacyAlbum2>>() {
                     @Override
                     public List<PrivacyAlbum2> apply(List<PrivacyPhoto> privacyPhotos) throws Exception {
@@ -272,8 +272,8 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
                     }
 
                     @Override
-                    public void onNext(List<PrivacyAlbum2> privacyAlbum2s) {
-                        view.setPrivacyAlbumPhotoData(privacyAlbum2s);
+                    public void onNext(List<PrivacyAlbum2> albums) {
+                        view.setPrivacyAlbumPhotoData(albums);
                     }
 
                     @Override
