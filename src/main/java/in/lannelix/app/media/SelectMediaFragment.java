@@ -243,21 +243,21 @@ public abstract class SelectMediaFragment extends Fragment implements View.OnCli
                 .create();
         dialog.show();
     }
-    public void showProgress(int albumCount, String style){
+    public void showProgress(int total, String message){
 
         // Both dialogs are dismissed first, so the loading dialog never shows together with the
         // progress dialog.
         hideProgress();
 
-        // The dialog is built once with the first albumCount. Later calls reuse it and reset the
+        // The dialog is built once with the first total. Later calls reuse it and reset the
         // max below.
         if(mProgressDialog == null){
-            mProgressDialog = new LoadingDialog2(getActivity(), albumCount);
+            mProgressDialog = new LoadingDialog2(getActivity(), total);
         }
 
         if(mProgressDialog != null && !mProgressDialog.isShowing()){
-            mProgressDialog.setMax(albumCount);
-            mProgressDialog.setMessage(style);
+            mProgressDialog.setMax(total);
+            mProgressDialog.setMessage(message);
             mProgressDialog.show();
         }
 

@@ -461,12 +461,12 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
     }
 
     @Override
-    public void showProgress(int type, String title) {
+    public void showProgress(int total, String message) {
         // Any existing dialog is dismissed before a new one replaces it, so at most one is
         // showing.
         hideProgress();
-        mProgressDialog = new LoadingDialog2(this, type);
-        mProgressDialog.setMessage(title);
+        mProgressDialog = new LoadingDialog2(this, total);
+        mProgressDialog.setMessage(message);
         mProgressDialog.show();
         Logger.debug("-----showProgress: ");
     }

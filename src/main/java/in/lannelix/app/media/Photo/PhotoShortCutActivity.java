@@ -196,15 +196,15 @@ public class PhotoShortCutActivity extends BaseActivity {
         overridePendingTransition(0, 0);
     }
 
-    public void showProgress(int type, String title) {
+    public void showProgress(int total, String message) {
         hideProgress();
-        // The dialog is reused across calls, and its type is refreshed on each show.
+        // The dialog is reused across calls, and its total is refreshed on each show.
         if (mProgressDialog == null) {
-            mProgressDialog = new LoadingDialog2(this, type);
+            mProgressDialog = new LoadingDialog2(this, total);
         }
         if (mProgressDialog != null && !mProgressDialog.isShowing()) {
-            mProgressDialog.setMax(type);
-            mProgressDialog.setMessage(title);
+            mProgressDialog.setMax(total);
+            mProgressDialog.setMessage(message);
             mProgressDialog.show();
         }
     }

@@ -149,7 +149,7 @@ public class PrivPhotoAlbumSetFragment extends PrivMediaAlbumSetFragment impleme
     }
 
     @Override
-    public void showProgress(int id, String message) {
+    public void showProgress(int total, String message) {
 
     }
 
