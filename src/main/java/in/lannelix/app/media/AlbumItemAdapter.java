@@ -36,8 +36,8 @@ public class AlbumItemAdapter extends RecyclerView.Adapter<AlbumItemAdapter.Albu
     }
 
     private void addFixedItemData() {
-        String name1 = mContext.getString(R.string.default_mediaview_name_idcard);
-        String name2 = mContext.getString(R.string.default_mediaview_name_collect);
+        String idCardName = mContext.getString(R.string.default_mediaview_name_idcard);
+        String collectName = mContext.getString(R.string.default_mediaview_name_collect);
 
         // Type 11 maps to media type 1 in getMediaViewType().
         HomeItemView idCardItem = new HomeItemView<String>(11);
@@ -46,20 +46,20 @@ public class AlbumItemAdapter extends RecyclerView.Adapter<AlbumItemAdapter.Albu
         // The ids -2 and -3 mark the built-in items; resetView() keeps exactly these.
         idCardItem.setViewId(-2);
         idCardItem.setCanDelete(true);
-        idCardItem.setName(name1);
+        idCardItem.setName(idCardName);
 
         collectItem.setViewId(-3);
         collectItem.setCanDelete(true);
-        collectItem.setName(name2);
+        collectItem.setName(collectName);
 
         albumList.add(idCardItem);
         albumList.add(collectItem);
 
     }
 
-    public void addNewAlbum(int type){
+    public void addNewAlbum(int viewId){
         HomeItemView homeItem = new HomeItemView<String>(11);
-        homeItem.setViewId(type);
+        homeItem.setViewId(viewId);
         albumList.add(homeItem);
         notifyItemInserted(albumList.size() - 1);
     }

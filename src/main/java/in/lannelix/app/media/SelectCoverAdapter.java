@@ -25,8 +25,8 @@ public class SelectCoverAdapter extends RecyclerView.Adapter<SelectCoverAdapter.
     private ArrayList<Object> mCoverData;
     private Context mContext;
 
-    public SelectCoverAdapter(Context con) {
-        mContext = con;
+    public SelectCoverAdapter(Context context) {
+        mContext = context;
     }
 
     @Override

@@ -111,9 +111,9 @@ public class SelectMediaActivity extends BaseActivity {
         }
         // With enter_mode 1, HomeActivity is started before this activity finishes.
         if (mEnterMode == 1) {
-            Intent mIntent = new Intent();
-            mIntent.setClass(this, HomeActivity.class);
-            startActivity(mIntent);
+            Intent intent = new Intent();
+            intent.setClass(this, HomeActivity.class);
+            startActivity(intent);
         }
         super.onBackPressed();
     }

@@ -21,7 +21,7 @@ import in.lannelix.app.helper.PermissionHelper;
  */
 public class AlbumPhotoLoader extends BaseAlbumLoader {
     @Override
-    public Flowable createLoader(final Context context, int album_id) {
+    public Flowable createLoader(final Context context, int albumId) {
         boolean b = PermissionHelper.hasStoragePermission(context);
         if (!b) {
             // Without access, emit an empty stream that completes at once
@@ -31,9 +31,9 @@ public class AlbumPhotoLoader extends BaseAlbumLoader {
                 }
             }, BackpressureStrategy.LATEST);
         }
-        // album_id is an int, so the selection is always a numeric comparison. For example, 12
+        // albumId is an int, so the selection is always a numeric comparison. For example, 12
         // gives "album_id = 12".
-        String selections = "album_id = " + album_id;
+        String selections = "album_id = " + albumId;
 
         PreparedGetCursor.Builder momentQuery = DefaultStorIOSQLite.builder()
                 .sqliteOpenHelper(DatabaseProvider.getInstance(context))

@@ -438,10 +438,10 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
     }
 
     private void performRestore() {
-        ArrayList<PrivacyPhoto> filePaths = new ArrayList<>();
-        PrivacyPhoto pp = mAdapter.getItem(mCurrentPosition);
-        filePaths.add(pp);
-        mPresenter.decryptPhotos(filePaths);
+        ArrayList<PrivacyPhoto> photos = new ArrayList<>();
+        PrivacyPhoto photo = mAdapter.getItem(mCurrentPosition);
+        photos.add(photo);
+        mPresenter.decryptPhotos(photos);
     }
 
     private void shareImage() {

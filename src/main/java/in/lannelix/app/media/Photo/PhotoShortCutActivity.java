@@ -85,8 +85,8 @@ public class PhotoShortCutActivity extends BaseActivity {
                 Date date = new Date(System.currentTimeMillis());
                 // The name holds month, day and time to the second. The US locale keeps the digits
                 // ASCII whatever the device language.
-                SimpleDateFormat format2 = new SimpleDateFormat("MM_dd_HHmmss", Locale.US);
-                String name = "IMG_" + format2.format(date) + ".jpg";
+                SimpleDateFormat format = new SimpleDateFormat("MM_dd_HHmmss", Locale.US);
+                String name = "IMG_" + format.format(date) + ".jpg";
                 String path = MediaUtils.capturePath(name);
                 // Kept so onActivityResult can fall back to it when the camera returns no data
                 // Uri.

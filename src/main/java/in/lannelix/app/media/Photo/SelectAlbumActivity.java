@@ -81,9 +81,9 @@ public class SelectAlbumActivity extends BaseActivity implements ItemClickListen
         mTopTitle.setOnClickListener(this);
         mAdapter = new SelectAlbumAdapter(this);
         mAdapter.setItemClickListener(this);
-        LinearLayoutManager llm = new LinearLayoutManager(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRvList = findViewById(R.id.n8);
-        mRvList.setLayoutManager(llm);
+        mRvList.setLayoutManager(layoutManager);
         mRvList.setAdapter(mAdapter);
 
         mRvList.setItemAnimator(new SlideAlphaInRightAnimator(new DecelerateInterpolator()));
@@ -147,11 +147,11 @@ public class SelectAlbumActivity extends BaseActivity implements ItemClickListen
         Album album = mAdapter.getAlbumDatas().get(position);
         List<String> paths = album.getPhotoPaths();
         // putStringArrayListExtra needs an ArrayList, so the album's List is copied into one.
-        ArrayList<String> pathss = new ArrayList<>();
-        pathss.addAll(paths);
+        ArrayList<String> pathList = new ArrayList<>();
+        pathList.addAll(paths);
         String title = album.getName();
         Intent intent = new Intent(SelectAlbumActivity.this, AlbumPhotoActivity.class);
-        intent.putStringArrayListExtra("photos_in_album", pathss);
+        intent.putStringArrayListExtra("photos_in_album", pathList);
         intent.putExtra("album_name", title);
         // 107 must match the case checked in onActivityResult.
         startActivityForResult(intent, 107);

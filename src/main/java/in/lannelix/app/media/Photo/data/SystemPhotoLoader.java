@@ -71,9 +71,9 @@ public class SystemPhotoLoader {
                 int bucketNameIndex = cursor.getColumnIndex("bucket_display_name");
                 MediaPhoto mediaPhoto = new MediaPhoto();
                 String path = cursor.getString(dataIndex);
-                String bketName = cursor.getString(bucketNameIndex);
+                String bucket = cursor.getString(bucketNameIndex);
                 mediaPhoto.setPath(path);
-                mediaPhoto.setBucketName(bketName);
+                mediaPhoto.setBucketName(bucket);
                 return mediaPhoto;
             }
         });

@@ -102,12 +102,12 @@ public class PrivPhotoAlbumSetFragment extends PrivMediaAlbumSetFragment impleme
             // from the first photo.
             if (privacyAlbum == null || privacyAlbum.getPhotos() == null
                     || privacyAlbum.getPhotos().isEmpty()) return;
-            String name = privacyAlbum.getPhotos().get(0).getPrivatePath();
+            String privatePath = privacyAlbum.getPhotos().get(0).getPrivatePath();
             int type = privacyAlbum.getPhotos().get(0).getStorageType();
             // The album folder is the parent directory of the first photo's path. For example,
             // "/a/b/p1.jpg" gives "/a/b", which is then resolved together with that photo's
             // storage type.
-            String parent = new File(name).getParent();
+            String parent = new File(privatePath).getParent();
             String albumPath = StorageUtils.toDatabasePath(getActivity(), parent, type);
             Intent intent = new Intent(getActivity(), PrivacyAlbumActivity.class);
             intent.putExtra("fragment_type", 100);

@@ -447,8 +447,8 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment implements Privac
         if (MediaUtils.shouldShowShareTip(getActivity())) {
             showConfirmDialog(null, getString(R.string.media_share_dialog_tip_msg), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int position) {
-                    if (position == DialogInterface.BUTTON_POSITIVE) {
+                public void onClick(DialogInterface dialog, int which) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         List<PrivacyPhoto> list = getSelectedImages();
                         // Up to 10 photos can be shared. An 11th selected photo blocks the whole
                         // share with a toast.

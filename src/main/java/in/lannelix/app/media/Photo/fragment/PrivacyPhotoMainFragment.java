@@ -111,11 +111,11 @@ public class PrivacyPhotoMainFragment extends PrivacyMediaMainFragment implement
             mTabFragments = new ArrayList<Fragment>();
         }
         mTabFragments.clear();
-        PrivacyPhotoFragment fragment1 = PrivacyPhotoFragment.newInstance(null, null);
-        fragment1.setSelectTopView(mSelectTop);
-        fragment1.setOnSelectChangeListener(this);
-        fragment1.fromViewID = fromViewID;
-        mTabFragments.add(fragment1);
+        PrivacyPhotoFragment photoFragment = PrivacyPhotoFragment.newInstance(null, null);
+        photoFragment.setSelectTopView(mSelectTop);
+        photoFragment.setOnSelectChangeListener(this);
+        photoFragment.fromViewID = fromViewID;
+        mTabFragments.add(photoFragment);
     }
 
     @Override
@@ -209,10 +209,10 @@ public class PrivacyPhotoMainFragment extends PrivacyMediaMainFragment implement
     private void performDeleteAlbum(){
         // The album id is sent as a decimal string, for example 7 becomes "7". The activity
         // finishes right after posting and does not wait for the delete.
-        ProgressEvent mEvent = new ProgressEvent();
-        mEvent.action = "delete_album_msg";
-        mEvent.message= String.valueOf(fromViewID);
-        mEventBus.post(mEvent);
+        ProgressEvent event = new ProgressEvent();
+        event.action = "delete_album_msg";
+        event.message= String.valueOf(fromViewID);
+        mEventBus.post(event);
         getActivity().finish();
     }
 
