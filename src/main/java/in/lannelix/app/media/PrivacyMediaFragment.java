@@ -171,7 +171,7 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
         if (!TextUtils.isEmpty(mAlbumName)) {
             mBtnAdd.setVisibility(View.GONE);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBtnAdd.setElevation(6f);
         }
         mEmptyView = view.findViewById(R.id.qp);
