@@ -15,8 +15,7 @@ import in.lannelix.app.media.view.AlbumLayout;
 public class AlbumLayoutFactory implements HomeMsgHandler {
     @Override
     public AlbumLayout createView(Context context, ViewGroup parent) {
-        LayoutInflater lif = LayoutInflater.from(context);
-        return (AlbumLayout) lif.inflate(R.layout.at, parent, false);
+        return (AlbumLayout) LayoutInflater.from(context).inflate(R.layout.at, parent, false);
     }
 
 }

@@ -17,8 +17,7 @@ import in.lannelix.app.media.view.MeidaLayout;
 public class MediaLayoutFactory implements HomeMsgHandler {
     @Override
     public HomeItemLayout createView(Context context, ViewGroup parent) {
-        LayoutInflater lif = LayoutInflater.from(context);
-        return (MeidaLayout) lif.inflate(R.layout.dd, parent, false);
+        return (MeidaLayout) LayoutInflater.from(context).inflate(R.layout.dd, parent, false);
     }
 
 }

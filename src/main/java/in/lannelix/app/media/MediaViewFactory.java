@@ -15,7 +15,6 @@ import in.lannelix.app.media.mvp.MediaViewImpl;
 public class MediaViewFactory implements HomeMsgHandler {
     @Override
     public MediaViewImpl createView(Context context, ViewGroup parent) {
-        LayoutInflater lif = LayoutInflater.from(context);
-        return (MediaViewImpl) lif.inflate(R.layout.au, parent, false);
+        return (MediaViewImpl) LayoutInflater.from(context).inflate(R.layout.au, parent, false);
     }
 }

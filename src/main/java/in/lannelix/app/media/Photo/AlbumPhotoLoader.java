@@ -22,8 +22,7 @@ import in.lannelix.app.helper.PermissionHelper;
 public class AlbumPhotoLoader extends BaseAlbumLoader {
     @Override
     public Flowable createLoader(final Context context, int albumId) {
-        boolean b = PermissionHelper.hasStoragePermission(context);
-        if (!b) {
+        if (!PermissionHelper.hasStoragePermission(context)) {
             // Without access, emit an empty stream that completes at once
             return Flowable.create(new FlowableOnSubscribe<Cursor>() {
                 @Override public void subscribe(FlowableEmitter<Cursor> emitter) throws Exception {

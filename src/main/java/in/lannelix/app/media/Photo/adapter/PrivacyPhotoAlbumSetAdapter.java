@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import in.lannelix.R;
 import in.lannelix.app.glide.ImageLoader;
 import in.lannelix.app.media.Photo.bean.PrivacyAlbum2;
-import in.lannelix.app.media.Photo.bean.PrivacyPhoto;
 import in.lannelix.app.media.listener.ItemClickListener;
 
 import java.util.ArrayList;
@@ -49,8 +48,7 @@ public class PrivacyPhotoAlbumSetAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // onCreateViewHolder only creates AlbumSetViewHolder, so the cast below always holds.
-        PrivacyAlbum2 albumlist = mAlbumData.get(position);
-        ((AlbumSetViewHolder)holder).bindAlbum(albumlist);
+        ((AlbumSetViewHolder)holder).bindAlbum(mAlbumData.get(position));
     }
 
 
@@ -102,7 +100,7 @@ public class PrivacyPhotoAlbumSetAdapter extends RecyclerView.Adapter {
             // cover below reads get(0).
             countTextView.setText(String.valueOf(album.getPhotos().size()));
             // The album cover is the first photo of the album
-            ImageLoader.loadImage(mContext, thumbnailImageView, ((PrivacyPhoto) album.getPhotos().get(0)).getId(), 100);
+            ImageLoader.loadImage(mContext, thumbnailImageView, album.getPhotos().get(0).getId(), 100);
         }
 
         @Override

@@ -44,8 +44,7 @@ public class PrivPhotoAlbumSetFragment extends PrivMediaAlbumSetFragment impleme
     }
 
     public static PrivPhotoAlbumSetFragment newInstance() {
-        PrivPhotoAlbumSetFragment fragment = new PrivPhotoAlbumSetFragment();
-        return fragment;
+        return new PrivPhotoAlbumSetFragment();
     }
 
     /**

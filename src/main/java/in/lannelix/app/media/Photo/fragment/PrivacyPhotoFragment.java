@@ -332,13 +332,12 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment implements Privac
     @Override
     public void onRvItemLongClick(View view, int position) {
         mSelectionManager.startSelection(position);
-        final int fPosition = position;
         // After 500 ms, a long press on any position below 24 scrolls the list back to the top.
         // Later positions keep their scroll offset.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (fPosition < 24) {
+                if (position < 24) {
                     mRvList.scrollToPosition(0);
                 }
             }

@@ -309,7 +309,7 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
             // Image bytes are cleared before parcelling so they are not copied into the intent
             // extras, which pass through a size-limited binder transaction. This changes the
             // caller's objects.
-            pp.setImageData((byte[])null);
+            pp.setImageData(null);
         }
         Intent intent = new Intent(context, FileProcesseService.class);
         intent.putExtra("process_type", 100);
@@ -349,7 +349,7 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
     public void deletePhotos(List<PrivacyPhoto> photos) {
         if(photos==null||photos.size()<1||context==null)return;
         for(PrivacyPhoto pp : photos){
-            pp.setImageData((byte[])null);
+            pp.setImageData(null);
         }
         // Progress starts at 0 before the service is started. Nothing in this class hides it
         // again.
