@@ -27,7 +27,7 @@ import in.lannelix.app.helper.EventTracker;
 import in.lannelix.app.helper.ProgressEvent;
 import in.lannelix.app.helper.ShareHelper;
 import in.lannelix.app.media.blend.adapter.MediaPageAdapter;
-import in.lannelix.app.media.blend.bean.PrivacyAlbum2;
+import in.lannelix.app.media.blend.bean.MediaAlbum;
 import in.lannelix.app.media.blend.bean.PrivacyMedia;
 import in.lannelix.app.media.blend.fragment.VideoShowFragment;
 import in.lannelix.app.media.blend.presenter.PrivacyMediaPresenter;
@@ -532,11 +532,11 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
     }
 
     @Override
-    public void setPrivacyAlbumMediaData(List<PrivacyAlbum2> albums) {
+    public void setPrivacyAlbumMediaData(List<MediaAlbum> albums) {
         // Albums are flattened in list order into one pager. A null or empty list closes the page.
         if (albums != null && !albums.isEmpty()) {
             List<PrivacyMedia> medias = new ArrayList<>();
-            for (PrivacyAlbum2 item : albums) {
+            for (MediaAlbum item : albums) {
                 medias.addAll(item.getMediaList());
             }
             updateData(medias);

@@ -2,7 +2,7 @@ package in.lannelix.app.media.mvp;
 
 import android.net.Uri;
 
-import in.lannelix.app.media.blend.bean.PrivacyAlbum2;
+import in.lannelix.app.media.blend.bean.MediaAlbum;
 import in.lannelix.app.media.blend.bean.PrivacyMedia;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public interface MediaPageView {
 
     void setPrivacyMediaData(List<PrivacyMedia> mediaList);
 
-    void setPrivacyAlbumMediaData(List<PrivacyAlbum2> albums);
+    void setPrivacyAlbumMediaData(List<MediaAlbum> albums);
 
     void showProgress(int total, String message);
 

@@ -25,7 +25,7 @@ import in.lannelix.app.media.SelectCoverActivity;
 import in.lannelix.app.media.SelectMediaActivity;
 import in.lannelix.app.media.blend.MediaPageActivity;
 import in.lannelix.app.media.blend.adapter.PrivacyMediaAdapter;
-import in.lannelix.app.media.blend.bean.PrivacyAlbum2;
+import in.lannelix.app.media.blend.bean.MediaAlbum;
 import in.lannelix.app.media.blend.bean.PrivacyMedia;
 import in.lannelix.app.media.blend.presenter.PrivacyMediaPresenter;
 import in.lannelix.app.media.listener.ItemClickListener;
@@ -423,7 +423,7 @@ public class PrivacyGalleryFragment extends PrivacyMediaFragment implements Medi
     }
 
     @Override
-    public void setPrivacyAlbumMediaData(List<PrivacyAlbum2> data) {
+    public void setPrivacyAlbumMediaData(List<MediaAlbum> data) {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
@@ -440,7 +440,7 @@ public class PrivacyGalleryFragment extends PrivacyMediaFragment implements Medi
         }
         // All albums' media are joined into one list, in album order.
         List<PrivacyMedia> imageMediaList = new ArrayList<>();
-        for (PrivacyAlbum2 albumData : data) {
+        for (MediaAlbum albumData : data) {
             imageMediaList.addAll(albumData.getMediaList());
         }
         updateData(imageMediaList);

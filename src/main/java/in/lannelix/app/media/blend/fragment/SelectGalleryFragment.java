@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import in.lannelix.R;
 import in.lannelix.app.media.SelectMediaFragment;
 import in.lannelix.app.media.blend.adapter.SelecMediaListAdapter;
-import in.lannelix.app.media.blend.bean.PrivacyAlbum2;
+import in.lannelix.app.media.blend.bean.MediaAlbum;
 import in.lannelix.app.media.blend.bean.PrivacyMedia;
 import in.lannelix.app.media.blend.presenter.PrivacyMediaPresenter;
 import in.lannelix.app.media.listener.ItemClickListener;
@@ -282,7 +282,7 @@ public class SelectGalleryFragment extends SelectMediaFragment implements MediaP
     }
 
     @Override
-    public void setPrivacyAlbumMediaData(List<PrivacyAlbum2> list) {
+    public void setPrivacyAlbumMediaData(List<MediaAlbum> list) {
 
     }
 

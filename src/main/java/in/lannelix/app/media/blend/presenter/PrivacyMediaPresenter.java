@@ -23,7 +23,7 @@ import com.bumptech.glide.RequestManager;
 
 import in.lannelix.app.media.FileProcesseService;
 import in.lannelix.app.media.blend.repository.MediaRepository;
-import in.lannelix.app.media.blend.bean.PrivacyAlbum2;
+import in.lannelix.app.media.blend.bean.MediaAlbum;
 import in.lannelix.app.media.blend.bean.PrivacyMedia;
 import in.lannelix.app.media.mvp.MediaDataSource;
 import in.lannelix.app.media.mvp.MediaPageView;
@@ -245,19 +245,19 @@ public class PrivacyMediaPresenter implements MediaPresenter
         if ((this.context != null) && (this.dataSource != null)) {
             this.dataSource.loadPrivacyAlbumPhotos(sortType, albumName)
                     .debounce(300L, TimeUnit.MILLISECONDS)
-                    .map(new Function<List<PrivacyMedia>, List<PrivacyAlbum2>>()
+                    .map(new Function<List<PrivacyMedia>, List<MediaAlbum>>()
                     {
-                        public List<PrivacyAlbum2> apply(List<PrivacyMedia> privacyMedias)
+                        public List<MediaAlbum> apply(List<PrivacyMedia> privacyMedias)
                                 throws Exception
                         {
-                            // PrivacyAlbum2 does not keep the folder name passed to setName, so
+                            // MediaAlbum does not keep the folder name passed to setName, so
                             // the albums differ only by their media lists.
                             Map<String, List<PrivacyMedia>> privacyMediaMap = groupByParentFolder(privacyMedias);
-                            List<PrivacyAlbum2> privacyAlbums = new ArrayList<>();
+                            List<MediaAlbum> privacyAlbums = new ArrayList<>();
                             for (String folderPath : privacyMediaMap.keySet())
                             {
                                 File folderFile = new File(folderPath);
-                                PrivacyAlbum2 privacyAlbum = new PrivacyAlbum2();
+                                MediaAlbum privacyAlbum = new MediaAlbum();
                                 privacyAlbum.setName(folderFile.getName());
                                 privacyAlbum.setMediaList(privacyMediaMap.get(folderPath));
                                 privacyAlbums.add(privacyAlbum);
@@ -265,9 +265,9 @@ public class PrivacyMediaPresenter implements MediaPresenter
                             return privacyAlbums;
                         }
                     })
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new FlowableSubscriber<List<PrivacyAlbum2>>()
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new FlowableSubscriber<List<MediaAlbum>>()
             {
-                public void onNext(List<PrivacyAlbum2> privacyMedia)
+                public void onNext(List<MediaAlbum> privacyMedia)
                 {
                     view.setPrivacyAlbumMediaData(privacyMedia);
                 }

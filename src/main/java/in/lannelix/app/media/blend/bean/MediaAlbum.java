@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Holds one group's media list, which stays null until setMediaList is called.
  */
-public class PrivacyAlbum2 {
+public class MediaAlbum {
     private List<PrivacyMedia> mediaList;
 
     public List<PrivacyMedia> getMediaList()
