@@ -28,7 +28,7 @@ import com.alsatec.tools.storage.StorageUtils;
 import in.lannelix.app.media.blend.bean.PrivacyMedia;
 import in.lannelix.app.media.blend.db.MediaDatabaseHelper;
 import in.lannelix.app.media.blend.db.PrivacyMediaCursorMapper;
-import in.lannelix.app.media.blend.db.PrivacyMediaUpdater;
+import in.lannelix.app.media.blend.db.PrivacyMediaDeleteResolver;
 import in.lannelix.app.media.blend.db.PrivacyMediaValuesMapper;
 import in.lannelix.app.media.mvp.MediaDataSource;
 import in.lannelix.app.media.util.MediaFileOps;
@@ -68,7 +68,7 @@ public class MediaRepository implements MediaDataSource {
         DefaultStorIOSQLite.CompleteBuilder databaseBuilder = DefaultStorIOSQLite.builder().sqliteOpenHelper(helper);
 
         databaseBuilder.addTypeMapping(PrivacyMedia.class,
-                          SQLiteTypeMapping.<PrivacyMedia>builder().putResolver(new PrivacyMediaValuesMapper(appContext)).getResolver(new PrivacyMediaCursorMapper(appContext)).deleteResolver(new PrivacyMediaUpdater(appContext)).build());
+                          SQLiteTypeMapping.<PrivacyMedia>builder().putResolver(new PrivacyMediaValuesMapper(appContext)).getResolver(new PrivacyMediaCursorMapper(appContext)).deleteResolver(new PrivacyMediaDeleteResolver(appContext)).build());
 
         database = databaseBuilder.build();
         contentStore = DefaultStorIOContentResolver.builder().contentResolver(appContext.getContentResolver()).build();

@@ -11,17 +11,17 @@ import com.pushtorefresh.storio3.sqlite.queries.DeleteQuery;
 
 import in.lannelix.app.media.blend.bean.PrivacyMedia;
 
-public class PrivacyMediaUpdater extends DefaultDeleteResolver<PrivacyMedia> {
+public class PrivacyMediaDeleteResolver extends DefaultDeleteResolver<PrivacyMedia> {
 
     private Context context;
 
-    public PrivacyMediaUpdater(Context context) {
+    public PrivacyMediaDeleteResolver(Context context) {
         this.context = context;
     }
 
     /**
      * This rewrites both paths on the passed object into database form, so the caller's object is
-     * changed. The update targets only the row with its _id.
+     * changed. The delete targets only the row with its _id.
      */
     @NonNull
     @Override
