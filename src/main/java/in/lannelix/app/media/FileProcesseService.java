@@ -259,10 +259,10 @@ public class FileProcesseService extends Service {
                                         photoStore.removeFromVault((String)o);
                                         break;
                                     case 101:
-                                        videoStore.removeFromVault((String)o);
+                                        videoStore.encryptAgain((String)o);
                                         break;
                                     case 103:
-                                        blendStore.removeFromVault((String)o);
+                                        blendStore.encryptAgain((String)o);
                                         break;
                                 }
                                 return o;
@@ -443,10 +443,10 @@ public class FileProcesseService extends Service {
                                         photoStore.deletePhotoRows(data);
                                         break;
                                     case 101:
-                                        videoStore.insertVideos(data);
+                                        videoStore.deleteVideoRows(data);
                                         break;
                                     case 103:
-                                        blendStore.updateMedia(data);
+                                        blendStore.deleteMediaRows(data);
                                         break;
                                 }
                                 ProgressEvent progressEvent = new ProgressEvent();
@@ -495,7 +495,7 @@ public class FileProcesseService extends Service {
                                         for (PrivacyVideo video : videos) {
                                             videoStore.restoreVideo(video);
                                         }
-                                        videoStore.insertVideos(videos);
+                                        videoStore.deleteVideoRows(videos);
                                         break;
                                     case 103:
                                         ArrayList<PrivacyMedia> medias=
@@ -503,7 +503,7 @@ public class FileProcesseService extends Service {
                                         for (PrivacyMedia media : medias) {
                                             blendStore.restoreMedia(media);
                                         }
-                                        blendStore.updateMedia(medias);
+                                        blendStore.deleteMediaRows(medias);
                                         break;
                                 }
                                 // map must not emit null
@@ -570,7 +570,7 @@ public class FileProcesseService extends Service {
                                         video.setAlbumName(dirName);
                                     }
                                     video.setFromViewId(fromViewId);
-                                    videoStore.logEncryptResult(video);
+                                    videoStore.encryptVideo(video);
                                 }
                                 // This is skipped if any item threw, and then onError reports the
                                 // failure.

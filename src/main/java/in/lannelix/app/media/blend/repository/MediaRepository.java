@@ -249,7 +249,7 @@ public class MediaRepository implements MediaDataSource {
         database.put().objects(medias).prepare().executeAsBlocking();
     }
 
-    public void updateMedia(List<PrivacyMedia> medias) {
+    public void deleteMediaRows(List<PrivacyMedia> medias) {
         database.delete().objects(medias).prepare().executeAsBlocking();
     }
 
@@ -318,7 +318,7 @@ public class MediaRepository implements MediaDataSource {
     }
 
     /** Encrypts again in place a file decrypted for playing. */
-    public void removeFromVault(String path) {
+    public void encryptAgain(String path) {
         MediaFileOps.encrypt(appContext, path, null);
     }
 

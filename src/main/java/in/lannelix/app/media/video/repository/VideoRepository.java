@@ -196,7 +196,7 @@ public class VideoRepository implements VideoDataSource {
         return copy;
     }
 
-    public void logEncryptResult(PrivacyVideo video) {
+    public void encryptVideo(PrivacyVideo video) {
         video.setThumbnailBytes(MediaUtils.createVideoThumbnail(video.getSourcePath()));
         MediaFileOps.encrypt(context, video.getSourcePath(), video.getEncryptedPath());
     }
@@ -206,7 +206,7 @@ public class VideoRepository implements VideoDataSource {
     }
 
     /** Deletes the rows of the videos. */
-    public void insertVideos(List<PrivacyVideo> videos) {
+    public void deleteVideoRows(List<PrivacyVideo> videos) {
         database.delete().objects(videos).prepare().executeAsBlocking();
     }
 
@@ -228,7 +228,7 @@ public class VideoRepository implements VideoDataSource {
     }
 
     /** Encrypts again in place a video decrypted for playing. */
-    public void removeFromVault(String path) {
+    public void encryptAgain(String path) {
         MediaFileOps.encrypt(context, path, null);
     }
 
