@@ -570,11 +570,11 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
     }
 
     @Override
-    public void showProgress(int progressStyle, String filePath) {
+    public void showProgress(int progressStyle, String message) {
         // Any dialog still showing is dismissed, and a new one is built for each call.
         hideProgress();
         mProgressDialog = new LoadingDialog2(this, progressStyle);
-        mProgressDialog.setMessage(filePath);
+        mProgressDialog.setMessage(message);
         mProgressDialog.show();
         Logger.debug("-----showProgress: ");
     }

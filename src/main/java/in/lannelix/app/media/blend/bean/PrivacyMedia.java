@@ -244,10 +244,10 @@ public class PrivacyMedia implements Parcelable ,Comparable<PrivacyMedia>{
      */
     public int compareTo(PrivacyMedia media)
     {
-        long sd2 = media.updateTime;
-        if (this.updateTime > sd2) {
+        long otherUpdateTime = media.updateTime;
+        if (this.updateTime > otherUpdateTime) {
             return -1;
-        } else if (this.updateTime < sd2) {
+        } else if (this.updateTime < otherUpdateTime) {
             return 1;
         } else if (this.id > media.id) {
             return 1;

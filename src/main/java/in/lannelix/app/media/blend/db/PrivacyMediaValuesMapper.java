@@ -52,30 +52,30 @@ public class PrivacyMediaValuesMapper extends DefaultPutResolver<PrivacyMedia> {
     @NonNull
     @Override
     protected ContentValues mapToContentValues(@NonNull PrivacyMedia data) {
-        ContentValues abc = new ContentValues();
+        ContentValues values = new ContentValues();
 
-        int medianStorageType = data.getStorageType();
-        String pathPrivate_Safe = StorageUtils.toDatabasePath(context, data.getPrivacyPath(), medianStorageType);
-        String pathSource_Safe = StorageUtils.toDatabasePath(context, data.getSourcePath(), medianStorageType);
+        int storageType = data.getStorageType();
+        String privacyPath = StorageUtils.toDatabasePath(context, data.getPrivacyPath(), storageType);
+        String sourcePath = StorageUtils.toDatabasePath(context, data.getSourcePath(), storageType);
 
         //获取插入视频库的值
-        abc.put("album_id", data.getAlbumId());
-        abc.put("source_path", pathSource_Safe);
-        abc.put("private_path", pathPrivate_Safe);
-        abc.put("title", data.getTitle());
-        abc.put("date_added", data.getDateAdded());
-        abc.put("mimetype", data.getMimeType());
-        abc.put("width", data.getWidth());
-        abc.put("height", data.getHeight());
-        abc.put("thumbnail_data", data.getThumbnail());
-        abc.put("storage_type", data.getStorageType());
-        abc.put("bucket_name", data.getBucketName());
-        abc.put("display_name", data.getDisplayName());
+        values.put("album_id", data.getAlbumId());
+        values.put("source_path", sourcePath);
+        values.put("private_path", privacyPath);
+        values.put("title", data.getTitle());
+        values.put("date_added", data.getDateAdded());
+        values.put("mimetype", data.getMimeType());
+        values.put("width", data.getWidth());
+        values.put("height", data.getHeight());
+        values.put("thumbnail_data", data.getThumbnail());
+        values.put("storage_type", data.getStorageType());
+        values.put("bucket_name", data.getBucketName());
+        values.put("display_name", data.getDisplayName());
         // Numeric size and duration go into text columns.
-        abc.put("size", data.getSize());
-        abc.put("durations", data.getDurations());
-        abc.put("media_type", data.getMediaType());
-        return abc;
+        values.put("size", data.getSize());
+        values.put("durations", data.getDurations());
+        values.put("media_type", data.getMediaType());
+        return values;
     }
 
 }

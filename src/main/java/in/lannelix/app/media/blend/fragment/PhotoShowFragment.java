@@ -32,7 +32,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class PhotoShowFragment extends Fragment implements View.OnClickListener {
 
-    private PrivacyMedia PrivacyMedia;
+    private PrivacyMedia privacyMedia;
     private ViewGroup rootLayout;
     private MediaPageAdapter.OnPagerItemClickListener itemClickListener;
 
@@ -40,11 +40,11 @@ public class PhotoShowFragment extends Fragment implements View.OnClickListener 
      * Shows the whole photo from its vault file, decrypted in place as the photo vault's pages do;
      * the page screen has it encrypted again when it closes.
      */
-    private void displayImage(View view, PrivacyMedia PrivacyMedia) {
+    private void displayImage(View view, PrivacyMedia privacyMedia) {
         final ImageView imageView = (ImageView) view;
         final Context context = getActivity().getApplicationContext();
-        ((MediaPageActivity) getActivity()).addDecryptedPath(PrivacyMedia.getPrivacyPath());
-        Observable.just(PrivacyMedia.getPrivacyPath()).subscribeOn(Schedulers.io()).map(new Function<String, String>() {
+        ((MediaPageActivity) getActivity()).addDecryptedPath(privacyMedia.getPrivacyPath());
+        Observable.just(privacyMedia.getPrivacyPath()).subscribeOn(Schedulers.io()).map(new Function<String, String>() {
             @Override
             public String apply(String path) throws Exception {
                 MediaFileOps.decrypt(context, path, null);
@@ -62,23 +62,23 @@ public class PhotoShowFragment extends Fragment implements View.OnClickListener 
      * The media is handed over through the fragment's arguments, so that a fragment the system
      * recreates still has it.
      */
-    public static PhotoShowFragment getIns(PrivacyMedia PrivacyMedia) {
+    public static PhotoShowFragment getIns(PrivacyMedia privacyMedia) {
         PhotoShowFragment fragment = new PhotoShowFragment();
-        fragment.setPrivacyMedia(PrivacyMedia);
+        fragment.setPrivacyMedia(privacyMedia);
         return fragment;
     }
 
     private void initView(View view) {
-        PrivacyMedia = getArguments().getParcelable("privacy_media");
+        privacyMedia = getArguments().getParcelable("privacy_media");
         TouchImageView imageView = (TouchImageView) view.findViewById(R.id.hv);
         imageView.setOnClickListener(this);
         // With no media set, the image view stays empty.
-        if (PrivacyMedia != null) { displayImage(imageView, PrivacyMedia);}
+        if (privacyMedia != null) { displayImage(imageView, privacyMedia);}
     }
 
-    private void setPrivacyMedia(PrivacyMedia PrivacyMedia) {
+    private void setPrivacyMedia(PrivacyMedia privacyMedia) {
         Bundle arguments = new Bundle();
-        arguments.putParcelable("privacy_media", PrivacyMedia);
+        arguments.putParcelable("privacy_media", privacyMedia);
         setArguments(arguments);
     }
 
@@ -91,7 +91,7 @@ public class PhotoShowFragment extends Fragment implements View.OnClickListener 
         // The listener is optional; taps are ignored until setPagerItemClickListener has been
         // called.
         if(itemClickListener!=null) {
-            itemClickListener.onPagerItemClick(PrivacyMedia);
+            itemClickListener.onPagerItemClick(privacyMedia);
         }
     }
     /**

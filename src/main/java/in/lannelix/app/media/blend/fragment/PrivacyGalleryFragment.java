@@ -291,17 +291,17 @@ public class PrivacyGalleryFragment extends PrivacyMediaFragment implements Medi
      */
     @Subscribe
     public void onEventMainThread(ProgressEvent event) {
-        String message = event.action;
-        if (TextUtils.equals(message, "show_progress")) {
+        String action = event.action;
+        if (TextUtils.equals(action, "show_progress")) {
             showProgress(event.total, event.message);
-        } else if (TextUtils.equals(message, "hide_progress")) {
+        } else if (TextUtils.equals(action, "hide_progress")) {
             hideProgress();
-        } else if (TextUtils.equals(message, "update_progress")) {
+        } else if (TextUtils.equals(action, "update_progress")) {
             updateProgress();
-        } else if (TextUtils.equals(message, "show_complete")) {
+        } else if (TextUtils.equals(action, "show_complete")) {
             hideProgress();
             showComplete(event.message);
-        } else if (TextUtils.equals(message, "show_error")) {
+        } else if (TextUtils.equals(action, "show_error")) {
             showError(event.message);
         }
     }

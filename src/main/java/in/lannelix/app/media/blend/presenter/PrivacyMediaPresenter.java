@@ -74,8 +74,8 @@ public class PrivacyMediaPresenter implements MediaPresenter
                 {
                     // Only reached when the plain privacy file is missing. Example: "/d/x.mp4"
                     // gives ".mp4", so "/v/123.mp4" is checked; a sourcePath without a '.' gives "".
-                    String mimeType = MediaUtils.extensionOf(sourcePath);
-                    File shareFile = new File(media.getPrivacyPath() + mimeType);
+                    String extension = MediaUtils.extensionOf(sourcePath);
+                    File shareFile = new File(media.getPrivacyPath() + extension);
                     if (!shareFile.exists())
                     {
                         continue;
@@ -154,9 +154,9 @@ public class PrivacyMediaPresenter implements MediaPresenter
                             for (PrivacyMedia media : mediaList)
                             {
                                 File privacyFile = new File(media.getPrivacyPath());
-                                String mimeType = MediaUtils.extensionOf(media.getSourcePath());
-                                File shareFile = new File(media.getPrivacyPath() + mimeType);
-                                Logger.debug("privFile:" + privacyFile + ",mimeType:" + mimeType + ",shareFile:" + shareFile);
+                                String extension = MediaUtils.extensionOf(media.getSourcePath());
+                                File shareFile = new File(media.getPrivacyPath() + extension);
+                                Logger.debug("privFile:" + privacyFile + ",mimeType:" + extension + ",shareFile:" + shareFile);
                                 if ((privacyFile.exists()) || (shareFile.exists())) {
                                     dataList.add(media);
                                 }
@@ -202,9 +202,9 @@ public class PrivacyMediaPresenter implements MediaPresenter
                             for (PrivacyMedia media : mediaList)
                             {
                                 File privacyFile = new File(media.getPrivacyPath());
-                                String mimeType = MediaUtils.extensionOf(media.getSourcePath());
-                                File shareFile = new File(media.getPrivacyPath() + mimeType);
-                                Logger.debug("privFile:" + privacyFile + ",mimeType:" + mimeType + ",shareFile:" + shareFile);
+                                String extension = MediaUtils.extensionOf(media.getSourcePath());
+                                File shareFile = new File(media.getPrivacyPath() + extension);
+                                Logger.debug("privFile:" + privacyFile + ",mimeType:" + extension + ",shareFile:" + shareFile);
                                 if ((privacyFile.exists()) || (shareFile.exists())) {
                                     dataList.add(media);
                                 }
@@ -240,10 +240,10 @@ public class PrivacyMediaPresenter implements MediaPresenter
     }
 
     @Override
-    public void loadAlbums(String sortType, String albumName)
+    public void loadAlbums(String albumPath, String albumName)
     {
         if ((this.context != null) && (this.dataSource != null)) {
-            this.dataSource.loadPrivacyAlbumPhotos(sortType, albumName)
+            this.dataSource.loadPrivacyAlbumPhotos(albumPath, albumName)
                     .debounce(300L, TimeUnit.MILLISECONDS)
                     .map(new Function<List<PrivacyMedia>, List<MediaAlbum>>()
                     {
@@ -267,9 +267,9 @@ public class PrivacyMediaPresenter implements MediaPresenter
                     })
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new FlowableSubscriber<List<MediaAlbum>>()
             {
-                public void onNext(List<MediaAlbum> privacyMedia)
+                public void onNext(List<MediaAlbum> albums)
                 {
-                    view.setPrivacyAlbumMediaData(privacyMedia);
+                    view.setPrivacyAlbumMediaData(albums);
                 }
 
                 public void onSubscribe(Subscription s)

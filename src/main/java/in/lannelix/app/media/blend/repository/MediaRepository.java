@@ -214,9 +214,9 @@ public class MediaRepository implements MediaDataSource {
     }
 
     @Override
-    public Flowable<List<PrivacyMedia>> loadPrivacyAlbumPhotos(String dbname, String album_name) {
+    public Flowable<List<PrivacyMedia>> loadPrivacyAlbumPhotos(String albumPath, String album_name) {
         // Empty album_name picks rows without a bucket, "album_all" picks every row with one, any
-        // other name matches that bucket exactly. dbname narrows only the last case.
+        // other name matches that bucket exactly. albumPath narrows only the last case.
         String query_string = "";
         if (TextUtils.isEmpty(album_name)) {
             query_string = "bucket_name IS NULL ";
@@ -227,9 +227,9 @@ public class MediaRepository implements MediaDataSource {
         else {
             // Doubling single quotes keeps the name one SQL literal: Dad's becomes 'Dad''s'.
             query_string = "bucket_name = '" + album_name.replace("'", "''") + "'";
-            if (!TextUtils.isEmpty(dbname)) {
-                // dbname is matched as a substring anywhere in source_path.
-                query_string = query_string + " AND source_path LIKE '%" + dbname.replace("'", "''") + "%'";
+            if (!TextUtils.isEmpty(albumPath)) {
+                // albumPath is matched as a substring anywhere in source_path.
+                query_string = query_string + " AND source_path LIKE '%" + albumPath.replace("'", "''") + "%'";
             }
         }
         Logger.debug("loadPrivacyAlbumPhotoObervable: where= " + query_string);
