@@ -248,7 +248,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    performDeleteImage();
+                    performDeleteVideo();
                 }
                 delayFullScreen();
             }
@@ -271,7 +271,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
      * This acts on mCurrentPosition, which onPageSelected and updateData keep in step with the
      * pager.
      */
-    private void performDeleteImage() {
+    private void performDeleteVideo() {
         List<PrivacyVideo> items = new ArrayList<>();
         items.add(mViewPagerAdapter.getPrivacyVideoItem(mCurrentPosition));
         mPresenter.deleteVideos(items);
@@ -522,7 +522,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
             finish();
             return;
         }
-        mViewPagerAdapter.setImages(videos);
+        mViewPagerAdapter.setVideos(videos);
         if (mFirstEnterPageFlag) {
             mViewPager.setCurrentItem(mStartPosition, false);
             mCurrentPosition = mStartPosition;

@@ -43,7 +43,7 @@ public class PrivacyVideoAlbumSetAdapter extends RecyclerView.Adapter {
         return palette.getVibrantColor(darkMutedColor);
     }
 
-    public VideoAlbum getAlbumVideotoAt(int position) {
+    public VideoAlbum getAlbumVideoAt(int position) {
         return mAlbumVideos == null || mAlbumVideos.isEmpty() ? null : mAlbumVideos.get(position);
     }
 

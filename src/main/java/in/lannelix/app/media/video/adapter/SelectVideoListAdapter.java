@@ -136,9 +136,9 @@ public class SelectVideoListAdapter extends RecyclerView.Adapter  {
         private void setTheme() {
         }
 
-        public void bind(PrivacyVideo vd) {
-            duration.setText(getFormatTime(vd.getDuration()));
-            ImageLoader.loadThumbnail(mContext,thumb,vd.getSourcePath(),vd.getThumbType());
+        public void bind(PrivacyVideo video) {
+            duration.setText(getFormatTime(video.getDuration()));
+            ImageLoader.loadThumbnail(mContext,thumb,video.getSourcePath(),video.getThumbType());
         }
 
 

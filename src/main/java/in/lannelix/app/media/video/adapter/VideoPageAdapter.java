@@ -68,7 +68,7 @@ public class VideoPageAdapter extends FragmentStatePagerAdapter {
         }
     }
 
-    public void setImages(@NonNull List<PrivacyVideo> videos){
+    public void setVideos(@NonNull List<PrivacyVideo> videos){
         mVideos = videos;
         // The pager re-reads getCount and its pages only after this notification.
         notifyDataSetChanged();

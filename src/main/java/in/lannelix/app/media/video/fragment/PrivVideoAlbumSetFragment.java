@@ -165,13 +165,13 @@ public class PrivVideoAlbumSetFragment extends PrivMediaAlbumSetFragment
             // grouping key unless that key fell back to a name. The presenter never builds empty
             // albums, so get(0) has an element. Any exception here is printed and the click is
             // ignored.
-            VideoAlbum videoAlbum = mAdapter.getAlbumVideotoAt(position);
+            VideoAlbum videoAlbum = mAdapter.getAlbumVideoAt(position);
             if(videoAlbum == null ) return;
             String path = videoAlbum.getVideos().get(0).getSourcePath();
-            int oper =videoAlbum.getVideos().get(0).getStorageType();
+            int storageType =videoAlbum.getVideos().get(0).getStorageType();
             String albumPath = new File(path).getParent();
             // The raw folder is mapped through the video's storage type before it is sent on.
-            albumPath = StorageUtils.toDatabasePath(getActivity(), albumPath, oper);
+            albumPath = StorageUtils.toDatabasePath(getActivity(), albumPath, storageType);
             Intent intent = new Intent(getActivity(), PrivacyAlbumActivity.class);
             intent.putExtra("fragment_type", 101);
             intent.putExtra("album_name", videoAlbum.getName());

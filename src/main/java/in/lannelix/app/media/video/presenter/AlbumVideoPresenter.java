@@ -69,18 +69,18 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
         if (data != null && !data.isEmpty()) {
             for (PrivacyVideo videoBean : data) {
                 //先检查文件是否存在存在才做分组
-                String albuPath = videoBean.getSourcePath();
+                String sourcePath = videoBean.getSourcePath();
                 // Example: source "/sdcard/DCIM/Camera/a.mp4" with encrypted path E is kept if E
                 // or "E.mp4" exists. The extension is read only when E is missing; a source path
                 // without a dot has none.
                 if(!new File(videoBean.getEncryptedPath()).exists()) {
-                    String suffix = MediaUtils.extensionOf(albuPath);
+                    String suffix = MediaUtils.extensionOf(sourcePath);
                     if(!new File(videoBean.getEncryptedPath() + suffix).exists()) continue;
                 }
 
                 // "/sdcard/DCIM/Camera/a.mp4" groups under "/sdcard/DCIM/Camera". A path with no
                 // parent falls back to the video's name as the key.
-                String albumPath = new File(albuPath)
+                String albumPath = new File(sourcePath)
                         .getParent();
                 if(TextUtils.isEmpty(albumPath))
                     albumPath = videoBean.getName();
@@ -288,20 +288,20 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
     }
 
     @Override
-    public void loadAlbums(String ignore1, String ignore2) {
+    public void loadAlbums(String albumPath, String albumName) {
         if(dataSource == null)
             return;
         if (context != null) {
             dataSource
-                    .queryAlbumVideos(ignore1, ignore2)
+                    .queryAlbumVideos(albumPath, albumName)
                     .debounce(300,TimeUnit.MILLISECONDS)
                     .map(new Function<List<PrivacyVideo>, List<VideoAlbum>>() {
                         @Override
-                        public List<VideoAlbum> apply(List<PrivacyVideo> privacyAlbums) throws Exception {
+                        public List<VideoAlbum> apply(List<PrivacyVideo> videos) throws Exception {
                             // Albums are named after the last segment of the folder key. Example:
                             // "/sdcard/DCIM/Camera" becomes "Camera". Two folders with the same
                             // last segment give two albums with the same name.
-                            Map<String, List<PrivacyVideo>> fileMap = groupByFolder(privacyAlbums);
+                            Map<String, List<PrivacyVideo>> fileMap = groupByFolder(videos);
 
                             List<VideoAlbum> videoAlbumList = new ArrayList<>();
                             for (String key : fileMap.keySet()) {
@@ -419,8 +419,8 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
     @Override
     public void decryptVideos(List<PrivacyVideo> videos) {
         if (null != videos && !videos.isEmpty() && null != context) {
-            for (PrivacyVideo i : videos) {
-                i.setThumbnailBytes(null);
+            for (PrivacyVideo video : videos) {
+                video.setThumbnailBytes(null);
             }
             Intent intent = new Intent(context, FileProcesseService.class);
             intent.putExtra("process_type", 101);
