@@ -47,7 +47,7 @@ public class PrivacyMediaValuesMapper extends DefaultPutResolver<PrivacyMedia> {
 
     /**
      * Paths are converted to database form for the given storage type, which is the reverse of the
-     * cursor mapper. Unlike the updater, this does not change the passed object.
+     * cursor mapper. Unlike the delete resolver, this does not change the passed object.
      */
     @NonNull
     @Override
