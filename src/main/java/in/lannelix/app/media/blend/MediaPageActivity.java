@@ -187,17 +187,17 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
 
     private void initViews() {
         mRootView = findViewById(R.id.ik);
-        mToolbar = (Toolbar) findViewById(R.id.m9);
+        mToolbar = findViewById(R.id.m9);
         for (int i = 0; i < mToolbar.getChildCount(); i++) {
             if (mToolbar.getChildAt(i) instanceof TextView) {
                 ((TextView) mToolbar.getChildAt(i)).setTextColor(getResources().getColor(R.color.gv));
             }
         }
 
-        mTopTitle = (TextView) findViewById(R.id.q6);
+        mTopTitle = findViewById(R.id.q6);
         mTopTitle.setOnClickListener(this);
 
-        mViewPager = (ViewPager) findViewById(R.id.rg);
+        mViewPager = findViewById(R.id.rg);
         mAdapter = new MediaPageAdapter(getSupportFragmentManager());
         mAdapter.setPagerItemClickListener(this);
         ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
@@ -228,11 +228,11 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
         //bottom
         mBottomControl = findViewById(R.id.m8);
         mBottomControl.setVisibility(View.VISIBLE);
-        mBottomDelete = (ImageView) findViewById(R.id.jc);
+        mBottomDelete = findViewById(R.id.jc);
         mBottomDelete.setOnClickListener(this);
-        mBottomShare = (ImageView) findViewById(R.id.je);
+        mBottomShare = findViewById(R.id.je);
         mBottomShare.setOnClickListener(this);
-        mBottomRestore = (ImageView) findViewById(R.id.jf);
+        mBottomRestore = findViewById(R.id.jf);
         mBottomRestore.setOnClickListener(this);
 
         // The page starts with the controls hidden. A tap on a page shows them through

@@ -157,8 +157,8 @@ public class PrivacyMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
-            thumbnailImageView = (ImageView) itemView.findViewById(R.id.i5);
-            chooseIconImageView = (ImageView) itemView.findViewById(R.id.e9);
+            thumbnailImageView = itemView.findViewById(R.id.i5);
+            chooseIconImageView = itemView.findViewById(R.id.e9);
         }
 
         @Override
@@ -189,9 +189,9 @@ public class PrivacyMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
-            mIcon = (ImageView) itemView.findViewById(R.id.i3);
-            mDurationView = (TextView) itemView.findViewById(R.id.i2);
-            mChooseIcon = (ImageView) itemView.findViewById(R.id.e9);
+            mIcon = itemView.findViewById(R.id.i3);
+            mDurationView = itemView.findViewById(R.id.i2);
+            mChooseIcon = itemView.findViewById(R.id.e9);
 
             // The text colour is read once here. A theme change does not recolour holders that
             // already exist.

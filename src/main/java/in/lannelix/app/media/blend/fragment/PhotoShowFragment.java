@@ -70,7 +70,7 @@ public class PhotoShowFragment extends Fragment implements View.OnClickListener 
 
     private void initView(View view) {
         privacyMedia = getArguments().getParcelable("privacy_media");
-        TouchImageView imageView = (TouchImageView) view.findViewById(R.id.hv);
+        TouchImageView imageView = view.findViewById(R.id.hv);
         imageView.setOnClickListener(this);
         // With no media set, the image view stays empty.
         if (privacyMedia != null) { displayImage(imageView, privacyMedia);}

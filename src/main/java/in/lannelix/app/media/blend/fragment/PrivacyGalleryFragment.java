@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 
 import in.lannelix.R;
 import in.lannelix.app.helper.ProgressEvent;
@@ -227,7 +226,7 @@ public class PrivacyGalleryFragment extends PrivacyMediaFragment implements Medi
         mSelectionManager.setAdapter(mAdapter);
         FixGridLayoutManager layoutManager = new FixGridLayoutManager(getActivity(), 3);
         int space = getResources().getDimensionPixelSize(R.dimen.f2);
-        mRvList = (RecyclerView) view.findViewById(R.id.n8);
+        mRvList = view.findViewById(R.id.n8);
         mRvList.setLayoutManager(layoutManager);
         mRvList.addItemDecoration(new GridItemDecoration(space));
         mRvList.setAdapter(mAdapter);

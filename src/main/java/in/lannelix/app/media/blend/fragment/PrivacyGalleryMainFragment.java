@@ -13,15 +13,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.tabs.TabLayout;
-
 import in.lannelix.R;
 import in.lannelix.app.helper.ProgressEvent;
 import in.lannelix.app.util.ShortcutHelper;
 import in.lannelix.app.media.PrivacyMediaMainFragment;
 import in.lannelix.app.media.blend.adapter.PrivacyMediaMainAdapter;
 import in.lannelix.app.media.listener.OnSelectChangeListener;
-import in.lannelix.app.media.view.PrivacyViewPager;
 
 import java.util.ArrayList;
 
@@ -92,9 +89,9 @@ public class PrivacyGalleryMainFragment extends PrivacyMediaMainFragment impleme
 
     private void initViewPager(View view) {
         initTabFragments();
-        mTabLayout = (TabLayout) view.findViewById(R.id.jr);
+        mTabLayout = view.findViewById(R.id.jr);
         mAdapter = new PrivacyMediaMainAdapter(getChildFragmentManager(), getActivity(), mTabFragments);
-        mViewPager = (PrivacyViewPager) view.findViewById(R.id.k2);
+        mViewPager = view.findViewById(R.id.k2);
         mViewPager.setAdapter(mAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
     }

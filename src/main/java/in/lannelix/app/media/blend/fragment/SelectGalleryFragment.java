@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
@@ -97,7 +96,7 @@ public class SelectGalleryFragment extends SelectMediaFragment implements MediaP
         ItemSeperator decoration = new ItemSeperator();
         mAdapter = new SelecMediaListAdapter(getActivity());
         mAdapter.setItemClickListener(this);
-        mRvList = (RecyclerView) parentView.findViewById(R.id.n8);
+        mRvList = parentView.findViewById(R.id.n8);
         mRvList.setLayoutManager(layoutManager);
         mRvList.addItemDecoration(decoration);
         mRvList.setAdapter(mAdapter);

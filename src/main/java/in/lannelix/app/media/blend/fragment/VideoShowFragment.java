@@ -217,8 +217,8 @@ public class VideoShowFragment extends Fragment implements View.OnClickListener 
 
     private void initView(View root) {
         mPrivewView = root.findViewById(R.id.re);
-        ImageView previewView = (ImageView) root.findViewById(R.id.hv);
-        ImageView playView = (ImageView) root.findViewById(R.id.rd);
+        ImageView previewView = root.findViewById(R.id.hv);
+        ImageView playView = root.findViewById(R.id.rd);
         playView.setVisibility(View.VISIBLE);
         playView.setOnClickListener(this);
         previewView.setOnClickListener(this);

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import in.lannelix.R;
 import in.lannelix.app.glide.ImageLoader;
 import in.lannelix.app.media.listener.ItemClickListener;
-import in.lannelix.app.media.video.bean.PrivacyVideo;
 import in.lannelix.app.media.video.bean.VideoAlbum;
 
 import java.util.ArrayList;
@@ -109,7 +108,7 @@ public class PrivacyVideoAlbumSetAdapter extends RecyclerView.Adapter {
             count.setText(String.valueOf(album.getVideos().size()));
             // Every album must hold at least one video, because the cover is the first video's
             // thumbnail. An empty album throws here.
-            ImageLoader.loadThumbnail(mContext, cover, ((PrivacyVideo) album.getVideos().get(0)).getSourcePath(), 101);
+            ImageLoader.loadThumbnail(mContext, cover, album.getVideos().get(0).getSourcePath(), 101);
         }
 
         @Override

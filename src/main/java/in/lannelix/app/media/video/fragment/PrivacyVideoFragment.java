@@ -13,7 +13,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 
 import in.lannelix.R;
 import in.lannelix.app.helper.ProgressEvent;
@@ -209,7 +208,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
         mSelectionManager.setAdapter(mAdapter);
         FixGridLayoutManager layoutManager = new FixGridLayoutManager(getActivity(), 3);
         int space = getResources().getDimensionPixelSize(R.dimen.f2);
-        mRvList = (RecyclerView) rootView.findViewById(R.id.n8);
+        mRvList = rootView.findViewById(R.id.n8);
         mRvList.setLayoutManager(layoutManager);
         mRvList.addItemDecoration(new GridItemDecoration(space));
         mRvList.setAdapter(mAdapter);

@@ -11,14 +11,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.tabs.TabLayout;
-
 import in.lannelix.R;
 import in.lannelix.app.util.ShortcutHelper;
 import in.lannelix.app.media.PrivacyMediaMainFragment;
 import in.lannelix.app.media.listener.OnSelectChangeListener;
 import in.lannelix.app.media.video.adapter.PrivacyVideoMainAdapter;
-import in.lannelix.app.media.view.PrivacyViewPager;
 
 import java.util.ArrayList;
 
@@ -102,9 +99,9 @@ public class PrivacyVideoMainFragment extends PrivacyMediaMainFragment implement
 
     private void initViewPager(View rootView) {
         initTabFragments();
-        mTabLayout = (TabLayout) rootView.findViewById(R.id.jr);
+        mTabLayout = rootView.findViewById(R.id.jr);
         mAdapter = new PrivacyVideoMainAdapter(getChildFragmentManager(), getActivity(), mTabFragments);
-        mViewPager = (PrivacyViewPager) rootView.findViewById(R.id.k2);
+        mViewPager = rootView.findViewById(R.id.k2);
         mViewPager.setAdapter(mAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
     }

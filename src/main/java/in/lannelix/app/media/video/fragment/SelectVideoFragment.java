@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
@@ -86,7 +85,7 @@ public class SelectVideoFragment extends SelectMediaFragment implements MediaVie
         FixGridLayoutManager layoutManager = new FixGridLayoutManager(getActivity(), 3);
         mAdapter = new SelectVideoListAdapter(getActivity());
         mAdapter.setItemClickListener(this);
-        mRvList = (RecyclerView) root.findViewById(R.id.n8);
+        mRvList = root.findViewById(R.id.n8);
         mRvList.setLayoutManager(layoutManager);
         mRvList.addItemDecoration(new ItemSeperator());
         mRvList.setAdapter(mAdapter);

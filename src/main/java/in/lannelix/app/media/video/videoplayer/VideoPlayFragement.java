@@ -61,7 +61,7 @@ public class VideoPlayFragement extends Fragment implements View.OnClickListener
         if (mRootLayout == null) {
             mRootLayout = (ViewGroup) inflater.inflate(R.layout.cj, container, false);
             mPreviewView = mRootLayout.findViewById(R.id.re);
-            ImageView thumbView = (ImageView) mRootLayout.findViewById(R.id.hv);
+            ImageView thumbView = mRootLayout.findViewById(R.id.hv);
             View playView = mRootLayout.findViewById(R.id.rd);
             thumbView.setOnClickListener(this);
             playView.setOnClickListener(this);
