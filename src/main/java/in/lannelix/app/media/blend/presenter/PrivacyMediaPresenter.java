@@ -109,9 +109,7 @@ public class PrivacyMediaPresenter implements MediaPresenter
                         @Override
                         public void onSubscribe(Subscription s)
                         {
-                            // 9223372036854775807L is Long.MAX_VALUE, the same count the other
-                            // subscribers request.
-                            s.request(9223372036854775807L);
+                            s.request(Long.MAX_VALUE);
                         }
 
                         @Override
@@ -432,7 +430,7 @@ public class PrivacyMediaPresenter implements MediaPresenter
                         public void onNext(String shareFilePath)
                         {
                             Uri uri;
-                            if (Build.VERSION.SDK_INT >= 24)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             {
                                 String packageName = ctx.getPackageName();
                                 uri = FileProvider.getUriForFile(ctx, packageName + ".fileProvider", new File(shareFilePath));

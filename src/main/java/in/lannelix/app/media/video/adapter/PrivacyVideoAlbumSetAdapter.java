@@ -2,6 +2,7 @@ package in.lannelix.app.media.video.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class PrivacyVideoAlbumSetAdapter extends RecyclerView.Adapter {
         Palette.Builder builder = Palette.from(cover).maximumColorCount(8);
         Palette palette = builder.generate();
 
-        int defaultValue = 0xFF0000FF;
+        int defaultValue = Color.BLUE;
         int darkMutedColor = palette.getDarkMutedColor(defaultValue);
         return palette.getVibrantColor(darkMutedColor);
     }

@@ -454,7 +454,7 @@ public class AlbumVideoPresenter implements MediaPresenter2 {
                     @Override
                     public void onNext(String path) {
                         Uri uri;
-                        if (Build.VERSION.SDK_INT >= 24)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             uri = FileProvider.getUriForFile(context,
                                     context.getPackageName() + ".fileProvider",
                                     new File(path));
