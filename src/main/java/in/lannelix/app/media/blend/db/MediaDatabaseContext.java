@@ -39,8 +39,7 @@ public class MediaDatabaseContext extends ContextWrapper {
      * "/media.db".
      */
     private String buildDbPath(String name) {
-        String dbfile;
-        dbfile = storageRoot + File.separator + name;
+        String dbfile = storageRoot + File.separator + name;
         if (!dbfile.endsWith(".db")) {
             dbfile += ".db";
         }
@@ -80,8 +79,7 @@ public class MediaDatabaseContext extends ContextWrapper {
 
         // Mode, factory and error handler are not used; the file always comes from
         // getDatabasePath.
-        SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
-        return result;
+        return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
     }
 
     //创建.nomedia文件

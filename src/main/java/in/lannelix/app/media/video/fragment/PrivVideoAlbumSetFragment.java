@@ -9,7 +9,6 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsatec.tools.storage.StorageUtils;
 
@@ -75,8 +74,7 @@ public class PrivVideoAlbumSetFragment extends PrivMediaAlbumSetFragment
         mRvList.addItemDecoration(new GridItemDecoration(8));
         mRvList.setLayoutManager(manager);
         mRvList.setAdapter(mAdapter);
-        RecyclerView.ItemAnimator the_item_animator = new ScaleInAnimator(new DecelerateInterpolator());
-        mRvList.setItemAnimator(the_item_animator);
+        mRvList.setItemAnimator(new ScaleInAnimator(new DecelerateInterpolator()));
         RecyclerViewHelper.setup(mRvList, 0);
 
     }

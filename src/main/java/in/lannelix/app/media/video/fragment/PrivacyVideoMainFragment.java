@@ -107,8 +107,7 @@ public class PrivacyVideoMainFragment extends PrivacyMediaMainFragment implement
     }
 
     public static PrivacyVideoMainFragment newInstance() {
-        PrivacyVideoMainFragment fragment = new PrivacyVideoMainFragment();
-        return fragment;
+        return new PrivacyVideoMainFragment();
     }
 
     @Override
