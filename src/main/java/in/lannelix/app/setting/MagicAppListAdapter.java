@@ -45,11 +45,11 @@ public class MagicAppListAdapter extends RecyclerView.Adapter {
 
         public MagicViewHolder(View itemView) {
             super(itemView);
-            container = (FrameLayout) itemView.findViewById(R.id.iz);
+            container = itemView.findViewById(R.id.iz);
             container.setBackgroundResource(R.drawable.bv);
-            icon = (ImageView) itemView.findViewById(R.id.iy);
-            label = (TextView) itemView.findViewById(R.id.j1);
-            checkMark = (ImageView) itemView.findViewById(R.id.d0);
+            icon = itemView.findViewById(R.id.iy);
+            label = itemView.findViewById(R.id.j1);
+            checkMark = itemView.findViewById(R.id.d0);
             checkMark.setBackgroundResource(R.drawable.dh);
             itemView.findViewById(R.id.j0).setOnClickListener(this);
         }

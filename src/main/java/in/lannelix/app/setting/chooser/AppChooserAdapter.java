@@ -54,12 +54,12 @@ public class AppChooserAdapter extends BaseAdapter {
         // Each call inflates a fresh cell and loads the icon and label for that position from the
         // PackageManager.
         View view = LayoutInflater.from(context).inflate(R.layout.eu, parent,false);
-        labelView = (TextView) view.findViewById(R.id.oc);
+        labelView = view.findViewById(R.id.oc);
 
         PackageManager pm = context.getPackageManager();
         Drawable icon = resolveInfos.get(position).loadIcon(pm);
 
-        iconView = (ImageView) view.findViewById(R.id.ob);
+        iconView = view.findViewById(R.id.ob);
         iconView.setImageDrawable(icon);
 
         labelView.setText(resolveInfos.get(position).loadLabel(pm).toString());

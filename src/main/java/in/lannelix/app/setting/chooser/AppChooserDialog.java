@@ -57,7 +57,7 @@ public class AppChooserDialog extends AlertDialog {
         setContentView(R.layout.et);
         setCancelable(true);
         configureWindow();
-        gridView = (GridView) findViewById(R.id.od);
+        gridView = findViewById(R.id.od);
         //find resolve info
         final List<ResolveInfo> resolveInfos = getContext().getPackageManager().queryIntentActivities(intent, 0);
         if (resolveInfos != null) {

@@ -60,9 +60,9 @@ public class GoogleRateDialog extends DialogFragment implements View.OnClickList
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.bm, null, false);
-        ImageView imageView = (ImageView) contentView.findViewById(R.id.fn);
-        TextView mNegativeTextView = (TextView) contentView.findViewById(R.id.mz);
-        TextView mPositiveTextView = (TextView) contentView.findViewById(R.id.dw);
+        ImageView imageView = contentView.findViewById(R.id.fn);
+        TextView mNegativeTextView = contentView.findViewById(R.id.mz);
+        TextView mPositiveTextView = contentView.findViewById(R.id.dw);
         mNegativeTextView.setBackgroundResource(R.drawable.bz);
         mPositiveTextView.setBackgroundResource(R.drawable.by);
 

@@ -93,33 +93,33 @@ public class SettingPassWord extends BaseActivity implements View.OnClickListene
         translucentSystemBar();
         setNavigationBarColor(this.getResources().getColor(android.R.color.transparent));
 
-        mFingerlayout = (RelativeLayout) findViewById(R.id.gg);
-        mPasswordlayout = (RelativeLayout) findViewById(R.id.lp);
-        mQuestionlayout = (RelativeLayout) findViewById(R.id.mx);
+        mFingerlayout = findViewById(R.id.gg);
+        mPasswordlayout = findViewById(R.id.lp);
+        mQuestionlayout = findViewById(R.id.mx);
 
-        mFingerSwitch = (Switch) findViewById(R.id.gh);
-        mPasswordRow = (ImageView) findViewById(R.id.ia);
-        mQuestionRow = (ImageView) findViewById(R.id.ib);
+        mFingerSwitch = findViewById(R.id.gh);
+        mPasswordRow = findViewById(R.id.ia);
+        mQuestionRow = findViewById(R.id.ib);
 
         // The checked state is set before the listener is attached, so the initial value doesn't
         // fire onCheckedChanged and rewrite the preference.
         mFingerSwitch.setChecked(CommonUtils.isFingerprintUnlockEnabled(this));
         mFingerSwitch.setOnCheckedChangeListener(this);
 
-        mFingerText = (TextView) findViewById(R.id.gi);
+        mFingerText = findViewById(R.id.gi);
 
-        mRootView = (LinearLayout) findViewById(R.id.nf);
-        mToolbar = (Toolbar) findViewById(R.id.q9);
+        mRootView = findViewById(R.id.nf);
+        mToolbar = findViewById(R.id.q9);
 
-        mSeperatorView1 = (TextView) findViewById(R.id.o8);
-        mSeperatorView2 = (TextView) findViewById(R.id.o9);
+        mSeperatorView1 = findViewById(R.id.o8);
+        mSeperatorView2 = findViewById(R.id.o9);
 
-        mPasswordView = (TextView) findViewById(R.id.lo);
-        mQuestionView = (TextView) findViewById(R.id.mu);
+        mPasswordView = findViewById(R.id.lo);
+        mQuestionView = findViewById(R.id.mu);
         mPasswordView.setOnClickListener(this);
         mQuestionView.setOnClickListener(this);
 
-        mToolbarTitle = (TextView) findViewById(R.id.q6);
+        mToolbarTitle = findViewById(R.id.q6);
         mToolbarTitle.setText(getString(R.string.setting_password));
         // Tapping the toolbar title closes the screen like a back action.
         mToolbarTitle.setOnClickListener(new View.OnClickListener() {
