@@ -60,22 +60,22 @@ public class GoogleRateDialog extends DialogFragment implements View.OnClickList
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.bm, null, false);
-        ImageView imageView = contentView.findViewById(R.id.fn);
-        TextView mNegativeTextView = contentView.findViewById(R.id.mz);
-        TextView mPositiveTextView = contentView.findViewById(R.id.dw);
-        mNegativeTextView.setBackgroundResource(R.drawable.bz);
-        mPositiveTextView.setBackgroundResource(R.drawable.by);
+        ImageView closeButton = contentView.findViewById(R.id.fn);
+        TextView rateButton = contentView.findViewById(R.id.mz);
+        TextView laterButton = contentView.findViewById(R.id.dw);
+        rateButton.setBackgroundResource(R.drawable.bz);
+        laterButton.setBackgroundResource(R.drawable.by);
 
         int themeColor = ThemeManager.getInstance(getActivity()).getThemeColor();
         // setBackgroundTintList exists from API 21; on older devices the drawable keeps its own
         // color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mNegativeTextView.setBackgroundTintList(ColorStateList.valueOf(themeColor));
+            rateButton.setBackgroundTintList(ColorStateList.valueOf(themeColor));
         }
 
-        imageView.setOnClickListener(this);
-        mNegativeTextView.setOnClickListener(this);
-        mPositiveTextView.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+        rateButton.setOnClickListener(this);
+        laterButton.setOnClickListener(this);
         dialog.setContentView(contentView);
         // Outside touches don't close the dialog; one of the click handlers has to.
         dialog.setCanceledOnTouchOutside(false);
