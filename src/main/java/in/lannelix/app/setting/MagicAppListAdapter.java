@@ -85,7 +85,7 @@ public class MagicAppListAdapter extends RecyclerView.Adapter {
     public MagicAppListAdapter(Context context) {
         mContext = context;
         SharedPreferences prefs = mContext.getSharedPreferences(
-                "LanneLixPrefs", 0);
+                "LanneLixPrefs", Context.MODE_PRIVATE);
         // Defaults to 0, the first option, when nothing is stored.
         mMagicSelected = prefs.getInt("magic_select_item", 0);
         mThemeData = ThemeManager.getCurrentTheme(mContext);
@@ -118,7 +118,7 @@ public class MagicAppListAdapter extends RecyclerView.Adapter {
 
     public void setAppSelected(Context context,int position) {
         SharedPreferences prefs = context.getSharedPreferences(
-                "LanneLixPrefs", 0);
+                "LanneLixPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("magic_select_item", position);
         // commit() writes synchronously, here on the main thread during a click.

@@ -156,7 +156,7 @@ public class MagicFragment extends Fragment implements View.OnClickListener,
     {
         Logger.debug("onCheckedChanged: value:"+isChecked);
         SharedPreferences prefs = getActivity().getSharedPreferences(
-                "LanneLixPrefs", 0);
+                "LanneLixPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("enable_app_magic", isChecked);
         editor.commit();
@@ -190,7 +190,7 @@ public class MagicFragment extends Fragment implements View.OnClickListener,
         mContext = getActivity();
         mPm = mContext.getPackageManager();
         SharedPreferences prefs = getActivity().getSharedPreferences(
-                "LanneLixPrefs", 0);
+                "LanneLixPrefs", Context.MODE_PRIVATE);
         //Default is disable magic
         mMagicEnable = prefs.getBoolean("enable_app_magic",
                 false);
