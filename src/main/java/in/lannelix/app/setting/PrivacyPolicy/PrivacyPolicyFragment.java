@@ -39,7 +39,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
     /**
      * 20 * 1000 = 20,000 ms, the delay passed to postDelayed after each page start.
      */
-    private static final long LOADING_TIME_LIMIT_SECONDS = 20 *1000;
+    private static final long LOADING_TIME_LIMIT_MS = 20 *1000;
     public static final String PRIVACY_PAGE_BASE_URL = "https://policy-site.example/lannelix_policy.html";
 
     private ViewGroup mWebViewContainer;
@@ -114,13 +114,13 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
         webSettings.setUseWideViewPort(true); //显示模式为自适应屏幕大小
         mWebView.setWebViewClient(new WebViewClient(){
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                Logger.debug("onPageFinished: url : "+s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                Logger.debug("onPageFinished: url : "+url);
                 // A finish on the start URL itself is not counted. Only a finish on a different
                 // URL dismisses loading and marks success, which keeps the timeout from showing
                 // the error views.
-                if(!s.equals(createPolicyPageStartUrl())) {
+                if(!url.equals(createPolicyPageStartUrl())) {
                     mProgressBar.dismiss();
                     mIsPageLoadSuccess = true;
                     mWebView.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
                 super.onPageStarted(view, url, favicon);
                 // Every page start queues another timeout post. removeCallbacks in onDestroy
                 // clears all of them at once.
-                mHandler.postDelayed(mOvertimeRunnable,LOADING_TIME_LIMIT_SECONDS);
+                mHandler.postDelayed(mOvertimeRunnable,LOADING_TIME_LIMIT_MS);
             }
 
             @Override
