@@ -84,7 +84,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
         initTopbar(rootView);
         setThemeColor();
         initWebView(rootView);
-        loadHelpPage();
+        loadPolicyPage();
         return rootView;
     }
 
@@ -172,9 +172,9 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
 
 
     /**
-     * load help page or reload
+     * load policy page or reload
      */
-    private void loadHelpPage() {
+    private void loadPolicyPage() {
         // Without a network the WebView is not asked to load, and the retry button is shown
         // straight away.
         if (CleanupUtils.isNetworkAvailable(getActivity())){
@@ -205,7 +205,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
                 getActivity().finish();
                 break;
             case R.id.hd:
-                loadHelpPage();
+                loadPolicyPage();
                 break;
         }
     }
