@@ -61,9 +61,9 @@ public class MagicFragment extends Fragment implements View.OnClickListener,
     private void applyTheme() {
         final ThemeItem theme = ThemeManager.getCurrentTheme(mContext);
 
-        int themeId = theme.getSortOrder();
-        StatusBarUtils.setStatusBarColor(getActivity(), themeId);
-        mTopbar.setBackgroundColor(themeId);
+        int themeColor = theme.getSortOrder();
+        StatusBarUtils.setStatusBarColor(getActivity(), themeColor);
+        mTopbar.setBackgroundColor(themeColor);
         magicRootlayout.setBackgroundColor(theme.getAccentColor());
         magicAppListTitle.setBackgroundColor(theme.getMargin());
         mAppList.setBackgroundColor(theme.getMargin());
