@@ -87,7 +87,6 @@ public class MagicFragment extends Fragment implements View.OnClickListener,
     {
         magicRootlayout=view.findViewById(R.id.j9);
         magicAppListTitle=view.findViewById(R.id.j3);
-        magicAppListTitle=view.findViewById(R.id.j3);
         magicAppTitle=view.findViewById(R.id.j6);
         magicAppName=view.findViewById(R.id.j4);
         TextView tv = view.findViewById(R.id.q6);
