@@ -105,9 +105,7 @@ public class RateAppHelper {
 
         prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         // A missing key reads as 0.
-        long value = prefs.getLong(key, 0);
-
-        return value;
+        return prefs.getLong(key, 0);
     }
 
     /**
@@ -138,8 +136,6 @@ public class RateAppHelper {
 
         prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         // A missing key reads as false.
-        boolean value = prefs.getBoolean(key, false);
-
-        return value;
+        return prefs.getBoolean(key, false);
     }
 }
