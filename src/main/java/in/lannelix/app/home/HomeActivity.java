@@ -440,7 +440,7 @@ public class HomeActivity extends BaseMainActivity
 
 
     @Override
-    public void getSelectedResolveInfo(ResolveInfo resInfo) {
+    public void onResolveInfoSelected(ResolveInfo resInfo) {
         // A fresh share intent is built for each chosen target, so no component set by an earlier
         // pick carries over.
         startShareTargetActivity(getShareIntent(), this, resInfo);

@@ -69,7 +69,7 @@ public class AppChooserAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // The listener gets the picked entry before the dialog is dismissed.
                 // cancelSelectedDialog is not called on this path.
-                listener.getSelectedResolveInfo(resolveInfos.get(position));
+                listener.onResolveInfoSelected(resolveInfos.get(position));
                 dialog.dismiss();
             }
         });

@@ -10,7 +10,7 @@ public interface AppChooserListener {
      * package info
      * @param info ResolveInfo
      */
-    void getSelectedResolveInfo(ResolveInfo info);
+    void onResolveInfoSelected(ResolveInfo info);
 
     /**
      * cancel dialog
