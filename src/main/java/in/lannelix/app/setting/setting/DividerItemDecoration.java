@@ -48,9 +48,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
      */
     public void drawHorizontal(Canvas cv, RecyclerView parent) {
         int paddingTop = parent.getPaddingTop();
-        // This is the bottom edge's y coordinate, not a padding size: height 500 with
-        // paddingBottom 20 gives 480.
-        int paddingBottom = parent.getHeight() - parent.getPaddingBottom();
+        // The bottom edge's y coordinate: height 500 with paddingBottom 20 gives 480.
+        int bottom = parent.getHeight() - parent.getPaddingBottom();
         int childCount = parent.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
@@ -61,7 +60,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // getItemOffsets rather than over the child.
             int left = child.getRight() + layoutParams.rightMargin;
             int right = left + mDivider.getIntrinsicWidth();
-            mDivider.setBounds(left, paddingTop, right, paddingBottom);
+            mDivider.setBounds(left, paddingTop, right, bottom);
 
             //绘制分隔线
             mDivider.draw(cv);
@@ -73,9 +72,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
      */
     public void drawVertical(Canvas cv, RecyclerView parent) {
         int paddingLeft = parent.getPaddingLeft();
-        // Right edge x, like paddingBottom in drawHorizontal: width 400 with paddingRight 16 gives
-        // 384.
-        int paddingRight = parent.getWidth() - parent.getPaddingRight();
+        // The right edge's x coordinate: width 400 with paddingRight 16 gives 384.
+        int right = parent.getWidth() - parent.getPaddingRight();
         int childCount = parent.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
@@ -85,7 +83,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // Placed below the bottom margin, inside the offset reserved for this child.
             int top = child.getBottom() + layoutParams.bottomMargin;
             int bottom = top + mDivider.getIntrinsicHeight();
-            mDivider.setBounds(paddingLeft, top, paddingRight, bottom);
+            mDivider.setBounds(paddingLeft, top, right, bottom);
 
             //绘制分隔线
             mDivider.draw(cv);
