@@ -70,7 +70,7 @@ public class AppChooserDialog extends AlertDialog {
     }
 
     /**
-     * gallery vault removed from list
+     * this app removed from list
      * @param list resolve info list
      * @return list
      */
