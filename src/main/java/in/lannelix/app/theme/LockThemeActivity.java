@@ -74,7 +74,7 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aj);
 		mToolbar = findViewById(R.id.q9);
-		mTopTitle = (TextView) findViewById(R.id.q6);
+		mTopTitle = findViewById(R.id.q6);
 		mTopTitle.setText(R.string.title_lock_theme);
 		mTopTitle.setOnClickListener(this);
 		mRecyclerView = findViewById(R.id.n8);

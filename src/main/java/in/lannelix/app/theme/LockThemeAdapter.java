@@ -82,8 +82,7 @@ public class LockThemeAdapter extends RecyclerView.Adapter<LockThemeAdapter.MyVi
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyViewHolder holder = new MyViewHolder(mInflater.inflate(R.layout.dg, viewGroup, false));
-        return holder;
+        return new MyViewHolder(mInflater.inflate(R.layout.dg, viewGroup, false));
     }
 
 
@@ -94,12 +93,12 @@ public class LockThemeAdapter extends RecyclerView.Adapter<LockThemeAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.pu);
-            flag = (ImageView) itemView.findViewById(R.id.e8);
+            icon = itemView.findViewById(R.id.pu);
+            flag = itemView.findViewById(R.id.e8);
             // The flag background is set once per holder; binding only changes its tint and
             // visibility.
             flag.setBackgroundResource(R.drawable.dh);
-            item = (RelativeLayout) itemView.findViewById(R.id.i7);
+            item = itemView.findViewById(R.id.i7);
         }
 
     }

@@ -46,7 +46,7 @@ public class LockThemePreviewActivity extends BaseActivity{
 		mContext = this;
 		LockThemePreviewActivity.this.isEnterUnlock = true;
 		setContentView(R.layout.a7);
-		mToolbar = (Toolbar) findViewById(R.id.hs);
+		mToolbar = findViewById(R.id.hs);
 		setSupportActionBar(mToolbar);
 		mToolbar.setTitleTextColor(Color.WHITE);
 		mToolbar.setNavigationIcon(R.drawable.bq);
@@ -60,9 +60,9 @@ public class LockThemePreviewActivity extends BaseActivity{
 		// Requires the "themeInfo" extra. Position is applied as a drawable resource, which holds
 		// for entries 1 to 5, the only ones the grid sends here.
 		mLockThemeData = (ThemeSetting) intent.getSerializableExtra("themeInfo");
-		mRelativeLayout = (RelativeLayout) findViewById(R.id.da);
+		mRelativeLayout = findViewById(R.id.da);
 		mRelativeLayout.setBackgroundResource(mLockThemeData.position);
-		final Button btn = (Button) findViewById(R.id.de);
+		final Button btn = findViewById(R.id.de);
 		btn.setBackgroundResource(R.drawable.ak);
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override

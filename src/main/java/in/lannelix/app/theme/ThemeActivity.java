@@ -182,7 +182,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
 		mRootView = findViewById(R.id.hr);
 		mToolbar = findViewById(R.id.q9);
 
-		mTopTitle = (TextView) findViewById(R.id.q6);
+		mTopTitle = findViewById(R.id.q6);
 		mTopTitle.setText(R.string.setting_theme);
 		mTopTitle.setOnClickListener(this);
 

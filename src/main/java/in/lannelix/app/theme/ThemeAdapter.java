@@ -70,10 +70,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.MyViewHolder
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.pu);
-            flag = (ImageView) itemView.findViewById(R.id.e8);
+            icon = itemView.findViewById(R.id.pu);
+            flag = itemView.findViewById(R.id.e8);
             flag.setBackgroundResource(R.drawable.dh);
-            item = (RelativeLayout) itemView.findViewById(R.id.i7);
+            item = itemView.findViewById(R.id.i7);
         }
     }
 }
