@@ -105,7 +105,7 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Builds seven entries in a fixed order that the adapter relies on. Index 0 resets to the
 	 * default and the last index opens the image picker, so only entries 1 to 5 reach the preview,
-	 * which uses position as its background drawable.
+	 * which uses wallpaperResId as its background drawable.
 	 */
 	private void getThemeData() {
 		mList = new ArrayList<ThemeSetting>();
@@ -116,8 +116,8 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
 			ThemeSetting themeSetting = new ThemeSetting();
 			switch (i) {
 				case 0:
-					themeSetting.themeId = R.drawable.js;
-					themeSetting.position = 0;
+					themeSetting.thumbnailResId = R.drawable.js;
+					themeSetting.wallpaperResId = 0;
 					themeSetting.name = "wallpaper_default";
 					if(currentTheme.equals("wallpaper_default")){
 						themeSetting.enabled = true;
@@ -126,8 +126,8 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
 					}
 					break;
 				case 1:
-					themeSetting.themeId = R.drawable.jn;
-					themeSetting.position = R.drawable.k6;
+					themeSetting.thumbnailResId = R.drawable.jn;
+					themeSetting.wallpaperResId = R.drawable.k6;
 					themeSetting.name = "wallpaper1";
 					if(currentTheme.equals("wallpaper1")){
 						themeSetting.enabled = true;
@@ -136,8 +136,8 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
 					}
 					break;
 				case 2:
-					themeSetting.themeId = R.drawable.jo;
-					themeSetting.position = R.drawable.k7;
+					themeSetting.thumbnailResId = R.drawable.jo;
+					themeSetting.wallpaperResId = R.drawable.k7;
 					themeSetting.name = "wallpaper2";
 					if(currentTheme.equals("wallpaper2")){
 						themeSetting.enabled = true;
@@ -146,8 +146,8 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
 					}
 					break;
 				case 3:
-					themeSetting.themeId = R.drawable.jp;
-					themeSetting.position = R.drawable.k8;
+					themeSetting.thumbnailResId = R.drawable.jp;
+					themeSetting.wallpaperResId = R.drawable.k8;
 					themeSetting.name = "wallpaper3";
 					if(currentTheme.equals("wallpaper3")){
 						themeSetting.enabled = true;
@@ -156,8 +156,8 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
 					}
 					break;
 				case 4:
-					themeSetting.themeId = R.drawable.jq;
-					themeSetting.position = R.drawable.k9;
+					themeSetting.thumbnailResId = R.drawable.jq;
+					themeSetting.wallpaperResId = R.drawable.k9;
 					themeSetting.name = "wallpaper4";
 					if(currentTheme.equals("wallpaper4")){
 						themeSetting.enabled = true;
@@ -167,8 +167,8 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
 					break;
 
 				case 5:
-					themeSetting.themeId = R.drawable.jr;
-					themeSetting.position = R.drawable.k_;
+					themeSetting.thumbnailResId = R.drawable.jr;
+					themeSetting.wallpaperResId = R.drawable.k_;
 					themeSetting.name = "wallpaper5";
 					if(currentTheme.equals("wallpaper5")){
 						themeSetting.enabled = true;
@@ -177,10 +177,10 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
 					}
 					break;
 				case 6:
-					themeSetting.themeId = R.drawable.bg_customize;
+					themeSetting.thumbnailResId = R.drawable.bg_customize;
 					// Never used as a drawable, because the customize entry is always last and so
 					// is never sent to the preview.
-					themeSetting.position = customizeId;
+					themeSetting.wallpaperResId = customizeId;
 					themeSetting.name = "bg_customize";
 					// Starts unmarked even when the stored name is "bg_customize".
 					themeSetting.enabled = false;

@@ -38,7 +38,7 @@ public class LockThemeAdapter extends RecyclerView.Adapter<LockThemeAdapter.MyVi
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         ThemeSetting themeSetting = mList.get(position);
-        holder.icon.setBackgroundResource(themeSetting.themeId);
+        holder.icon.setBackgroundResource(themeSetting.thumbnailResId);
         if (themeSetting.enabled) {
             holder.flag.setVisibility(View.VISIBLE);
             // Only the marked entry shows the check flag. It is tinted with the current theme's

@@ -57,11 +57,11 @@ public class LockThemePreviewActivity extends BaseActivity{
 			}
 		});
 		Intent intent = getIntent();
-		// Requires the "themeInfo" extra. Position is applied as a drawable resource, which holds
+		// Requires the "themeInfo" extra. wallpaperResId is applied as a drawable resource, which holds
 		// for entries 1 to 5, the only ones the grid sends here.
 		mLockThemeData = (ThemeSetting) intent.getSerializableExtra("themeInfo");
 		mRelativeLayout = findViewById(R.id.da);
-		mRelativeLayout.setBackgroundResource(mLockThemeData.position);
+		mRelativeLayout.setBackgroundResource(mLockThemeData.wallpaperResId);
 		final Button btn = findViewById(R.id.de);
 		btn.setBackgroundResource(R.drawable.ak);
 		btn.setOnClickListener(new View.OnClickListener() {

@@ -4,12 +4,13 @@ import java.io.Serializable;
 
 /**
  * One lock-screen wallpaper entry of LockThemeActivity, passed whole to LockThemePreviewActivity.
- * themeId is the thumbnail, position the full-size drawable (or LockThemeActivity.customizeId),
- * name the value stored as "theme_drawable_name", enabled whether it is the current choice.
+ * thumbnailResId is the thumbnail, wallpaperResId the full-size drawable (or
+ * LockThemeActivity.customizeId), name the value stored as "theme_drawable_name", enabled whether
+ * it is the current choice.
  */
 public class ThemeSetting implements Serializable {
-    public int themeId;
-    public int position;
+    public int thumbnailResId;
+    public int wallpaperResId;
     public String name;
     public boolean enabled;
 }
