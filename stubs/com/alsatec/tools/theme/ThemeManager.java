@@ -32,7 +32,7 @@ public class ThemeManager {
                 color = theme.getAccentColor();
                 break;
             case TOOLBAR_BG_COLOR:
-                color = theme.getSortOrder();
+                color = theme.getToolbarColor();
                 break;
             case DIVIDER_COLOR:
                 color = theme.getPaddingLeft();
@@ -42,7 +42,7 @@ public class ThemeManager {
                 color = theme.getHeight();
                 break;
             case EDGE_EFFECT_COLOR:
-                color = theme.getStrokeWidth();
+                color = theme.getEdgeEffectColor();
                 break;
             case WIDGET_COLOR:
             case PLUGIN_ICON_COLOR:

@@ -526,7 +526,7 @@ public class HomeActivity extends BaseMainActivity
         mThemeData = currentTheme;
         // This value is used as the background colour for the action bar, the status view and both
         // status bar areas.
-        int primaryColor = mThemeData.getSortOrder();
+        int primaryColor = mThemeData.getToolbarColor();
 
 
         ActionBar actionBar = getSupportActionBar();

@@ -67,7 +67,7 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
     private void applyTheme()
     {
         ThemeItem item = ThemeManager.getCurrentTheme(getActivity());
-        int color = item.getSortOrder();
+        int color = item.getToolbarColor();
         mToolBar.setBackgroundColor(color);
         mSelectTop.setBackgroundColor(color);
         StatusBarUtils.setStatusBarColor(getActivity(), color);

@@ -31,8 +31,8 @@ public abstract class PrivacyMediaMainFragment extends Fragment implements View.
     protected void applyTheme()
     {
         ThemeItem item = ThemeManager.getCurrentTheme(getActivity());
-        mToolBar.setBackgroundColor(item.getSortOrder());
-        mTabLayout.setBackgroundColor(item.getSortOrder());
+        mToolBar.setBackgroundColor(item.getToolbarColor());
+        mTabLayout.setBackgroundColor(item.getToolbarColor());
     }
 
     protected void initView(View view)

@@ -57,7 +57,7 @@ public abstract class SelectMediaFragment extends Fragment implements View.OnCli
      */
     private void applyTheme() {
         ThemeItem  themeItem = ThemeManager.getCurrentTheme(getActivity());
-        int primaryColor = themeItem.getSortOrder();
+        int primaryColor = themeItem.getToolbarColor();
         mTopBar.setBackgroundColor(primaryColor);
 
         StatusBarUtils.setStatusBarColor(getActivity(), primaryColor);

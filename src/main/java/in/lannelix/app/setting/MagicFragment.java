@@ -61,7 +61,7 @@ public class MagicFragment extends Fragment implements View.OnClickListener,
     private void applyTheme() {
         final ThemeItem theme = ThemeManager.getCurrentTheme(mContext);
 
-        int themeColor = theme.getSortOrder();
+        int themeColor = theme.getToolbarColor();
         StatusBarUtils.setStatusBarColor(getActivity(), themeColor);
         mTopbar.setBackgroundColor(themeColor);
         magicRootlayout.setBackgroundColor(theme.getAccentColor());
@@ -75,7 +75,7 @@ public class MagicFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                ViewUtils.setEdgeEffectColor(mAppList, theme.getStrokeWidth());
+                ViewUtils.setEdgeEffectColor(mAppList, theme.getEdgeEffectColor());
             }
         });
     }

@@ -64,7 +64,7 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 						super.onScrollStateChanged(recyclerView, newState);
-						ViewUtils.setEdgeEffectColor(mRecyclerView, theme.getStrokeWidth());
+						ViewUtils.setEdgeEffectColor(mRecyclerView, theme.getEdgeEffectColor());
 					}
 				});
 	}
@@ -241,7 +241,7 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
 		{
 			orderColor = -11974222;
 		} else {
-			orderColor = theme.getSortOrder();
+			orderColor = theme.getToolbarColor();
 		}
 		StatusBarUtils.setStatusBarColor(this, orderColor);
 		mToolbar.setBackgroundColor(orderColor);

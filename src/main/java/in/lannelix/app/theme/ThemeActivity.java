@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of eight colour themes. Selection is recognised by comparing each item's sort order with
+ * Grid of eight colour themes. Selection is recognised by comparing each item's toolbar colour with
  * the current theme's, and THEME_CHANGE makes the screen repaint itself.
  */
 public class ThemeActivity extends BaseActivity implements View.OnClickListener{
@@ -64,7 +64,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState){
 				super.onScrollStateChanged(recyclerView, newState);
 				ThemeItem theme = ThemeManager.getCurrentTheme(ThemeActivity.this);
-				ViewUtils.setEdgeEffectColor(mRecyclerView,theme.getStrokeWidth());
+				ViewUtils.setEdgeEffectColor(mRecyclerView,theme.getEdgeEffectColor());
 			}
 		});
 	}
@@ -80,7 +80,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
 		{
 			orderColor = -11974222;
 		} else {
-			orderColor = theme.getSortOrder();
+			orderColor = theme.getToolbarColor();
 		}
 		// Each item starts from ThemeManager.createTheme and overrides some values. Item 1 sets
 		// many more fields; the others keep the created defaults for whatever they skip.
@@ -90,15 +90,15 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
 			{
 				case 0:
 					themeItem.setIconResId(R.drawable.jx);
-					themeItem.setSortOrder(getResources().getColor(R.color.hb));
+					themeItem.setToolbarColor(getResources().getColor(R.color.hb));
 					themeItem.setColor(getResources().getColor(R.color.hc));
 					themeItem.setTextColor(getResources().getColor(R.color.ha));
-					themeItem.setStrokeWidth(getResources().getColor(R.color.h_));
+					themeItem.setEdgeEffectColor(getResources().getColor(R.color.h_));
 					break;
 				case 1:
 					themeItem.setIconResId(R.drawable.k4);
 					themeItem.setFlagTint(getResources().getColor(R.color.fv));
-					themeItem.setSortOrder(getResources().getColor(R.color.gg));
+					themeItem.setToolbarColor(getResources().getColor(R.color.gg));
 					themeItem.setColor(getResources().getColor(R.color.gh));
 					themeItem.setMargin(getResources().getColor(R.color.fw));
 					themeItem.setWidth(getResources().getColor(R.color.g_));
@@ -115,58 +115,58 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
 					themeItem.setMarginBottom(getResources().getColor(R.color.g7));
 					themeItem.setMarginTop(getResources().getColor(R.color.g4));
 					themeItem.setMarginLeft(getResources().getColor(R.color.g5));
-					themeItem.setStrokeWidth(getResources().getColor(R.color.g2));
+					themeItem.setEdgeEffectColor(getResources().getColor(R.color.g2));
 					themeItem.setAccentColor(getResources().getColor(R.color.fx));
 					themeItem.setShadowColor(getResources().getColor(R.color.fy));
 					themeItem.setStrokeColor(getResources().getColor(R.color.fz));
 					break;
 				case 2:
 					themeItem.setIconResId(R.drawable.jy);
-					themeItem.setSortOrder(getResources().getColor(R.color.h8));
+					themeItem.setToolbarColor(getResources().getColor(R.color.h8));
 					themeItem.setColor(getResources().getColor(R.color.h9));
 					themeItem.setTextColor(getResources().getColor(R.color.h7));
-					themeItem.setStrokeWidth(getResources().getColor(R.color.h6));
+					themeItem.setEdgeEffectColor(getResources().getColor(R.color.h6));
 					break;
 				case 3:
 					themeItem.setIconResId(R.drawable.jz);
-					themeItem.setSortOrder(getResources().getColor(R.color.h0));
+					themeItem.setToolbarColor(getResources().getColor(R.color.h0));
 					themeItem.setColor(getResources().getColor(R.color.h1));
 					themeItem.setTextColor(getResources().getColor(R.color.gz));
-					themeItem.setStrokeWidth(getResources().getColor(R.color.gy));
+					themeItem.setEdgeEffectColor(getResources().getColor(R.color.gy));
 					break;
 				case 4:
 					themeItem.setIconResId(R.drawable.k0);
-					themeItem.setSortOrder(getResources().getColor(R.color.go));
+					themeItem.setToolbarColor(getResources().getColor(R.color.go));
 					themeItem.setColor(getResources().getColor(R.color.gp));
 					themeItem.setTextColor(getResources().getColor(R.color.gn));
-					themeItem.setStrokeWidth(getResources().getColor(R.color.gm));
+					themeItem.setEdgeEffectColor(getResources().getColor(R.color.gm));
 					break;
 				case 5:
 					themeItem.setIconResId(R.drawable.k1);
-					themeItem.setSortOrder(getResources().getColor(R.color.gk));
+					themeItem.setToolbarColor(getResources().getColor(R.color.gk));
 					themeItem.setColor(getResources().getColor(R.color.gl));
 					themeItem.setTextColor(getResources().getColor(R.color.gj));
-					themeItem.setStrokeWidth(getResources().getColor(R.color.gi));
+					themeItem.setEdgeEffectColor(getResources().getColor(R.color.gi));
 					break;
 				case 6:
 					themeItem.setIconResId(R.drawable.k2);
-					themeItem.setSortOrder(getResources().getColor(R.color.gs));
+					themeItem.setToolbarColor(getResources().getColor(R.color.gs));
 					themeItem.setColor(getResources().getColor(R.color.gt));
 					themeItem.setTextColor(getResources().getColor(R.color.gr));
-					themeItem.setStrokeWidth(getResources().getColor(R.color.gq));
+					themeItem.setEdgeEffectColor(getResources().getColor(R.color.gq));
 					break;
 				case 7:
 					themeItem.setIconResId(R.drawable.k3);
-					themeItem.setSortOrder(getResources().getColor(R.color.h4));
+					themeItem.setToolbarColor(getResources().getColor(R.color.h4));
 					themeItem.setColor(getResources().getColor(R.color.h5));
 					themeItem.setTextColor(getResources().getColor(R.color.h3));
-					themeItem.setStrokeWidth(getResources().getColor(R.color.h2));
+					themeItem.setEdgeEffectColor(getResources().getColor(R.color.h2));
 					break;
 			}
 
-			// Selection is by value, so several items sharing the current sort order would all be
+			// Selection is by value, so several items sharing the current toolbar colour would all be
 			// marked, and none is marked when nothing matches.
-			if (themeItem.getSortOrder() == orderColor) {
+			if (themeItem.getToolbarColor() == orderColor) {
 				themeItem.setSelected(true);
 			} else {
 				themeItem.setSelected(false);
@@ -218,7 +218,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
 		ThemeItem theme = ThemeManager.getCurrentTheme(ThemeActivity.this);
 		// There is no null check here, unlike in LockThemeActivity.onResume, so a current theme
 		// must exist whenever this runs.
-		int orderColor = theme.getSortOrder();
+		int orderColor = theme.getToolbarColor();
 		StatusBarUtils.setStatusBarColor(this,orderColor);
 		mToolbar.setBackgroundColor(orderColor);
 		mRecyclerView.setBackgroundColor(theme.getAccentColor());

@@ -6,7 +6,7 @@ package in.lannelix.app.theme;
  * edge glow, flagTint the list background, margin the panel background, width and height the
  * title and item text, paddingRight the bottom-bar icons, marginRight the bottom bar, marginLeft
  * and marginTop the empty-view text and icon, paddingBottom the menu text, paddingLeft the
- * divider. ThemeManager stores the chosen one as it is.
+ * divider. ThemeManager stores the chosen one as it is, under these field names.
  */
 public class ThemeItem {
     private int iconResId;
@@ -42,12 +42,12 @@ public class ThemeItem {
         this.iconResId = iconResId;
     }
 
-    public int getSortOrder() {
+    public int getToolbarColor() {
         return sortOrder;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setToolbarColor(int toolbarColor) {
+        this.sortOrder = toolbarColor;
     }
 
     public int getColor() {
@@ -66,12 +66,12 @@ public class ThemeItem {
         this.textColor = textColor;
     }
 
-    public int getStrokeWidth() {
+    public int getEdgeEffectColor() {
         return strokeWidth;
     }
 
-    public void setStrokeWidth(int strokeWidth) {
-        this.strokeWidth = strokeWidth;
+    public void setEdgeEffectColor(int edgeEffectColor) {
+        this.strokeWidth = edgeEffectColor;
     }
 
     public int getFlagTint() {

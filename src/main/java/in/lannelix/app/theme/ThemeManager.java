@@ -48,7 +48,7 @@ public class ThemeManager {
 
     /** The toolbar colour of the current theme. */
     public int getThemeColor() {
-        return getCurrentTheme(mContext).getSortOrder();
+        return getCurrentTheme(mContext).getToolbarColor();
     }
 
     /**
@@ -57,10 +57,10 @@ public class ThemeManager {
      */
     public static ThemeItem createTheme(Resources res) {
         ThemeItem theme = new ThemeItem();
-        theme.setSortOrder(0xFF4949B2);
+        theme.setToolbarColor(0xFF4949B2);
         theme.setColor(0xFF5C6BC0);
         theme.setTextColor(0xFFFFFFFF);
-        theme.setStrokeWidth(0xFF4949B2);
+        theme.setEdgeEffectColor(0xFF4949B2);
         theme.setFlagTint(0xFFF5F5F5);
         theme.setMargin(0xFFFFFFFF);
         theme.setWidth(0xFF212121);
@@ -142,7 +142,7 @@ public class ThemeManager {
             }
         }
         if (icon == null) {
-            view.setBackground(new ColorDrawable(getCurrentTheme(context).getSortOrder()));
+            view.setBackground(new ColorDrawable(getCurrentTheme(context).getToolbarColor()));
             return;
         }
         // Drawn very small and stretched with filtering, the icon becomes a soft colour wash.

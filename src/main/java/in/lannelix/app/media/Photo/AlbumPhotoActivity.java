@@ -76,7 +76,7 @@ public class AlbumPhotoActivity extends BaseActivity implements ItemClickListene
 
     private void applyTheme() {
         ThemeItem theme = ThemeManager.getCurrentTheme(this);
-        int primaryColor = theme.getSortOrder();
+        int primaryColor = theme.getToolbarColor();
         StatusBarUtils.setStatusBarColor(this, primaryColor);
         mToolbar.setBackgroundColor(primaryColor);
         mSelectTop.setBackgroundColor(primaryColor);

@@ -217,14 +217,14 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
         getWindow().getDecorView().setBackgroundColor(Color.BLACK);
         ThemeItem theme = ThemeManager.getCurrentTheme(this);
         //background
-        int defaultColor = theme.getSortOrder();
+        int defaultColor = theme.getToolbarColor();
         StatusBarUtils.setStatusBarColor(this, defaultColor);
         mToolbar.setBackgroundColor(defaultColor);
         mBottomControl.setBackgroundColor(theme.getMargin());
         mBottomDelete.setColorFilter(theme.getPaddingRight());
         mBottomRestore.setColorFilter(theme.getPaddingRight());
         mBottomShare.setColorFilter(theme.getPaddingRight());
-        ViewUtils.setEdgeEffectColor(mViewPager, theme.getStrokeWidth());
+        ViewUtils.setEdgeEffectColor(mViewPager, theme.getEdgeEffectColor());
 
     }
 

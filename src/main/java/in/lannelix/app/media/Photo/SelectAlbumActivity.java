@@ -49,7 +49,7 @@ public class SelectAlbumActivity extends BaseActivity implements ItemClickListen
      */
     private void applyTheme() {
         ThemeItem theme = ThemeManager.getCurrentTheme(this);
-        int color = theme.getSortOrder();
+        int color = theme.getToolbarColor();
         StatusBarUtils.setStatusBarColor(this, color);
         mToolbar.setBackgroundColor(color);
         mRvList.setBackgroundColor(theme.getFlagTint());

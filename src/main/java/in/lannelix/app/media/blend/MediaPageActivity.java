@@ -87,7 +87,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
         getWindow().getDecorView().setBackgroundColor(Color.BLACK);
         ThemeItem item = ThemeManager.getCurrentTheme(this);
 
-        int primaryColor = item.getSortOrder();
+        int primaryColor = item.getToolbarColor();
         StatusBarUtils.setStatusBarColor(this, primaryColor);
         mToolbar.setBackgroundColor(primaryColor);
         mBottomControl.setBackgroundColor(item.getMargin());
@@ -96,7 +96,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
         mBottomRestore.setColorFilter(item.getPaddingRight());
         mBottomShare.setColorFilter(item.getPaddingRight());
 
-        ViewUtils.setEdgeEffectColor(mViewPager, item.getStrokeWidth());
+        ViewUtils.setEdgeEffectColor(mViewPager, item.getEdgeEffectColor());
     }
 
     /**

@@ -125,14 +125,14 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
     private void applyTheme(){
         getWindow().getDecorView().setBackgroundColor(Color.BLACK);
         ThemeItem theme = ThemeManager.getCurrentTheme(this);
-        int primaryColor = theme.getSortOrder();
+        int primaryColor = theme.getToolbarColor();
         StatusBarUtils.setStatusBarColor(this, primaryColor);
         mToolbar.setBackgroundColor(primaryColor);
         mBottomControl.setBackgroundColor(theme.getMargin());
         mBottomDelete.setColorFilter(theme.getPaddingRight());
         mBottomRestore.setColorFilter(theme.getPaddingRight());
         mBottomShare.setColorFilter(theme.getPaddingRight());
-        ViewUtils.setEdgeEffectColor(mViewPager, theme.getStrokeWidth());
+        ViewUtils.setEdgeEffectColor(mViewPager, theme.getEdgeEffectColor());
     }
 
     /**
