@@ -235,19 +235,19 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		ThemeItem theme = ThemeManager.getCurrentTheme(LockThemeActivity.this);
-		int orderColor;
+		int toolbarColor;
 		// Fallback colour when no current theme is available.
 		if (theme == null)
 		{
-			orderColor = -11974222;
+			toolbarColor = -11974222;
 		} else {
-			orderColor = theme.getToolbarColor();
+			toolbarColor = theme.getToolbarColor();
 		}
-		StatusBarUtils.setStatusBarColor(this, orderColor);
-		mToolbar.setBackgroundColor(orderColor);
+		StatusBarUtils.setStatusBarColor(this, toolbarColor);
+		mToolbar.setBackgroundColor(toolbarColor);
 		// Only the single colour matched by checkColor gets the first background; every other
 		// toolbar colour gets the second.
-		if (checkColor(orderColor))
+		if (checkColor(toolbarColor))
 		{
 			mRecyclerView.setBackgroundColor(getResources().getColor(R.color.aj));
 		} else {

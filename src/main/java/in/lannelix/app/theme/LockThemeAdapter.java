@@ -44,14 +44,14 @@ public class LockThemeAdapter extends RecyclerView.Adapter<LockThemeAdapter.MyVi
             // Only the marked entry shows the check flag. It is tinted with the current theme's
             // colour, or with the same fallback the activity uses when no theme is available.
             ThemeItem theme =  ThemeManager.getCurrentTheme(mContext);
-            int orderColor;
+            int flagColor;
             if (theme == null)
             {
-                orderColor = -11974222;
+                flagColor = -11974222;
             } else {
-                orderColor = theme.getColor();
+                flagColor = theme.getColor();
             }
-            holder.flag.getBackground().setColorFilter(orderColor, PorterDuff.Mode.SRC_IN);
+            holder.flag.getBackground().setColorFilter(flagColor, PorterDuff.Mode.SRC_IN);
         } else {
             holder.flag.setVisibility(View.GONE);
         }

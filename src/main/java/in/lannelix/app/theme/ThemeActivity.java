@@ -73,14 +73,14 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
 	private void getThemeData() {
 		mList = new ArrayList<ThemeItem>();
 		ThemeItem theme = ThemeManager.getCurrentTheme(this);
-		int orderColor;
+		int toolbarColor;
 		// Fallback value when no current theme exists, so the loop below still has something to
 		// compare against.
 		if (theme == null)
 		{
-			orderColor = -11974222;
+			toolbarColor = -11974222;
 		} else {
-			orderColor = theme.getToolbarColor();
+			toolbarColor = theme.getToolbarColor();
 		}
 		// Each item starts from ThemeManager.createTheme and overrides some values. Item 1 sets
 		// many more fields; the others keep the created defaults for whatever they skip.
@@ -166,7 +166,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
 
 			// Selection is by value, so several items sharing the current toolbar colour would all be
 			// marked, and none is marked when nothing matches.
-			if (themeItem.getToolbarColor() == orderColor) {
+			if (themeItem.getToolbarColor() == toolbarColor) {
 				themeItem.setSelected(true);
 			} else {
 				themeItem.setSelected(false);
@@ -218,9 +218,9 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
 		ThemeItem theme = ThemeManager.getCurrentTheme(ThemeActivity.this);
 		// There is no null check here, unlike in LockThemeActivity.onResume, so a current theme
 		// must exist whenever this runs.
-		int orderColor = theme.getToolbarColor();
-		StatusBarUtils.setStatusBarColor(this,orderColor);
-		mToolbar.setBackgroundColor(orderColor);
+		int toolbarColor = theme.getToolbarColor();
+		StatusBarUtils.setStatusBarColor(this,toolbarColor);
+		mToolbar.setBackgroundColor(toolbarColor);
 		mRecyclerView.setBackgroundColor(theme.getAccentColor());
 		mRootView.setBackgroundColor(theme.getAccentColor());
 	}
