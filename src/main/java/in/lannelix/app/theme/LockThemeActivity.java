@@ -293,7 +293,7 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
 	 * Called by the adapter for position 0. commit() writes synchronously, so the preference is
 	 * already saved when the broadcast's receivers read it back.
 	 */
-	public void setDefaultIcon() {
+	public void setDefaultWallpaper() {
 		SharedPreferences themePrefs = getSharedPreferences("theme", MODE_PRIVATE);
 		SharedPreferences.Editor edit = themePrefs.edit();
 		edit.putString("theme_drawable_name", "wallpaper_default");
@@ -333,11 +333,11 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
 				return;
 			}
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String imgDecodableString = cursor.getString(columnIndex);
+			String imagePath = cursor.getString(columnIndex);
 			SharedPreferences themePrefs = getSharedPreferences("theme", MODE_PRIVATE);
 			SharedPreferences.Editor edit = themePrefs.edit();
 			edit.putString("theme_drawable_name", "bg_customize");
-			edit.putString("theme_drawable_path", imgDecodableString);
+			edit.putString("theme_drawable_path", imagePath);
 			// Saved before the broadcast so receivers see both the name and the path. Unlike the
 			// other choices, this one finishes without starting the unlock screen.
 			edit.commit();

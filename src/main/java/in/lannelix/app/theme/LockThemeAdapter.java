@@ -65,7 +65,7 @@ public class LockThemeAdapter extends RecyclerView.Adapter<LockThemeAdapter.MyVi
                 // The context must be a LockThemeActivity, otherwise the casts below throw.
                 int tag = (int) v.getTag();
                 if (tag == 0) {
-                    ((LockThemeActivity) mContext).setDefaultIcon();
+                    ((LockThemeActivity) mContext).setDefaultWallpaper();
                 } else if (tag == (mList.size() - 1)) {
                     ((LockThemeActivity) mContext).startMediaStore();
                 } else {

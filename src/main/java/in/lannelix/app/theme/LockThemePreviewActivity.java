@@ -77,7 +77,7 @@ public class LockThemePreviewActivity extends BaseActivity{
 				intent.setAction(LockThemeActivity.LOCK_THEME_CHANGE);
 				mContext.sendBroadcast(intent);
 				// Reopens the unlock screen with the same flags as
-				// LockThemeActivity.setDefaultIcon, then closes this preview.
+				// LockThemeActivity.setDefaultWallpaper, then closes this preview.
 				Intent intent1 = new Intent(mContext, UnlockActivity.class);
 				intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
