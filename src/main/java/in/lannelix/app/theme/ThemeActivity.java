@@ -84,7 +84,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
 		}
 		// Each item starts from ThemeManager.createTheme and overrides some values. Item 1 sets
 		// many more fields; the others keep the created defaults for whatever they skip.
-		for(int i = 0 ; i < 8; i++){
+		for(int i = 0 ; i < ThemeManager.THEME_COUNT; i++){
 			ThemeItem themeItem = ThemeManager.createTheme(getResources());
 			switch(i)
 			{
