@@ -57,7 +57,7 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
 	 * The theme is read once here, so the edge glow keeps the colour that was current at onCreate
 	 * even if the theme changes later.
 	 */
-	private void appEdgeEffectColor()
+	private void applyEdgeEffectColor()
 	{
 		final ThemeItem theme =  ThemeManager.getCurrentTheme(LockThemeActivity.this);
 		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -90,7 +90,7 @@ public class LockThemeActivity extends BaseActivity implements View.OnClickListe
 		// Paired with unregisterReceiver in onDestroy.
 		registerReceiver(mRecerver, intentFilter);
 		isEnterUnlock = true;
-		appEdgeEffectColor();
+		applyEdgeEffectColor();
 	}
 
 	private void cleanThemeFlag()

@@ -58,7 +58,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
 	 * Reads the theme on every scroll-state change, so the glow follows the theme current at that
 	 * moment.
 	 */
-	private void appEdgeEffectColor(){
+	private void applyEdgeEffectColor(){
 		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState){
@@ -196,7 +196,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener{
 		/**テーマ変更ブロードキャスト登録*/
 		IntentFilter intentFilter = new IntentFilter(THEME_CHANGE);
 		registerReceiver(mRecerver, intentFilter);
-		appEdgeEffectColor();
+		applyEdgeEffectColor();
 	}
 
 	@Override
