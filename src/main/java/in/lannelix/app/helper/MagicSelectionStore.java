@@ -14,11 +14,11 @@ public class MagicSelectionStore {
     private static final int OPTION_COUNT = 6;
 
     public static int getSelection(Context context) {
-        return context.getSharedPreferences("LanneLixPrefs", 0).getInt("magic_select_item", 0);
+        return context.getSharedPreferences("LanneLixPrefs", Context.MODE_PRIVATE).getInt("magic_select_item", 0);
     }
 
     public static void applyMagic(Context context, int selection) {
-        context.getSharedPreferences("LanneLixPrefs", 0).edit()
+        context.getSharedPreferences("LanneLixPrefs", Context.MODE_PRIVATE).edit()
                 .putInt("magic_select_item", selection).commit();
         PackageManager pm = context.getPackageManager();
         int enabled = Math.max(selection, 0);
