@@ -3,6 +3,7 @@ package in.lannelix.app.widget;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
@@ -32,7 +33,7 @@ public class RippleLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         setWillNotDraw(false);
         mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(0xFFFFFFFF);
+        mPaint.setColor(Color.WHITE);
     }
 
     public void startRippleAnimation() {
