@@ -12,7 +12,7 @@ public final class EventTracker {
     private EventTracker() {
     }
 
-    public static void track(Context context) {
+    public static void trackAlbumAdded(Context context) {
         Logger.info("track: album added");
     }
 

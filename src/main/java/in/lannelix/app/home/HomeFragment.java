@@ -221,7 +221,7 @@ public class HomeFragment extends Fragment implements HomeView {
         // Once set here, stack-from-end stays on for this layout manager.
         linearLayoutManager.setStackFromEnd(true);
 
-        EventTracker.track(getContext());
+        EventTracker.trackAlbumAdded(getContext());
     }
     public void applyThemeChange() {
         ThemeManager themeManager = ThemeManager.getInstance(getContext());
