@@ -31,7 +31,7 @@ import in.lannelix.app.helper.ProgressEvent;
 import in.lannelix.app.media.Photo.bean.PrivacyAlbum;
 import in.lannelix.app.media.view.AlbumLayout;
 import in.lannelix.common.ui.helper.RecyclerViewHelper;
-import in.lannelix.common.widget.LoadingDialog2;
+import in.lannelix.common.widget.LoadingProgressDialog;
 import in.lannelix.core.widget.LanneLixNativeBannerAdCardLayoutEx;
 import app.debug.log.Logger;
 import com.alsatec.tools.home.msg.HomeMsgHolder;
@@ -64,7 +64,7 @@ public class HomeFragment extends Fragment implements HomeView {
 
     private ThemeColor toolbarBgColor;
     private ThemeColor edgeEffectColor,widgetColor;
-    LoadingDialog2 mProgressDialog;
+    LoadingProgressDialog mProgressDialog;
 
     /**
      * Scans only the children currently attached to the RecyclerView. If none is an AlbumLayout,
@@ -171,12 +171,12 @@ public class HomeFragment extends Fragment implements HomeView {
         if (!isResumed()) {
             return;
         }
-        // Any dialog already showing is dismissed first, so the same LoadingDialog2 is reused with
+        // Any dialog already showing is dismissed first, so the same LoadingProgressDialog is reused with
         // the new type and message. The action given to the constructor only matters on first
         // creation.
         hideProgress();
         if(mProgressDialog == null) {
-            mProgressDialog = new LoadingDialog2(getActivity(),action);
+            mProgressDialog = new LoadingProgressDialog(getActivity(),action);
         }
         if(mProgressDialog != null && !mProgressDialog.isShowing()) {
             mProgressDialog.setMax(action);

@@ -32,7 +32,7 @@ import in.lannelix.common.ui.helper.RecyclerViewHelper;
 import in.lannelix.common.utils.CommonUtils;
 import in.lannelix.common.utils.StatusBarUtils;
 import in.lannelix.common.widget.LoadingDialog;
-import in.lannelix.common.widget.LoadingDialog2;
+import in.lannelix.common.widget.LoadingProgressDialog;
 import in.lannelix.app.helper.EventTracker;
 import in.lannelix.app.theme.ThemeItem;
 import in.lannelix.app.theme.ThemeManager;
@@ -62,7 +62,7 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
     protected String mAlbumName;
     protected SelectionToolbarHelper mSelectionManager;
     protected LoadingDialog mLoadingDialog;
-    protected LoadingDialog2 mProgressDialog;
+    protected LoadingProgressDialog mProgressDialog;
 
     private void applyTheme()
     {
@@ -334,7 +334,7 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
         hideProgress();
         if (mProgressDialog == null) {
             // total reaches the constructor only when a new dialog is built.
-            mProgressDialog = new LoadingDialog2(getActivity(), total);
+            mProgressDialog = new LoadingProgressDialog(getActivity(), total);
         }
         if (mProgressDialog != null && !mProgressDialog.isShowing()) {
             mProgressDialog.setMax(total);

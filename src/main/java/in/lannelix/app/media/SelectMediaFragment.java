@@ -23,7 +23,7 @@ import in.lannelix.app.ui.BottomNavi;
 import in.lannelix.common.ui.helper.RecyclerViewHelper;
 import in.lannelix.common.utils.StatusBarUtils;
 import in.lannelix.common.widget.LoadingDialog;
-import in.lannelix.common.widget.LoadingDialog2;
+import in.lannelix.common.widget.LoadingProgressDialog;
 
 import app.debug.log.Logger;
 
@@ -42,7 +42,7 @@ public abstract class SelectMediaFragment extends Fragment implements View.OnCli
     protected TextView mBottomOk;
     protected TextView mBottomCancel;
     protected LoadingDialog mLoadingDialog;
-    protected LoadingDialog2 mProgressDialog;
+    protected LoadingProgressDialog mProgressDialog;
     protected Toolbar mTopBar;
     protected TextView mTopBarTitle;
     protected ImageView mTopBarTake;
@@ -252,7 +252,7 @@ public abstract class SelectMediaFragment extends Fragment implements View.OnCli
         // The dialog is built once with the first total. Later calls reuse it and reset the
         // max below.
         if(mProgressDialog == null){
-            mProgressDialog = new LoadingDialog2(getActivity(), total);
+            mProgressDialog = new LoadingProgressDialog(getActivity(), total);
         }
 
         if(mProgressDialog != null && !mProgressDialog.isShowing()){

@@ -40,7 +40,7 @@ import in.lannelix.app.media.util.MediaUtils;
 import in.lannelix.app.media.video.repository.VideoRepository;
 import in.lannelix.app.util.ShortcutHelper;
 import in.lannelix.common.utils.FileUtils;
-import in.lannelix.common.widget.LoadingDialog2;
+import in.lannelix.common.widget.LoadingProgressDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -317,11 +317,11 @@ public class CameraToVaultTest {
     }
 
     /** The progress dialog that this activity showed. */
-    private static LoadingDialog2 progress(Activity activity) {
+    private static LoadingProgressDialog progress(Activity activity) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof LoadingDialog2
+            if (dialog instanceof LoadingProgressDialog
                     && ((ContextWrapper) dialog.getContext()).getBaseContext() == activity) {
-                return (LoadingDialog2) dialog;
+                return (LoadingProgressDialog) dialog;
             }
         }
         throw new AssertionError("no progress shown by " + activity);

@@ -30,7 +30,7 @@ import in.lannelix.common.animation.recyclerview.ScaleInAnimator;
 import in.lannelix.common.utils.StatusBarUtils;
 import in.lannelix.common.widget.FixGridLayoutManager;
 import in.lannelix.common.widget.LoadingDialog;
-import in.lannelix.common.widget.LoadingDialog2;
+import in.lannelix.common.widget.LoadingProgressDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class AlbumPhotoActivity extends BaseActivity implements ItemClickListene
     private SelectionToolbarHelper mSelectManager;
     private TextView mEmpty;
     private TextView mTopTitle;
-    private LoadingDialog2 mProgressDialog;
+    private LoadingProgressDialog mProgressDialog;
     private String mAlbumPath;
     private AlbumPresenterImpl mPresenter;
     private View mRootView;
@@ -286,7 +286,7 @@ public class AlbumPhotoActivity extends BaseActivity implements ItemClickListene
         // progress dialog.
         hideProgress();
         if (mProgressDialog == null)
-            mProgressDialog = new LoadingDialog2(this, max);
+            mProgressDialog = new LoadingProgressDialog(this, max);
 
         if (mProgressDialog == null || mProgressDialog.isShowing())
             return;

@@ -38,7 +38,7 @@ import in.lannelix.common.BaseActivity;
 import in.lannelix.common.utils.CommonUtils;
 import in.lannelix.common.utils.StatusBarUtils;
 import in.lannelix.common.utils.ViewUtils;
-import in.lannelix.common.widget.LoadingDialog2;
+import in.lannelix.common.widget.LoadingProgressDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
     private static final String TAG = "PhotoPageActivity";
     private ViewPager mViewPager;
     private PhotoPageAdapter mAdapter;
-    private LoadingDialog2 mProgressDialog;
+    private LoadingProgressDialog mProgressDialog;
     private TextView mTopTitle;
     private ImageView mBottomDelete, mBottomRestore, mBottomShare;
     private View mBottomControl, mRootView;
@@ -465,7 +465,7 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
         // Any existing dialog is dismissed before a new one replaces it, so at most one is
         // showing.
         hideProgress();
-        mProgressDialog = new LoadingDialog2(this, total);
+        mProgressDialog = new LoadingProgressDialog(this, total);
         mProgressDialog.setMessage(message);
         mProgressDialog.show();
         Logger.debug("-----showProgress: ");

@@ -24,7 +24,7 @@ import in.lannelix.app.media.FileProcesseService;
 import in.lannelix.app.media.util.MediaUtils;
 import in.lannelix.common.BaseActivity;
 import in.lannelix.common.utils.CommonUtils;
-import in.lannelix.common.widget.LoadingDialog2;
+import in.lannelix.common.widget.LoadingProgressDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class PhotoShortCutActivity extends BaseActivity {
     private static final String TAG = "PhotoShortCutActivity";
-    private LoadingDialog2 mProgressDialog;
+    private LoadingProgressDialog mProgressDialog;
     private Uri photoUri;
     /**
      * Closes when system dialogs close with reason "homekey". Screen-off is registered too, but
@@ -200,7 +200,7 @@ public class PhotoShortCutActivity extends BaseActivity {
         hideProgress();
         // The dialog is reused across calls, and its total is refreshed on each show.
         if (mProgressDialog == null) {
-            mProgressDialog = new LoadingDialog2(this, total);
+            mProgressDialog = new LoadingProgressDialog(this, total);
         }
         if (mProgressDialog != null && !mProgressDialog.isShowing()) {
             mProgressDialog.setMax(total);

@@ -40,7 +40,7 @@ import in.lannelix.common.BaseActivity;
 import in.lannelix.common.utils.CommonUtils;
 import in.lannelix.common.utils.StatusBarUtils;
 import in.lannelix.common.utils.ViewUtils;
-import in.lannelix.common.widget.LoadingDialog2;
+import in.lannelix.common.widget.LoadingProgressDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
      */
     private ArrayList<String> mDecryptedPaths = new ArrayList<>();
     private io.reactivex.disposables.Disposable subscription;
-    private LoadingDialog2 mProgressDialog;
+    private LoadingProgressDialog mProgressDialog;
 
     private void applyTheme() {
         getWindow().getDecorView().setBackgroundColor(Color.BLACK);
@@ -573,7 +573,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
     public void showProgress(int progressStyle, String message) {
         // Any dialog still showing is dismissed, and a new one is built for each call.
         hideProgress();
-        mProgressDialog = new LoadingDialog2(this, progressStyle);
+        mProgressDialog = new LoadingProgressDialog(this, progressStyle);
         mProgressDialog.setMessage(message);
         mProgressDialog.show();
         Logger.debug("-----showProgress: ");

@@ -24,7 +24,7 @@ import in.lannelix.app.media.FileProcesseService;
 import in.lannelix.app.media.util.MediaUtils;
 import in.lannelix.common.BaseActivity;
 import in.lannelix.common.utils.CommonUtils;
-import in.lannelix.common.widget.LoadingDialog2;
+import in.lannelix.common.widget.LoadingProgressDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
  public class MediaShortCutActivity extends BaseActivity {
   private static final String TAG = MediaShortCutActivity.class.getSimpleName();
   private Uri photoUri;
-  private LoadingDialog2 mProgressDialog;
+  private LoadingProgressDialog mProgressDialog;
   /**
    * Closes only on the "homekey" reason of ACTION_CLOSE_SYSTEM_DIALOGS. ACTION_SCREEN_OFF is
    * registered but takes no action here.
@@ -240,7 +240,7 @@ import org.greenrobot.eventbus.Subscribe;
   public void showProgress(int progressStyle, String message) {
     hideProgress();
     if (mProgressDialog == null) {
-      mProgressDialog = new LoadingDialog2(this, progressStyle);
+      mProgressDialog = new LoadingProgressDialog(this, progressStyle);
     }
 
     if (mProgressDialog != null && !mProgressDialog.isShowing()) {

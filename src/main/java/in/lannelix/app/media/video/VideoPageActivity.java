@@ -38,7 +38,7 @@ import in.lannelix.common.BaseActivity;
 import in.lannelix.common.utils.CommonUtils;
 import in.lannelix.common.utils.StatusBarUtils;
 import in.lannelix.common.utils.ViewUtils;
-import in.lannelix.common.widget.LoadingDialog2;
+import in.lannelix.common.widget.LoadingProgressDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -77,7 +77,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
     private int mStartPosition = 0;
     private int mCurrentPosition = 0;
 
-    private LoadingDialog2 mProgressDialog;
+    private LoadingProgressDialog mProgressDialog;
 
     private String mAlbumName;
     private String mAlbumPath;
@@ -542,7 +542,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
      */
     public void showProgress(int type, String message) {
         hideProgress();
-        this.mProgressDialog = new LoadingDialog2(this, type);
+        this.mProgressDialog = new LoadingProgressDialog(this, type);
         this.mProgressDialog.setMessage(message);
         this.mProgressDialog.show();
     }

@@ -24,7 +24,7 @@ import in.lannelix.app.media.util.MediaUtils;
 import in.lannelix.app.media.video.bean.PrivacyVideo;
 import in.lannelix.common.BaseActivity;
 import in.lannelix.common.utils.CommonUtils;
-import in.lannelix.common.widget.LoadingDialog2;
+import in.lannelix.common.widget.LoadingProgressDialog;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class VideoShortCutActivity extends BaseActivity {
 
-	private LoadingDialog2 mProgressDialog;
+	private LoadingProgressDialog mProgressDialog;
 	private final static String TAG = "VideoShortCutActivity";
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
@@ -167,7 +167,7 @@ public class VideoShortCutActivity extends BaseActivity {
 		// The dialog is created once and reused, so its constructor type is whatever arrived
 		// first.
 		if (this.mProgressDialog == null) {
-			this.mProgressDialog = new LoadingDialog2(this, type);
+			this.mProgressDialog = new LoadingProgressDialog(this, type);
 		}
 		if (this.mProgressDialog == null || this.mProgressDialog.isShowing())
 			return;

@@ -36,7 +36,7 @@ import in.lannelix.app.media.Photo.db.DatabaseProvider;
 import in.lannelix.app.media.PrivacyMediaActivity;
 import in.lannelix.app.media.util.MediaFileOps;
 import in.lannelix.common.utils.FileUtils;
-import in.lannelix.common.widget.LoadingDialog2;
+import in.lannelix.common.widget.LoadingProgressDialog;
 
 import com.alsatec.tools.storage.StorageUtils;
 
@@ -426,7 +426,7 @@ public class PhotoVaultTest {
 
     /** The progress dialog the screen showed. */
     private static Dialog progress(Activity owner) {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoadingDialog2
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoadingProgressDialog
                 && ((ContextWrapper) d.getContext()).getBaseContext() == owner).reduce((a, b) -> b).get();
     }
 

@@ -45,7 +45,7 @@ import in.lannelix.app.media.blend.repository.MediaRepository;
 import in.lannelix.app.media.mvp.MediaViewImpl;
 import in.lannelix.app.media.util.MediaUtils;
 import in.lannelix.common.utils.FileUtils;
-import in.lannelix.common.widget.LoadingDialog2;
+import in.lannelix.common.widget.LoadingProgressDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,7 +115,7 @@ public class MixedAlbumTest {
         assertTrue(fragment(album, PrivacyGalleryMainFragment.class) != null);
         Activity select = hide(album, 2);
         assertTrue(fragment(select, SelectGalleryFragment.class) != null);
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog2));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingProgressDialog));
 
         assertEquals(0, gallery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                 + gallery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));

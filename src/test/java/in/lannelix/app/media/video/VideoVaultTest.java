@@ -28,7 +28,7 @@ import in.lannelix.app.media.PrivacyAlbumActivity;
 import in.lannelix.app.media.PrivacyMediaActivity;
 import in.lannelix.app.media.util.MediaUtils;
 import in.lannelix.common.utils.FileUtils;
-import in.lannelix.common.widget.LoadingDialog2;
+import in.lannelix.common.widget.LoadingProgressDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +62,7 @@ public class VideoVaultTest {
     @Test
     public void hideListsTheVideo() throws Exception {
         Activity vault = hideOne(R.id.jp);
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog2));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingProgressDialog));
         assertFalse(source.exists());
         assertEquals(1, list(vault, R.id.n8).getAdapter().getItemCount());
         File hidden = vaultFiles()[0];

@@ -12,14 +12,14 @@ import android.widget.TextView;
  * updateProgress counts one file; with no total (0) the bar just runs. It can't be cancelled: the
  * owner dismisses it.
  */
-public class LoadingDialog2 extends Dialog {
+public class LoadingProgressDialog extends Dialog {
     private TextView mMessageView;
     private ProgressBar mProgressBar;
     private TextView mCountView;
     private int mMax;
     private int mProgress;
 
-    public LoadingDialog2(Context context, int max) {
+    public LoadingProgressDialog(Context context, int max) {
         super(context);
         int padding = Math.round(24 * context.getResources().getDisplayMetrics().density);
         LinearLayout content = new LinearLayout(context);
