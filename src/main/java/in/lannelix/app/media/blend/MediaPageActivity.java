@@ -102,9 +102,9 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
     /**
      * Does nothing when no auto-hide is pending or it has already run.
      */
-    private void cancleDelayFullScreen() {
+    private void cancelDelayFullScreen() {
         if (subscription != null && !subscription.isDisposed()) {
-            Logger.debug("cancleDelayFullScreen");
+            Logger.debug("cancelDelayFullScreen");
             subscription.dispose();
         }
     }
@@ -130,7 +130,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    perfromRestore();
+                    performRestore();
                 }
                 delayFullScreen();
             }
@@ -143,7 +143,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
      */
     private void delayFullScreen() {
         if (mIsFullScreen) {
-            cancleDelayFullScreen();
+            cancelDelayFullScreen();
             return;
         }
         subscription = Observable.timer(2000, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
@@ -251,7 +251,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
         mPresenter.deleteMedia(data);
     }
 
-    private void perfromRestore() {
+    private void performRestore() {
         List<PrivacyMedia> data = new ArrayList<>();
         data.add(mAdapter.getPrivacyMediaItem(mCurrentPosition));
         mPresenter.decryptMedia(data);
@@ -401,7 +401,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
     public void onClick(View v) {
         // Any click drops a pending auto-hide. The confirm dialogs restart it through
         // delayFullScreen.
-        cancleDelayFullScreen();
+        cancelDelayFullScreen();
         switch (v.getId()) {
             // title bar
             case R.id.q6:
@@ -443,7 +443,7 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        cancleDelayFullScreen();
+        cancelDelayFullScreen();
 
         if (mAdapter != null) {
             mAdapter.release();

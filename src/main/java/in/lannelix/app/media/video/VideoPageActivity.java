@@ -216,7 +216,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
     public void onClick(View v) {
         // Any tap on a control cancels the pending auto-hide. The confirm dialogs start it again
         // when they close.
-        cancleDelayFullScreen();
+        cancelDelayFullScreen();
         switch (v.getId()) {
             case R.id.q6:
                 finish();
@@ -400,7 +400,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
      */
     private void delayFullScreen() {
         if (mIsFullScreen) {
-            cancleDelayFullScreen();
+            cancelDelayFullScreen();
             return;
         }
         subscription = Observable.timer(2000L, TimeUnit.MILLISECONDS)
@@ -414,9 +414,9 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
                 });
     }
 
-    private void cancleDelayFullScreen() {
+    private void cancelDelayFullScreen() {
         if (subscription != null && !subscription.isDisposed()) {
-            Logger.log("cancleDelayFullScreen");
+            Logger.log("cancelDelayFullScreen");
             subscription.dispose();
         }
     }
@@ -426,7 +426,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        cancleDelayFullScreen();
+        cancelDelayFullScreen();
 
         if (mDecryptedVideos != null && !mDecryptedVideos.isEmpty()) {
             // This has to run before the release below, which sets mPresenter to null.

@@ -38,7 +38,7 @@ public class SelectAlbumAdapter extends RecyclerView.Adapter<SelectAlbumAdapter.
     }
 
     /**
-     * Same list that was passed to setmAlbumDatas; null before that and after release().
+     * Same list that was passed to setAlbumDatas; null before that and after release().
      */
     public ArrayList<Album> getAlbumDatas() {
         return mAlbumDatas;
@@ -72,7 +72,7 @@ public class SelectAlbumAdapter extends RecyclerView.Adapter<SelectAlbumAdapter.
     /**
      * Stores the reference without notifying; call a notify method afterwards.
      */
-    public void setmAlbumDatas(ArrayList<Album> albumDatas) {
+    public void setAlbumDatas(ArrayList<Album> albumDatas) {
         mAlbumDatas = albumDatas;
     }
 
