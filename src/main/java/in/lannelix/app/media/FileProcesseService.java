@@ -150,7 +150,7 @@ public class FileProcesseService extends Service {
                                         photo.setAlbumName(dirName);
                                     }
                                     photo.setFromViewId(fromViewId);
-                                    photoStore.logEncryptResult(photo);
+                                    photoStore.encryptPhoto(photo);
                                     encryptedPhotos.add(photo);
                                 }
                                 // There is one batch write after the loop. An exception on any
@@ -256,7 +256,7 @@ public class FileProcesseService extends Service {
                             public Object apply(Object o) throws Exception {
                                 switch (type) {
                                     case 100:
-                                        photoStore.removeFromVault((String)o);
+                                        photoStore.encryptAgain((String)o);
                                         break;
                                     case 101:
                                         videoStore.encryptAgain((String)o);

@@ -152,7 +152,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
         }
     }
 
-    public void logEncryptResult(PrivacyPhoto photo) {
+    public void encryptPhoto(PrivacyPhoto photo) {
         String srcPath = photo.getSourcePath();
         String dstPath = photo.getPrivatePath();
         int result = MediaFileOps.encrypt(context, srcPath, dstPath);
@@ -314,7 +314,7 @@ public class PrivacyPhotoStore implements PhotoRepository {
         database.delete().objects(photos).prepare().executeAsBlocking();
     }
 
-    public void removeFromVault(String path) {
+    public void encryptAgain(String path) {
         MediaFileOps.encrypt(context, path, null);
     }
 
