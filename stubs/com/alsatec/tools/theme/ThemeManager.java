@@ -35,11 +35,11 @@ public class ThemeManager {
                 color = theme.getToolbarColor();
                 break;
             case DIVIDER_COLOR:
-                color = theme.getPaddingLeft();
+                color = theme.getDividerColor();
                 break;
             case ITEM_TITLE_COLOR:
             case PLUGIN_TITLE_COLOR:
-                color = theme.getHeight();
+                color = theme.getItemTextColor();
                 break;
             case EDGE_EFFECT_COLOR:
                 color = theme.getEdgeEffectColor();
@@ -50,7 +50,7 @@ public class ThemeManager {
                 break;
             default:
                 // BODY_BG_COLOR and PLUGIN_BG_COLOR: the panel colour that cards sit on.
-                color = theme.getMargin();
+                color = theme.getPanelColor();
                 break;
         }
         return new ThemeColor(key, color);

@@ -547,11 +547,11 @@ public class HomeActivity extends BaseMainActivity
         CoordinatorLayout coordinatorLayout = findViewById(R.id.hk);
         coordinatorLayout.setStatusBarBackgroundColor(primaryColor);
 
-        int secondaryTextColor = mThemeData.getPaddingBottom();
+        int secondaryTextColor = mThemeData.getMenuTextColor();
         ColorStateList grayColor = ColorStateList.valueOf(secondaryTextColor);
         mNavigationView.setItemTextColor(grayColor);
         mNavigationView.setItemIconTintList(grayColor);
-        mNavigationView.setBackgroundColor(mThemeData.getMargin());
+        mNavigationView.setBackgroundColor(mThemeData.getPanelColor());
     }
 
     @Override

@@ -33,15 +33,15 @@ public abstract class PrivMediaAlbumSetFragment extends Fragment
 
     protected void applyTheme(){
         ThemeItem themeItem= ThemeManager.getCurrentTheme(getActivity());
-        mRootView.setBackgroundColor(themeItem.getFlagTint());
-        mRvList.setBackgroundColor(themeItem.getFlagTint());
+        mRootView.setBackgroundColor(themeItem.getListBackgroundColor());
+        mRvList.setBackgroundColor(themeItem.getListBackgroundColor());
         mBtnAdd.setBackgroundTintList(ColorStateList.valueOf(themeItem.getColor()));
-        mEmptyView.setTextColor(themeItem.getMarginLeft());
+        mEmptyView.setTextColor(themeItem.getEmptyTextColor());
         // Index 1 of getCompoundDrawablesRelative is the top drawable. It may be absent, so
         // tinting is skipped when it is null.
         Drawable drawable = mEmptyView.getCompoundDrawablesRelative()[1];
         if (drawable != null) {
-            drawable.setColorFilter(themeItem.getMarginTop(), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(themeItem.getEmptyIconColor(), PorterDuff.Mode.SRC_IN);
         }
     }
 

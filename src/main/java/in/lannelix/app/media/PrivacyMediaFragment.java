@@ -72,21 +72,21 @@ public abstract class PrivacyMediaFragment extends Fragment implements View.OnCl
         mSelectTop.setBackgroundColor(color);
         StatusBarUtils.setStatusBarColor(getActivity(), color);
         mBtnAdd.setBackgroundTintList(ColorStateList.valueOf(item.getColor()));
-        mBottomControl.setBackgroundColor(item.getMarginRight());
+        mBottomControl.setBackgroundColor(item.getBottomBarColor());
 
-        color = item.getPaddingRight();
+        color = item.getBottomBarIconColor();
         mBottomDelete.setColorFilter(color);
         mBottomShow.setColorFilter(color);
         mBottomShare.setColorFilter(color);
 
-        mRvList.setBackgroundColor(item.getFlagTint());
-        mMediaRoot.setBackgroundColor(item.getFlagTint());
+        mRvList.setBackgroundColor(item.getListBackgroundColor());
+        mMediaRoot.setBackgroundColor(item.getListBackgroundColor());
 
-        mEmptyView.setTextColor(item.getMarginLeft());
+        mEmptyView.setTextColor(item.getEmptyTextColor());
         // Index 1 of the relative compound drawables is the top one. It is null when none is set.
         Drawable draw = mEmptyView.getCompoundDrawablesRelative()[1];
         if (draw != null) {
-            draw.setColorFilter(item.getMarginTop(), PorterDuff.Mode.SRC_IN);
+            draw.setColorFilter(item.getEmptyIconColor(), PorterDuff.Mode.SRC_IN);
         }
     }
 

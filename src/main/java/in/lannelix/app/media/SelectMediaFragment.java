@@ -61,18 +61,18 @@ public abstract class SelectMediaFragment extends Fragment implements View.OnCli
         mTopBar.setBackgroundColor(primaryColor);
 
         StatusBarUtils.setStatusBarColor(getActivity(), primaryColor);
-        mBottomControl.setBackgroundColor(themeItem.getMarginRight());
-        mBottomOk.setTextColor(themeItem.getPaddingRight());
-        mBottomCancel.setTextColor(themeItem.getPaddingRight());
-        mRvList.setBackgroundColor(themeItem.getFlagTint());
-        mRootView.setBackgroundColor(themeItem.getFlagTint());
+        mBottomControl.setBackgroundColor(themeItem.getBottomBarColor());
+        mBottomOk.setTextColor(themeItem.getBottomBarIconColor());
+        mBottomCancel.setTextColor(themeItem.getBottomBarIconColor());
+        mRvList.setBackgroundColor(themeItem.getListBackgroundColor());
+        mRootView.setBackgroundColor(themeItem.getListBackgroundColor());
 
-        mEmptyView.setTextColor(themeItem.getMarginLeft());
+        mEmptyView.setTextColor(themeItem.getEmptyTextColor());
         // Index 1 of the relative compound drawables is the top drawable. It may be null when none
         // is set.
         Drawable drawable = mEmptyView.getCompoundDrawablesRelative()[1];
         if (drawable != null) {
-            drawable.setColorFilter(themeItem.getMarginTop(), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(themeItem.getEmptyIconColor(), PorterDuff.Mode.SRC_IN);
         }
     }
     /**

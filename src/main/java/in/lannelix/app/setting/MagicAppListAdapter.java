@@ -104,7 +104,7 @@ public class MagicAppListAdapter extends RecyclerView.Adapter {
 
         vh.container.getBackground().setColorFilter(mThemeData.getAccentColor(), PorterDuff.Mode.SRC_IN);
         vh.label.setText(magicNameRes[position]);
-        vh.label.setTextColor(mThemeData.getHeight());
+        vh.label.setTextColor(mThemeData.getItemTextColor());
         vh.icon.setImageResource(magicIconRes[position]);
     }
 

@@ -65,10 +65,10 @@ public class MagicFragment extends Fragment implements View.OnClickListener,
         StatusBarUtils.setStatusBarColor(getActivity(), themeColor);
         mTopbar.setBackgroundColor(themeColor);
         magicRootlayout.setBackgroundColor(theme.getAccentColor());
-        magicAppListTitle.setBackgroundColor(theme.getMargin());
-        mAppList.setBackgroundColor(theme.getMargin());
-        magicAppTitle.setTextColor(theme.getWidth());
-        magicAppName.setTextColor(theme.getHeight());
+        magicAppListTitle.setBackgroundColor(theme.getPanelColor());
+        mAppList.setBackgroundColor(theme.getPanelColor());
+        magicAppTitle.setTextColor(theme.getTitleTextColor());
+        magicAppName.setTextColor(theme.getItemTextColor());
         // The edge glow color is reapplied on every scroll state change, using the theme captured
         // when this runs.
         mAppList.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -1,12 +1,13 @@
 package in.lannelix.app.theme;
 
 /**
- * One colour theme. Every int except iconResId is a colour, whatever its name says: sortOrder is
- * the toolbar colour, accentColor the screen background, color the widget tint, strokeWidth the
+ * One colour theme. Every int except iconResId is a colour, and each accessor is named for where
+ * its colour goes. ThemeManager stores the chosen one as it is, under the field names: sortOrder
+ * is the toolbar colour, accentColor the screen background, color the widget tint, strokeWidth the
  * edge glow, flagTint the list background, margin the panel background, width and height the
  * title and item text, paddingRight the bottom-bar icons, marginRight the bottom bar, marginLeft
  * and marginTop the empty-view text and icon, paddingBottom the menu text, paddingLeft the
- * divider. ThemeManager stores the chosen one as it is, under these field names.
+ * divider.
  */
 public class ThemeItem {
     private int iconResId;
@@ -74,60 +75,60 @@ public class ThemeItem {
         this.strokeWidth = edgeEffectColor;
     }
 
-    public int getFlagTint() {
+    public int getListBackgroundColor() {
         return flagTint;
     }
 
-    public void setFlagTint(int flagTint) {
-        this.flagTint = flagTint;
+    public void setListBackgroundColor(int listBackgroundColor) {
+        this.flagTint = listBackgroundColor;
     }
 
-    public int getMargin() {
+    public int getPanelColor() {
         return margin;
     }
 
-    public void setMargin(int margin) {
-        this.margin = margin;
+    public void setPanelColor(int panelColor) {
+        this.margin = panelColor;
     }
 
-    public int getWidth() {
+    public int getTitleTextColor() {
         return width;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setTitleTextColor(int titleTextColor) {
+        this.width = titleTextColor;
     }
 
-    public int getHeight() {
+    public int getItemTextColor() {
         return height;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setItemTextColor(int itemTextColor) {
+        this.height = itemTextColor;
     }
 
-    public int getPaddingLeft() {
+    public int getDividerColor() {
         return paddingLeft;
     }
 
-    public void setPaddingLeft(int paddingLeft) {
-        this.paddingLeft = paddingLeft;
+    public void setDividerColor(int dividerColor) {
+        this.paddingLeft = dividerColor;
     }
 
-    public int getPaddingRight() {
+    public int getBottomBarIconColor() {
         return paddingRight;
     }
 
-    public void setPaddingRight(int paddingRight) {
-        this.paddingRight = paddingRight;
+    public void setBottomBarIconColor(int bottomBarIconColor) {
+        this.paddingRight = bottomBarIconColor;
     }
 
-    public int getPaddingBottom() {
+    public int getMenuTextColor() {
         return paddingBottom;
     }
 
-    public void setPaddingBottom(int paddingBottom) {
-        this.paddingBottom = paddingBottom;
+    public void setMenuTextColor(int menuTextColor) {
+        this.paddingBottom = menuTextColor;
     }
 
     public void setPaddingTop(int paddingTop) {
@@ -146,28 +147,28 @@ public class ThemeItem {
         this.shadowSize = shadowSize;
     }
 
-    public int getMarginLeft() {
+    public int getEmptyTextColor() {
         return marginLeft;
     }
 
-    public void setMarginLeft(int marginLeft) {
-        this.marginLeft = marginLeft;
+    public void setEmptyTextColor(int emptyTextColor) {
+        this.marginLeft = emptyTextColor;
     }
 
-    public int getMarginRight() {
+    public int getBottomBarColor() {
         return marginRight;
     }
 
-    public void setMarginRight(int marginRight) {
-        this.marginRight = marginRight;
+    public void setBottomBarColor(int bottomBarColor) {
+        this.marginRight = bottomBarColor;
     }
 
-    public int getMarginTop() {
+    public int getEmptyIconColor() {
         return marginTop;
     }
 
-    public void setMarginTop(int marginTop) {
-        this.marginTop = marginTop;
+    public void setEmptyIconColor(int emptyIconColor) {
+        this.marginTop = emptyIconColor;
     }
 
     public void setMarginBottom(int marginBottom) {

@@ -80,14 +80,14 @@ public class AlbumPhotoActivity extends BaseActivity implements ItemClickListene
         StatusBarUtils.setStatusBarColor(this, primaryColor);
         mToolbar.setBackgroundColor(primaryColor);
         mSelectTop.setBackgroundColor(primaryColor);
-        mRvList.setBackgroundColor(theme.getFlagTint());
-        mBottomControl.setBackgroundColor(theme.getMarginRight());
-        mBottomOk.setTextColor(theme.getPaddingRight());
-        mBottomCancel.setTextColor(theme.getPaddingRight());
-        mRootView.setBackgroundColor(theme.getFlagTint());
-        mEmpty.setTextColor(theme.getMarginLeft());
+        mRvList.setBackgroundColor(theme.getListBackgroundColor());
+        mBottomControl.setBackgroundColor(theme.getBottomBarColor());
+        mBottomOk.setTextColor(theme.getBottomBarIconColor());
+        mBottomCancel.setTextColor(theme.getBottomBarIconColor());
+        mRootView.setBackgroundColor(theme.getListBackgroundColor());
+        mEmpty.setTextColor(theme.getEmptyTextColor());
         // Index 1 is the top drawable set in initView, so initView must run before this.
-        mEmpty.getCompoundDrawablesRelative()[1].setColorFilter(theme.getMarginTop(), PorterDuff.Mode.SRC_IN);
+        mEmpty.getCompoundDrawablesRelative()[1].setColorFilter(theme.getEmptyIconColor(), PorterDuff.Mode.SRC_IN);
     }
 
     private void initData() {

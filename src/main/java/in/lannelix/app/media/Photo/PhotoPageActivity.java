@@ -220,10 +220,10 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
         int defaultColor = theme.getToolbarColor();
         StatusBarUtils.setStatusBarColor(this, defaultColor);
         mToolbar.setBackgroundColor(defaultColor);
-        mBottomControl.setBackgroundColor(theme.getMargin());
-        mBottomDelete.setColorFilter(theme.getPaddingRight());
-        mBottomRestore.setColorFilter(theme.getPaddingRight());
-        mBottomShare.setColorFilter(theme.getPaddingRight());
+        mBottomControl.setBackgroundColor(theme.getPanelColor());
+        mBottomDelete.setColorFilter(theme.getBottomBarIconColor());
+        mBottomRestore.setColorFilter(theme.getBottomBarIconColor());
+        mBottomShare.setColorFilter(theme.getBottomBarIconColor());
         ViewUtils.setEdgeEffectColor(mViewPager, theme.getEdgeEffectColor());
 
     }

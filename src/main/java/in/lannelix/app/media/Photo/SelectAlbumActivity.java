@@ -52,17 +52,17 @@ public class SelectAlbumActivity extends BaseActivity implements ItemClickListen
         int color = theme.getToolbarColor();
         StatusBarUtils.setStatusBarColor(this, color);
         mToolbar.setBackgroundColor(color);
-        mRvList.setBackgroundColor(theme.getFlagTint());
-        mRootView.setBackgroundColor(theme.getFlagTint());
-        mSpace.setBackgroundColor(theme.getPaddingLeft());
+        mRvList.setBackgroundColor(theme.getListBackgroundColor());
+        mRootView.setBackgroundColor(theme.getListBackgroundColor());
+        mSpace.setBackgroundColor(theme.getDividerColor());
         VideoListDecoration videoListDecoration = new VideoListDecoration();
-        videoListDecoration.setColor(theme.getPaddingLeft());
+        videoListDecoration.setColor(theme.getDividerColor());
         videoListDecoration.setSize(1);
         mRvList.addItemDecoration(videoListDecoration);
-        mEmpty.setTextColor(theme.getMarginLeft());
+        mEmpty.setTextColor(theme.getEmptyTextColor());
         // Index 1 of the relative compound drawables is the top one, which initView sets. Without
         // that drawable this index would hold null.
-        mEmpty.getCompoundDrawablesRelative()[1].setColorFilter(theme.getMarginTop(), PorterDuff.Mode.SRC_IN);
+        mEmpty.getCompoundDrawablesRelative()[1].setColorFilter(theme.getEmptyIconColor(), PorterDuff.Mode.SRC_IN);
     }
 
     private void initView() {

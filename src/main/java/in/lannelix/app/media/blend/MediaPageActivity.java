@@ -90,11 +90,11 @@ public class MediaPageActivity extends BaseActivity implements MediaPageView, Vi
         int primaryColor = item.getToolbarColor();
         StatusBarUtils.setStatusBarColor(this, primaryColor);
         mToolbar.setBackgroundColor(primaryColor);
-        mBottomControl.setBackgroundColor(item.getMargin());
+        mBottomControl.setBackgroundColor(item.getPanelColor());
 
-        mBottomDelete.setColorFilter(item.getPaddingRight());
-        mBottomRestore.setColorFilter(item.getPaddingRight());
-        mBottomShare.setColorFilter(item.getPaddingRight());
+        mBottomDelete.setColorFilter(item.getBottomBarIconColor());
+        mBottomRestore.setColorFilter(item.getBottomBarIconColor());
+        mBottomShare.setColorFilter(item.getBottomBarIconColor());
 
         ViewUtils.setEdgeEffectColor(mViewPager, item.getEdgeEffectColor());
     }

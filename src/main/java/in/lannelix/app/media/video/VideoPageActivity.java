@@ -128,10 +128,10 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
         int primaryColor = theme.getToolbarColor();
         StatusBarUtils.setStatusBarColor(this, primaryColor);
         mToolbar.setBackgroundColor(primaryColor);
-        mBottomControl.setBackgroundColor(theme.getMargin());
-        mBottomDelete.setColorFilter(theme.getPaddingRight());
-        mBottomRestore.setColorFilter(theme.getPaddingRight());
-        mBottomShare.setColorFilter(theme.getPaddingRight());
+        mBottomControl.setBackgroundColor(theme.getPanelColor());
+        mBottomDelete.setColorFilter(theme.getBottomBarIconColor());
+        mBottomRestore.setColorFilter(theme.getBottomBarIconColor());
+        mBottomShare.setColorFilter(theme.getBottomBarIconColor());
         ViewUtils.setEdgeEffectColor(mViewPager, theme.getEdgeEffectColor());
     }
 

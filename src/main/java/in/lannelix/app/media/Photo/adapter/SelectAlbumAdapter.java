@@ -84,8 +84,8 @@ public class SelectAlbumAdapter extends RecyclerView.Adapter<SelectAlbumAdapter.
         private void setTheme() {
             ThemeItem theme = ThemeManager.getCurrentTheme(mContext);
             // Both theme values are used as text colour ints.
-            nameTextView.setTextColor(theme.getWidth());
-            countTextView.setTextColor(theme.getHeight());
+            nameTextView.setTextColor(theme.getTitleTextColor());
+            countTextView.setTextColor(theme.getItemTextColor());
         }
 
         /**

@@ -204,8 +204,7 @@ public class PrivacyMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private void setTheme() {
             ThemeItem theme = ThemeManager.getCurrentTheme(mContext);
-            // The colour comes from theme.getHeight() as it stands.
-            mDurationView.setTextColor(theme.getHeight());
+            mDurationView.setTextColor(theme.getItemTextColor());
         }
 
         @Override

@@ -109,8 +109,8 @@ public class SelectAlbumAdapter extends RecyclerView.Adapter<SelectAlbumAdapter.
          */
         private void setTheme() {
             ThemeItem themeItem = ThemeManager.getCurrentTheme(mContext);
-            titleView.setTextColor(themeItem.getWidth());
-            countView.setTextColor(themeItem.getHeight());
+            titleView.setTextColor(themeItem.getTitleTextColor());
+            countView.setTextColor(themeItem.getItemTextColor());
         }
 
         public void bindAlbum(Album album) {

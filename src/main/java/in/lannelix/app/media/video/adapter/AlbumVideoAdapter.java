@@ -105,9 +105,9 @@ public class AlbumVideoAdapter extends RecyclerView.Adapter<AlbumVideoAdapter.Vi
 
         private void setTheme() {
             ThemeItem themeItem = ThemeManager.getCurrentTheme(mContext);
-            mTitleView.setTextColor(themeItem.getWidth());
-            mFileSizeView.setTextColor(themeItem.getHeight());
-            mDurationView.setTextColor(themeItem.getHeight());
+            mTitleView.setTextColor(themeItem.getTitleTextColor());
+            mFileSizeView.setTextColor(themeItem.getItemTextColor());
+            mDurationView.setTextColor(themeItem.getItemTextColor());
         }
 
         @Override

@@ -133,7 +133,7 @@ public class PrivacyVideoAdapter extends RecyclerView.Adapter {
 
         private void setTheme() {
             ThemeItem themeItem = ThemeManager.getCurrentTheme(mContext);
-            mDurationView.setTextColor(themeItem.getHeight());
+            mDurationView.setTextColor(themeItem.getItemTextColor());
         }
 
         public void updataVideo(PrivacyVideo media) {
