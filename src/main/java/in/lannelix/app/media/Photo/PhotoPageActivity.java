@@ -27,7 +27,7 @@ import in.lannelix.app.helper.EventTracker;
 import in.lannelix.app.helper.ProgressEvent;
 import in.lannelix.app.helper.ShareHelper;
 import in.lannelix.app.media.Photo.adapter.PhotoPageAdapter;
-import in.lannelix.app.media.Photo.bean.PrivacyAlbum2;
+import in.lannelix.app.media.Photo.bean.PhotoAlbum;
 import in.lannelix.app.media.Photo.bean.PrivacyPhoto;
 import in.lannelix.app.media.Photo.presenter.PrivacyPhotoPresenterImpl;
 import in.lannelix.app.media.mvp.PrivacyPresenter;
@@ -258,14 +258,14 @@ public class PhotoPageActivity extends BaseActivity implements PrivacyPhotoView,
     }
 
     @Override
-    public void setPrivacyAlbumPhotoData(List<PrivacyAlbum2> albums) {
+    public void setPrivacyAlbumPhotoData(List<PhotoAlbum> albums) {
         // Albums are flattened in list order into one page sequence. The start position indexes
         // into this combined list.
         if (albums == null || albums.isEmpty()) {
             finish();
         } else {
             List<PrivacyPhoto> photos = new ArrayList<>();
-            for (PrivacyAlbum2 album : albums) {
+            for (PhotoAlbum album : albums) {
                 photos.addAll(album.getPhotos());
             }
             updateData(photos);

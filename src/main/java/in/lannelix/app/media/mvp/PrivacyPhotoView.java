@@ -2,7 +2,7 @@ package in.lannelix.app.media.mvp;
 
 import android.net.Uri;
 
-import in.lannelix.app.media.Photo.bean.PrivacyAlbum2;
+import in.lannelix.app.media.Photo.bean.PhotoAlbum;
 import in.lannelix.app.media.Photo.bean.PrivacyPhoto;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public interface PrivacyPhotoView {
 
     void setPrivacyPhotoData(List<PrivacyPhoto> photos);
 
-    void setPrivacyAlbumPhotoData(List<PrivacyAlbum2> albums);
+    void setPrivacyAlbumPhotoData(List<PhotoAlbum> albums);
 
     void showProgress(int total, String message);
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import in.lannelix.R;
 import in.lannelix.app.glide.ImageLoader;
-import in.lannelix.app.media.Photo.bean.PrivacyAlbum2;
+import in.lannelix.app.media.Photo.bean.PhotoAlbum;
 import in.lannelix.app.media.listener.ItemClickListener;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class PrivacyPhotoAlbumSetAdapter extends RecyclerView.Adapter {
     /**
      * Starts empty so counts work before setMediaData; a null list later also counts as empty.
      */
-    private List<PrivacyAlbum2> mAlbumData = new ArrayList<>();
+    private List<PhotoAlbum> mAlbumData = new ArrayList<>();
     private Context mContext;
     private ItemClickListener mItemClickListener;
 
@@ -34,7 +34,7 @@ public class PrivacyPhotoAlbumSetAdapter extends RecyclerView.Adapter {
         mContext = context;
     }
 
-    public void setMediaData(List<PrivacyAlbum2> albumImageData) {
+    public void setMediaData(List<PhotoAlbum> albumImageData) {
         // Keeps the caller's list object itself, so release also empties the caller's list.
         this.mAlbumData = albumImageData;
     }
@@ -61,7 +61,7 @@ public class PrivacyPhotoAlbumSetAdapter extends RecyclerView.Adapter {
         mItemClickListener = itemClickListener;
     }
 
-    public PrivacyAlbum2 getAlbumPhotoAt(int position) {
+    public PhotoAlbum getAlbumPhotoAt(int position) {
         if (mAlbumData == null || mAlbumData.isEmpty()) {
             return null;
         }
@@ -92,7 +92,7 @@ public class PrivacyPhotoAlbumSetAdapter extends RecyclerView.Adapter {
             countTextView = itemView.findViewById(R.id.mj);
         }
 
-        void bindAlbum(PrivacyAlbum2 album) {
+        void bindAlbum(PhotoAlbum album) {
             titleTextView.setText(album.getName());
             // Selecting the title lets it scroll if its layout ellipsizes as a marquee.
             titleTextView.setSelected(true);

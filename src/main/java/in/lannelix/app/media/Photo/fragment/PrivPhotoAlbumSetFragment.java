@@ -14,7 +14,7 @@ import com.alsatec.tools.storage.StorageUtils;
 
 import in.lannelix.R;
 import in.lannelix.app.media.Photo.adapter.PrivacyPhotoAlbumSetAdapter;
-import in.lannelix.app.media.Photo.bean.PrivacyAlbum2;
+import in.lannelix.app.media.Photo.bean.PhotoAlbum;
 import in.lannelix.app.media.Photo.bean.PrivacyPhoto;
 import in.lannelix.app.media.Photo.presenter.PrivacyPhotoPresenterImpl;
 import in.lannelix.app.media.PrivMediaAlbumSetFragment;
@@ -96,7 +96,7 @@ public class PrivPhotoAlbumSetFragment extends PrivMediaAlbumSetFragment impleme
     @Override
     public void onRvItemClick(View view, int position) {
         try {
-            PrivacyAlbum2 privacyAlbum = mAdapter.getAlbumPhotoAt(position);
+            PhotoAlbum privacyAlbum = mAdapter.getAlbumPhotoAt(position);
             // Albums that are null or have no photos are ignored, because the album location comes
             // from the first photo.
             if (privacyAlbum == null || privacyAlbum.getPhotos() == null
@@ -167,7 +167,7 @@ public class PrivPhotoAlbumSetFragment extends PrivMediaAlbumSetFragment impleme
     }
 
     @Override
-    public void setPrivacyAlbumPhotoData(List<PrivacyAlbum2> data) {
+    public void setPrivacyAlbumPhotoData(List<PhotoAlbum> data) {
         // On a null or empty list the adapter keeps its previous data. Only the visibility flips
         // to the empty view.
         if (data != null && !data.isEmpty()) {

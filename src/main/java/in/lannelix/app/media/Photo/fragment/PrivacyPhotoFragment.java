@@ -21,7 +21,7 @@ import in.lannelix.app.helper.ProgressEvent;
 import in.lannelix.app.helper.ShareHelper;
 import in.lannelix.app.media.Photo.PhotoPageActivity;
 import in.lannelix.app.media.Photo.adapter.PrivacyPhotoAdapter;
-import in.lannelix.app.media.Photo.bean.PrivacyAlbum2;
+import in.lannelix.app.media.Photo.bean.PhotoAlbum;
 import in.lannelix.app.media.Photo.bean.PrivacyPhoto;
 import in.lannelix.app.media.Photo.presenter.PrivacyPhotoPresenterImpl;
 import in.lannelix.app.media.PrivacyMediaFragment;
@@ -403,7 +403,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment implements Privac
     }
 
     @Override
-    public void setPrivacyAlbumPhotoData(List<PrivacyAlbum2> data) {
+    public void setPrivacyAlbumPhotoData(List<PhotoAlbum> data) {
         if (null != mLoadingDialog) {
             if (mLoadingDialog.isShowing()) {
                 mLoadingDialog.dismiss();
@@ -416,7 +416,7 @@ public class PrivacyPhotoFragment extends PrivacyMediaFragment implements Privac
         // Photos from all returned albums are merged into one list in album order.
         if (data != null && !data.isEmpty()) {
             List<PrivacyPhoto> imageList = new ArrayList<>();
-            for (PrivacyAlbum2 album : data) {
+            for (PhotoAlbum album : data) {
                 imageList.addAll(album.getPhotos());
             }
             updateData(imageList);

@@ -17,7 +17,7 @@ import in.lannelix.R;
 import in.lannelix.app.helper.ProgressEvent;
 import in.lannelix.app.media.Photo.SelectAlbumActivity;
 import in.lannelix.app.media.Photo.adapter.SelectPhotoListAdapter;
-import in.lannelix.app.media.Photo.bean.PrivacyAlbum2;
+import in.lannelix.app.media.Photo.bean.PhotoAlbum;
 import in.lannelix.app.media.Photo.bean.PrivacyPhoto;
 import in.lannelix.app.media.Photo.presenter.PrivacyPhotoPresenterImpl;
 import in.lannelix.app.media.SelectMediaFragment;
@@ -294,7 +294,7 @@ public class SelectPhotoFragment extends SelectMediaFragment implements
     }
 
     @Override
-    public void setPrivacyAlbumPhotoData(List<PrivacyAlbum2> albumList) {
+    public void setPrivacyAlbumPhotoData(List<PhotoAlbum> albumList) {
 
     }
 

@@ -24,7 +24,7 @@ import org.reactivestreams.Subscription;
 import in.lannelix.R;
 import in.lannelix.app.glide.ImageLoader;
 import in.lannelix.app.media.FileProcesseService;
-import in.lannelix.app.media.Photo.bean.PrivacyAlbum2;
+import in.lannelix.app.media.Photo.bean.PhotoAlbum;
 import in.lannelix.app.media.Photo.bean.PrivacyPhoto;
 import in.lannelix.app.media.Photo.data.PrivacyPhotoStore;
 import in.lannelix.app.media.mvp.PhotoRepository;
@@ -246,33 +246,33 @@ public class PrivacyPhotoPresenterImpl implements PrivacyPresenter {
     public void loadPrivacyAlbums(String albumTitle, String bucketName) {
         if(context==null||repository == null)return;
         repository.loadPrivacyAlbumPhotos(albumTitle,bucketName).debounce(300L,TimeUnit.MILLISECONDS)
-                .map(new Function<List<PrivacyPhoto>, List<PrivacyAlbum2>>() {
+                .map(new Function<List<PrivacyPhoto>, List<PhotoAlbum>>() {
                     @Override
-                    public List<PrivacyAlbum2> apply(List<PrivacyPhoto> privacyPhotos) throws Exception {
+                    public List<PhotoAlbum> apply(List<PrivacyPhoto> privacyPhotos) throws Exception {
                         // The album name is only the last folder segment, so folders with the same
                         // name under different parents give albums with equal names. Their order
                         // follows the HashMap and is not fixed.
                         Map<String,List<PrivacyPhoto>> map = groupByFolder(privacyPhotos);
-                        ArrayList<PrivacyAlbum2> data =  new ArrayList<PrivacyAlbum2>();
-                        PrivacyAlbum2 privacyAlbum;
+                        ArrayList<PhotoAlbum> data =  new ArrayList<PhotoAlbum>();
+                        PhotoAlbum privacyAlbum;
                         File file;
                         for(String folderPath : map.keySet()){
                             file  = new File(folderPath);
-                            privacyAlbum = new PrivacyAlbum2();
+                            privacyAlbum = new PhotoAlbum();
                             privacyAlbum.setName(file.getName());
                             privacyAlbum.setPhotos(map.get(folderPath));
                             data.add(privacyAlbum);
                         }
                         return data;
                     }
-                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new FlowableSubscriber<List<PrivacyAlbum2>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new FlowableSubscriber<List<PhotoAlbum>>() {
                     @Override
                     public void onSubscribe(Subscription s) {
                         s.request(Long.MAX_VALUE);
                     }
 
                     @Override
-                    public void onNext(List<PrivacyAlbum2> albums) {
+                    public void onNext(List<PhotoAlbum> albums) {
                         view.setPrivacyAlbumPhotoData(albums);
                     }
 

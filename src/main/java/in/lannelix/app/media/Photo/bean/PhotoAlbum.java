@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A group of hidden photos shown as one album of the photo vault.
  */
-public class PrivacyAlbum2 {
+public class PhotoAlbum {
     private String name;
     private List<PrivacyPhoto> photos;
 
