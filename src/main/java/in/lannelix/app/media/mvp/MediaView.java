@@ -8,7 +8,7 @@ import in.lannelix.app.media.video.bean.VideoAlbum;
 import java.util.List;
 
 /**
- * A screen that shows what MediaPresenter2 loads. A null list means the load failed.
+ * A screen that shows what VideoPresenter loads. A null list means the load failed.
  */
 public interface MediaView {
 

@@ -24,7 +24,7 @@ import in.lannelix.R;
 import in.lannelix.app.helper.EventTracker;
 import in.lannelix.app.helper.ProgressEvent;
 import in.lannelix.app.helper.ShareHelper;
-import in.lannelix.app.media.mvp.MediaPresenter2;
+import in.lannelix.app.media.mvp.VideoPresenter;
 import in.lannelix.app.media.mvp.MediaView;
 import in.lannelix.app.media.util.MediaFileOps;
 import in.lannelix.app.media.video.adapter.VideoPageAdapter;
@@ -73,7 +73,7 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
     private VideoPageAdapter mViewPagerAdapter;
     private Disposable subscription;
 
-    private MediaPresenter2 mPresenter;
+    private VideoPresenter mPresenter;
     private int mStartPosition = 0;
     private int mCurrentPosition = 0;
 

@@ -22,7 +22,7 @@ import in.lannelix.app.media.SelectCoverActivity;
 import in.lannelix.app.media.SelectMediaActivity;
 import in.lannelix.app.media.listener.ItemClickListener;
 import in.lannelix.app.media.util.MediaUtils;
-import in.lannelix.app.media.mvp.MediaPresenter2;
+import in.lannelix.app.media.mvp.VideoPresenter;
 import in.lannelix.app.media.mvp.MediaView;
 import in.lannelix.app.media.video.VideoPageActivity;
 import in.lannelix.app.media.video.adapter.PrivacyVideoAdapter;
@@ -52,7 +52,7 @@ public class PrivacyVideoFragment extends PrivacyMediaFragment implements
      * The home album these videos belong to, or -1. New videos are hidden into it.
      */
     public int fromViewID = -1;
-    private MediaPresenter2 mPresenter;
+    private VideoPresenter mPresenter;
     private PrivacyVideoAdapter mAdapter;
     /**
      * Filled by getSelectedVideos and used by notifyItemDeleted when the next data set is smaller,

@@ -16,7 +16,7 @@ import in.lannelix.R;
 import in.lannelix.app.helper.ProgressEvent;
 import in.lannelix.app.media.SelectMediaFragment;
 import in.lannelix.app.media.listener.ItemClickListener;
-import in.lannelix.app.media.mvp.MediaPresenter2;
+import in.lannelix.app.media.mvp.VideoPresenter;
 import in.lannelix.app.media.mvp.MediaView;
 import in.lannelix.app.media.video.adapter.SelectVideoListAdapter;
 import in.lannelix.app.media.video.bean.PrivacyVideo;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class SelectVideoFragment extends SelectMediaFragment implements MediaView, ItemClickListener {
 
     private SelectVideoListAdapter mAdapter;
-    private MediaPresenter2 mPresenter;
+    private VideoPresenter mPresenter;
 
     public static SelectVideoFragment newInstance(String enterFrom) {
         Bundle args = new Bundle();

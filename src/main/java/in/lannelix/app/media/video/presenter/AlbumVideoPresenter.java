@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 import org.reactivestreams.Subscription;
 
 import in.lannelix.app.media.FileProcesseService;
-import in.lannelix.app.media.mvp.MediaPresenter2;
+import in.lannelix.app.media.mvp.VideoPresenter;
 import in.lannelix.app.media.mvp.MediaView;
 import in.lannelix.app.media.mvp.VideoDataSource;
 import in.lannelix.app.media.util.MediaUtils;
@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-public class AlbumVideoPresenter implements MediaPresenter2 {
+public class AlbumVideoPresenter implements VideoPresenter {
 
     private Context context;
     private MediaView view;

@@ -10,7 +10,7 @@ import java.util.List;
  * The video vault's presenter: loads gallery and hidden videos into a MediaView and hands hide,
  * restore, delete and re-encrypt work to FileProcesseService.
  */
-public interface MediaPresenter2 {
+public interface VideoPresenter {
 
     void loadVideos();
 
