@@ -31,7 +31,7 @@ import in.lannelix.app.media.video.adapter.VideoPageAdapter;
 import in.lannelix.app.media.video.bean.PrivacyVideo;
 import in.lannelix.app.media.video.bean.VideoAlbum;
 import in.lannelix.app.media.video.presenter.AlbumVideoPresenter;
-import in.lannelix.app.media.video.videoplayer.VideoPlayFragement;
+import in.lannelix.app.media.video.videoplayer.VideoPlayFragment;
 import in.lannelix.app.theme.ThemeItem;
 import in.lannelix.app.theme.ThemeManager;
 import in.lannelix.common.BaseActivity;
@@ -57,7 +57,7 @@ import app.debug.log.Logger;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class VideoPageActivity extends BaseActivity implements MediaView, View.OnClickListener, VideoPlayFragement.PagerItemClickListener {
+public class VideoPageActivity extends BaseActivity implements MediaView, View.OnClickListener, VideoPlayFragment.PagerItemClickListener {
 
     private static final String TAG = "PhotoPageActivity";
     private boolean mFirstEnterPageFlag = true;
@@ -455,8 +455,8 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
     public void playVideo(Uri uri) {
         if(mViewPagerAdapter != null){
             Fragment fragment = mViewPagerAdapter.getCurrentFragment();
-            if(fragment != null && fragment instanceof VideoPlayFragement){
-                ((VideoPlayFragement)fragment).playVideo(uri);
+            if(fragment != null && fragment instanceof VideoPlayFragment){
+                ((VideoPlayFragment)fragment).playVideo(uri);
             }
         }
     }
@@ -590,9 +590,9 @@ public class VideoPageActivity extends BaseActivity implements MediaView, View.O
     public void onPagerItemClick(PrivacyVideo video) {
         if(mViewPagerAdapter != null){
             Fragment fragment = mViewPagerAdapter.getCurrentFragment();
-            if(fragment != null && fragment instanceof VideoPlayFragement){
+            if(fragment != null && fragment instanceof VideoPlayFragment){
                 Uri uri = Uri.fromFile(new File(video.getEncryptedPath()));
-                final VideoPlayFragement page = (VideoPlayFragement) fragment;
+                final VideoPlayFragment page = (VideoPlayFragment) fragment;
                 mDecryptedVideos.add(uri.getPath());
                 Observable.just(uri).subscribeOn(Schedulers.io()).map(new Function<Uri, Uri>() {
                     @Override

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 
 import in.lannelix.R;
 import in.lannelix.app.media.SelectMediaFragment;
-import in.lannelix.app.media.blend.adapter.SelecMediaListAdapter;
+import in.lannelix.app.media.blend.adapter.SelectMediaListAdapter;
 import in.lannelix.app.media.blend.bean.MediaAlbum;
 import in.lannelix.app.media.blend.bean.PrivacyMedia;
 import in.lannelix.app.media.blend.presenter.PrivacyMediaPresenter;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class SelectGalleryFragment extends SelectMediaFragment implements MediaPageView, ItemClickListener {
 
-    private SelecMediaListAdapter mAdapter;
+    private SelectMediaListAdapter mAdapter;
     private MediaPresenter mPresenter;
 
     @Override
@@ -94,7 +94,7 @@ public class SelectGalleryFragment extends SelectMediaFragment implements MediaP
     protected void initRecyclerView(View parentView) {
         FixGridLayoutManager layoutManager = new FixGridLayoutManager(getActivity(), 3);
         ItemSeperator decoration = new ItemSeperator();
-        mAdapter = new SelecMediaListAdapter(getActivity());
+        mAdapter = new SelectMediaListAdapter(getActivity());
         mAdapter.setItemClickListener(this);
         mRvList = parentView.findViewById(R.id.n8);
         mRvList.setLayoutManager(layoutManager);

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import com.bumptech.glide.RequestManager;
 
 import in.lannelix.app.media.video.bean.PrivacyVideo;
-import in.lannelix.app.media.video.videoplayer.VideoPlayFragement;
+import in.lannelix.app.media.video.videoplayer.VideoPlayFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class VideoPageAdapter extends FragmentStatePagerAdapter {
     private RequestManager mGlideManager;
     private Fragment mCurFragment;
     private Fragment mLastFragment;
-    private VideoPlayFragement.PagerItemClickListener itemClickListener;
+    private VideoPlayFragment.PagerItemClickListener itemClickListener;
 
 
     public VideoPageAdapter(FragmentManager fragmentManager) {
@@ -47,7 +47,7 @@ public class VideoPageAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // A page gets the listener only if it was set before the page was created. Pages created
         // earlier do not receive a listener set later.
-        VideoPlayFragement videoPlayFragement = VideoPlayFragement.getIns(mVideos.get(position));
+        VideoPlayFragment videoPlayFragement = VideoPlayFragment.getIns(mVideos.get(position));
         if(itemClickListener != null){
             videoPlayFragement.setPagerItemClickListener(itemClickListener);
         }
@@ -75,7 +75,7 @@ public class VideoPageAdapter extends FragmentStatePagerAdapter {
     }
 
 
-    public void setPagerItemClickListener(VideoPlayFragement.PagerItemClickListener listener) {
+    public void setPagerItemClickListener(VideoPlayFragment.PagerItemClickListener listener) {
         itemClickListener = listener;
     }
 
@@ -88,12 +88,12 @@ public class VideoPageAdapter extends FragmentStatePagerAdapter {
         mCurFragment = (Fragment) object;
         // only notify when the primary page actually changed
         if(mLastFragment == null || mCurFragment != mLastFragment){
-            if(object instanceof VideoPlayFragement) {
-                ((VideoPlayFragement) mCurFragment).notifyCurrentPageChanged();
+            if(object instanceof VideoPlayFragment) {
+                ((VideoPlayFragment) mCurFragment).notifyCurrentPageChanged();
             }
             // On the first call there is no previous page, so only the new page is notified.
-            if(mLastFragment != null && mLastFragment instanceof VideoPlayFragement) {
-                ((VideoPlayFragement) mLastFragment).notifyCurrentPageChanged();
+            if(mLastFragment != null && mLastFragment instanceof VideoPlayFragment) {
+                ((VideoPlayFragment) mLastFragment).notifyCurrentPageChanged();
             }
         }
     }

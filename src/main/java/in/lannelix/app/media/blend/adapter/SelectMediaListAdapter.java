@@ -23,13 +23,13 @@ import java.util.List;
  * Grid of photos and videos to choose from. Selection is kept as PrivacyMedia objects rather than
  * positions, and a position is mapped through the current media list each time it is checked.
  */
-public class SelecMediaListAdapter extends RecyclerView.Adapter {
+public class SelectMediaListAdapter extends RecyclerView.Adapter {
     private Context mContext;
     private ItemClickListener mItemClickListener;
     private List<PrivacyMedia> imgUris;
     private List<PrivacyMedia> selectImgs = new ArrayList<>();
 
-    public SelecMediaListAdapter(Context context) {
+    public SelectMediaListAdapter(Context context) {
         mContext = context;
     }
 

@@ -19,7 +19,7 @@ import in.lannelix.app.media.video.videoplayer.core.VideoPlayer;
  * One page of the video pager. It shows the video's thumbnail with a play button; a tap asks the
  * pager's listener to play the video, which then plays in a VideoPlayer over the page.
  */
-public class VideoPlayFragement extends Fragment implements View.OnClickListener {
+public class VideoPlayFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Told when the page of a video is tapped before it has played.
@@ -39,8 +39,8 @@ public class VideoPlayFragement extends Fragment implements View.OnClickListener
      */
     private Uri mUri;
 
-    public static VideoPlayFragement getIns(PrivacyVideo video) {
-        VideoPlayFragement fragment = new VideoPlayFragement();
+    public static VideoPlayFragment getIns(PrivacyVideo video) {
+        VideoPlayFragment fragment = new VideoPlayFragment();
         fragment.mVideo = video;
         return fragment;
     }
