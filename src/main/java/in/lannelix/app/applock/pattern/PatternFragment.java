@@ -110,23 +110,23 @@ public class PatternFragment extends Fragment implements View.OnClickListener,
     }
 
     private void initUI(View view) {
-        mUnlockTitle = (TextView) view.findViewById(R.id.iu);
-        mUnlockTheme = (ImageView) view.findViewById(R.id.it);
+        mUnlockTitle = view.findViewById(R.id.iu);
+        mUnlockTheme = view.findViewById(R.id.it);
         mUnlockTheme.setOnClickListener(this);
         mUnlockTheme.setVisibility(View.GONE);
-        mAppImage = (ImageView) view.findViewById(R.id.cq);
+        mAppImage = view.findViewById(R.id.cq);
         setAppIconLabel();
         if (mCurrMode == 1 || mIsForgetPwd
                 || mCurrMode == 8) {
             mUnlockTitle.setText(R.string.setting_modify_password);
         }
-        mPatternView = (PatternView) view.findViewById(R.id.lq);
+        mPatternView = view.findViewById(R.id.lq);
 
-        mHintText = (TextView) view.findViewById(R.id.qv);
-        mHintText2 = (TextView) view.findViewById(R.id.qw);
-        mSwitchModeView = (TextView) view.findViewById(R.id.iv);
+        mHintText = view.findViewById(R.id.qv);
+        mHintText2 = view.findViewById(R.id.qw);
+        mSwitchModeView = view.findViewById(R.id.iv);
         mSwitchModeView.setOnClickListener(this);
-        mForgetPwdBtn = (Button) view.findViewById(R.id.dk);
+        mForgetPwdBtn = view.findViewById(R.id.dk);
         mForgetPwdBtn.setOnClickListener(this);
 
         new PatternManager(mPatternView, this, this);

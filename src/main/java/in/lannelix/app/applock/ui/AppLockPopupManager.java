@@ -106,7 +106,7 @@ public class AppLockPopupManager {
     }
 
     private void bindPatternView(View view) {
-        errorText = (TextView) view.findViewById(R.id.qv);
+        errorText = view.findViewById(R.id.qv);
         PatternView patternView = (PatternView) view
                 .findViewById(R.id.lq);
         new PatternManager(patternView,
@@ -244,8 +244,8 @@ public class AppLockPopupManager {
                 .findViewById(R.id.n_);
         mrippleLayout = (RippleLayout) view
                 .findViewById(R.id.nd);
-        mfingerPrintImageV = (ImageView) view.findViewById(R.id.ge);
-        mfingerPrintHintImageV = (ImageView) view.findViewById(R.id.gf);
+        mfingerPrintImageV = view.findViewById(R.id.ge);
+        mfingerPrintHintImageV = view.findViewById(R.id.gf);
         showFingerPrintScanAnim();
     }
 
@@ -462,10 +462,10 @@ public class AppLockPopupManager {
     };
 
     private void bindKeypad(View view) {
-        passwordInput = (EditText) view.findViewById(R.id.fi);
+        passwordInput = view.findViewById(R.id.fi);
         passwordInput.addTextChangedListener(passwordWatcher);
         passwordInput.setFocusable(false);
-        ImageView backDel = (ImageView) view.findViewById(R.id.lb);
+        ImageView backDel = view.findViewById(R.id.lb);
         backDel.setOnClickListener(keypadClickListener);
         backDel.setOnLongClickListener(clearClickListener);
         int[] keys = {R.id.l3, R.id.l4, R.id.l5,
@@ -474,7 +474,7 @@ public class AppLockPopupManager {
                 R.id.l2};
         ImageView keyView;
         for (int key : keys) {
-            keyView = (ImageView) view.findViewById(key);
+            keyView = view.findViewById(key);
             keyView.setOnClickListener(keypadClickListener);
         }
     }
@@ -485,12 +485,12 @@ public class AppLockPopupManager {
 
         ImageView imageView;
         TextView textView;
-        imageView = (ImageView) view.findViewById(R.id.it);
+        imageView = view.findViewById(R.id.it);
         imageView.setOnClickListener(keypadClickListener);
         imageView.setVisibility(View.GONE);
 
-        textView = (TextView) view.findViewById(R.id.iu);
-        imageView = (ImageView) view.findViewById(R.id.cq);
+        textView = view.findViewById(R.id.iu);
+        imageView = view.findViewById(R.id.cq);
         PackageManager pm = context.getPackageManager();
         Drawable icon = null;
         String appName = null;

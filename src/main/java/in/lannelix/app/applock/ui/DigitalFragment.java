@@ -135,34 +135,34 @@ public class DigitalFragment extends Fragment implements
 	}
 
 	private void initUI(View v) {
-		mUnlockTitle = (TextView) v.findViewById(R.id.iu);
-		mUnlockCheck = (TextView) v.findViewById(R.id.is);
+		mUnlockTitle = v.findViewById(R.id.iu);
+		mUnlockCheck = v.findViewById(R.id.is);
 		mUnlockCheck.setOnClickListener(this);
-		mUnlockTheme = (ImageView) v.findViewById(R.id.it);
+		mUnlockTheme = v.findViewById(R.id.it);
 		mUnlockTheme.setOnClickListener(this);
 		mUnlockTheme.setVisibility(View.GONE);
-		mAppImage = (ImageView) v.findViewById(R.id.cq);
+		mAppImage = v.findViewById(R.id.cq);
 		setAppIconLabel();
 		if (mCurrMode == 1 || mIsForgetPwd
 				|| mCurrMode == 8) {
 			mUnlockTitle.setText(R.string.setting_modify_password);
 		}
-		mDigits = (EditText) v.findViewById(R.id.fi);
+		mDigits = v.findViewById(R.id.fi);
 		mDigits.addTextChangedListener(this);
 		mDigits.setFocusable(false);
-		errorTip = (TextView) v.findViewById(R.id.g0);
-		mDeleteView = (ImageView) v.findViewById(R.id.lb);
+		errorTip = v.findViewById(R.id.g0);
+		mDeleteView = v.findViewById(R.id.lb);
 		mDeleteView.setOnClickListener(this);
 		mDeleteView.setOnLongClickListener(this);
 		int[] digitIds = { R.id.l3, R.id.l4, R.id.l5, R.id.l6, R.id.l7,
 				R.id.l8, R.id.l9, R.id.l_, R.id.la, R.id.l2, };
 		for (int digitId : digitIds) {
-			ImageView digit = (ImageView) v.findViewById(digitId);
+			ImageView digit = v.findViewById(digitId);
 			digit.setOnClickListener(this);
 		}
-        mSwitchModeView = (TextView) v.findViewById(R.id.iv);
+        mSwitchModeView = v.findViewById(R.id.iv);
         mSwitchModeView.setOnClickListener(this);
-		mForgetPwdBtn = (Button) v.findViewById(R.id.dk);
+		mForgetPwdBtn = v.findViewById(R.id.dk);
 		mForgetPwdBtn.setOnClickListener(this);
 
 		vibrator = (Vibrator) getActivity().getSystemService(

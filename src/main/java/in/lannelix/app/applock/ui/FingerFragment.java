@@ -165,28 +165,28 @@ public class FingerFragment extends Fragment implements View.OnClickListener, Fi
 	}
 
 	private void initUI(View view) {
-		mUnlockTheme = (ImageView) view.findViewById(R.id.it);
+		mUnlockTheme = view.findViewById(R.id.it);
 		mUnlockTheme.setOnClickListener(this);
 		if (mCurrMode == 2) {
 			mUnlockTheme.setVisibility(View.GONE);
 		} else {
 			mUnlockTheme.setVisibility(View.VISIBLE);
 		}
-		mUnlockTitle = (TextView) view.findViewById(R.id.iu);
-		mAppImage = (ImageView) view.findViewById(R.id.cq);
+		mUnlockTitle = view.findViewById(R.id.iu);
+		mAppImage = view.findViewById(R.id.cq);
 		setAppIconLabel();
 
-		mReportText = (TextView) view.findViewById(R.id.n_);
-		mLockModeText = (TextView)view.findViewById(R.id.iv);
+		mReportText = view.findViewById(R.id.n_);
+		mLockModeText = view.findViewById(R.id.iv);
 		mLockModeText.setText(R.string.applock_set_fp);
 		// setFlags replaces every existing paint flag with the underline flag alone.
 		mLockModeText.getPaint().setFlags(Paint. UNDERLINE_TEXT_FLAG );
 		mLockModeText.setOnClickListener(this);
 		mLockModeText.setVisibility(View.GONE);
 
-		mRippleLayout = (RippleLayout) view.findViewById(R.id.nd);
-		mFingerPrint = (ImageView) view.findViewById(R.id.ge);
-		mFingerPrintBg = (ImageView) view.findViewById(R.id.gf);
+		mRippleLayout = view.findViewById(R.id.nd);
+		mFingerPrint = view.findViewById(R.id.ge);
+		mFingerPrintBg = view.findViewById(R.id.gf);
 		LayoutHelper.setupRootViewInsets(view, false, true);
 	}
 

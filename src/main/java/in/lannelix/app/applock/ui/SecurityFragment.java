@@ -287,45 +287,45 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
     }
 
     private void initAnswerEditText(View root) {
-        mAnswerEditText = (EditText) root.findViewById(R.id.ft);
+        mAnswerEditText = root.findViewById(R.id.ft);
         mAnswerEditText.requestFocus();
         AppLockUtils.showKeyboardDelayed(((Activity) mContext), mAnswerEditText, 400);
     }
 
     private void initSetedQuestionTextView(View root) {
-        mSetedQuestionTextView = (TextView) root.findViewById(R.id.r1);
+        mSetedQuestionTextView = root.findViewById(R.id.r1);
         mSetedQuestionTextView.setVisibility(View.VISIBLE);
     }
 
     private void initSetQuestionsViews(View root) {
-        mQuestionTitleTextView = (TextView) root.findViewById(R.id.r0);
+        mQuestionTitleTextView = root.findViewById(R.id.r0);
         mQuestionTitleTextView.setText(getString(R.string.select_security_question_type));
 
-        mQuestionInputEditText = (EditText) root.findViewById(R.id.fu);
+        mQuestionInputEditText = root.findViewById(R.id.fu);
         mQuestionInputEditText.setOnClickListener(this);
         // Applies the shared 10-character limit.
         mQuestionInputEditText.setFilters(new InputFilter[]{
                 mTextLengthFilter
         });
 
-        mHintText = (TextView) root.findViewById(R.id.qv);
+        mHintText = root.findViewById(R.id.qv);
         mHintText.setText(getString(R.string.set_security_question));
 
-        mSpinner = (SuperSpinner) root.findViewById(R.id.mw);
+        mSpinner = root.findViewById(R.id.mw);
         mSpinner.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                 R.drawable.cq, 0);
         mSpinner.setOnPopItemClickListener(this);
 
-        mAnswerTitle = (TextView) root.findViewById(R.id.qu);
-        mAnswerEditText = (EditText) root.findViewById(R.id.ft);
+        mAnswerTitle = root.findViewById(R.id.qu);
+        mAnswerEditText = root.findViewById(R.id.ft);
         mAnswerEditText.setFilters(new InputFilter[]{
                 mTextLengthFilter
         });
 
-        mSubmitButton = (Button) root.findViewById(R.id.dq);
+        mSubmitButton = root.findViewById(R.id.dq);
         mSubmitButton.setOnClickListener(this);
 
-        mOmitButton = (Button) root.findViewById(R.id.dn);
+        mOmitButton = root.findViewById(R.id.dn);
         mOmitButton.setOnClickListener(this);
         // the omit button is only offered in enter modes 7 to 10
         if (mCurrMode == 7
@@ -361,8 +361,8 @@ public class SecurityFragment extends Fragment implements View.OnClickListener,
      * setup.
      */
     private void initRetrievePasswordViews(View root) {
-        mQuestionTitleTextView = (TextView) root.findViewById(R.id.r0);
-        mHintText = (TextView) root.findViewById(R.id.qv);
+        mQuestionTitleTextView = root.findViewById(R.id.r0);
+        mHintText = root.findViewById(R.id.qv);
         mHintText.setText(R.string.answer_question_title);
         initSetedQuestionTextView(root);
         initAnswerEditText(root);

@@ -74,7 +74,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
         button.setBackgroundResource(R.drawable.c1);
         button.setOnClickListener(this);
 
-        TextView settings = (TextView) root.findViewById(R.id.mm);
+        TextView settings = root.findViewById(R.id.mm);
         // ORs in the underline flag so the link keeps its existing paint flags.
         settings.setPaintFlags(settings.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         settings.setOnClickListener(this);
