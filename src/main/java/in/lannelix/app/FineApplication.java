@@ -29,7 +29,7 @@ public class FineApplication extends Application {
 
     /** Reads the stored colour theme again, so the home screen starts in the chosen colours. */
     public static void tryResetThemeData(Context context) {
-        ThemeManager.updateTheme(context, 8);
+        ThemeManager.updateTheme(context, ThemeManager.THEME_COUNT);
     }
 
     public void addEncryptCount() {

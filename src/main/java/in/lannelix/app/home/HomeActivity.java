@@ -503,7 +503,7 @@ public class HomeActivity extends BaseMainActivity
         try {
             // Failures here are ignored so that applyTheme still runs with whatever theme is
             // current.
-            ThemeManager.updateTheme(this, 8);
+            ThemeManager.updateTheme(this, ThemeManager.THEME_COUNT);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -451,7 +451,7 @@ public class HomeFragment extends Fragment implements HomeView {
         registerEventBus();
         // Clears any progress dialog left showing from before the pause.
         hideProgress();
-        in.lannelix.app.theme.ThemeManager.updateTheme(getContext(), 8);
+        in.lannelix.app.theme.ThemeManager.updateTheme(getContext(), in.lannelix.app.theme.ThemeManager.THEME_COUNT);
         applyThemeChange();
         // Albums load on the first resume, and again on any later resume while no AlbumLayout has
         // been found.

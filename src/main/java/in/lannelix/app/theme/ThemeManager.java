@@ -27,7 +27,7 @@ public class ThemeManager {
     private static final String PREFS_NAME = "theme";
     private static final String KEY_THEME_INDEX = "theme_color_index";
     private static final String KEY_THEME_DATA = "theme_color_data";
-    static final int THEME_COUNT = 8;
+    public static final int THEME_COUNT = 8;
 
     private static ThemeManager sInstance;
     private static ThemeItem sCurrentTheme;
