@@ -29,8 +29,8 @@ import java.util.List;
 public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemHolder>
         implements HomeMsgLayout.Callback {
 
-    private static final int TYPE_MEDIA = 5;
-    private static final int TYPE_ALBUM = 11;
+    public static final int TYPE_MEDIA = 5;
+    public static final int TYPE_ALBUM = 11;
 
     private List<HomeItemView> items = new ArrayList<>();
     private HomeItemView<Object> mediaItem = new HomeItemView<>(TYPE_MEDIA);

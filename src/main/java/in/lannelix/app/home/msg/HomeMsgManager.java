@@ -14,6 +14,7 @@ import in.lannelix.app.dao.HomeMsgDaoSession;
 import in.lannelix.app.dao.HomeMsgItemDao;
 import in.lannelix.app.dao.HomeMsgLevelDao;
 import in.lannelix.app.dao.HomeMsgOpenHelper;
+import in.lannelix.app.home.HomeItemAdapter;
 import in.lannelix.app.home.msg.news.NewsHomeMsgProvider;
 import in.lannelix.app.media.AlbumLayoutFactory;
 import in.lannelix.app.media.MediaLayoutFactory;
@@ -126,8 +127,8 @@ public class HomeMsgManager {
     }
 
     public static void registerHandlers() {
-        addHandler(5, new MediaLayoutFactory());
-        addHandler(11, new AlbumLayoutFactory());
+        addHandler(HomeItemAdapter.TYPE_MEDIA, new MediaLayoutFactory());
+        addHandler(HomeItemAdapter.TYPE_ALBUM, new AlbumLayoutFactory());
     }
 
     public static void registerProviders() {
